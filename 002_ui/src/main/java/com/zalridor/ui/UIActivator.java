@@ -1,0 +1,75 @@
+package com.zalridor.ui;
+
+import com.zalridor.core.CoreEventBusProvider;
+import com.zalridor.ui.events.StartUpdateDisplayedDiagnosticsEvent;
+import com.zalridor.ui.events.StartUpdateMarkersEventSubscriber;
+import com.zalridor.ui.messages.ConvertProjectToQaProjectWizardMessages;
+import com.zalridor.ui.messages.UIMessages;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Bundle activator for the UI plug-in. On start it registers event-bus subscribers, loads message
+ * bundles and installs the workbench, resource and preference listeners.
+ */
+public class UIActivator extends AbstractUIPlugin {
+	
+	private static final Logger LOG = Logger.getLogger(UIActivator.class);
+	
+
+    private static final String PLUGIN_ID = "com.zalridor.ui";
+    
+    private static UIActivator plugin;
+
+    @Override
+    public void start(BundleContext context) throws Exception {
+        super.start(context);
+
+        // Subscribers are registered before any listener is installed, so events those listeners
+        // post already have a receiver.
+        CoreEventBusProvider.getEventBus().register(new StartUpdateMarkersEventSubscriber());
+        CoreEventBusProvider.getEventBus().register(new StartUpdateDisplayedDiagnosticsEvent());
+
+        // Bundles must be loaded before the listeners, because the perspective listener reads
+        // UIMessages strings for its licence warning.
+        setLocaleLanguage();
+        
+        UIListenersInitializator.getInstance().bringProjectExplorerToTop();
+        UIListenersInitializator.getInstance().initPerspectiveListener();
+        UIListenersInitializator.getInstance().initWorkbenchListener();
+        UIListenersInitializator.getInstance().initViewPartListener();
+        UIListenersInitializator.getInstance().initSelectionChangeListener();
+        UIListenersInitializator.getInstance().initPropertyChangeListener();
+
+        LOG.debug("UI bundle initialized");
+        
+        // Set last, so getDefault returns null until start has finished.
+        plugin = this;
+    }
+
+    @Override
+    public void stop(BundleContext context) throws Exception {
+    	// Cleared before super.stop, so getDefault returns null while the bundle shuts down.
+    	plugin = null;
+        super.stop(context);
+    }
+    
+    public static UIActivator getDefault() {
+		return plugin;
+	}
+    
+    public static ImageDescriptor getImageDescriptor(String path) {
+        return imageDescriptorFromPlugin(PLUGIN_ID, path);
+    }
+
+    
+    private void setLocaleLanguage() {
+        // load the message bundles at startup
+        UIMessages.setBundle();
+        ConvertProjectToQaProjectWizardMessages.setBundle();
+    }
+    
+}

@@ -1,0 +1,129 @@
+package com.zalridor.ui.analysis;
+
+import com.google.common.collect.Lists;
+import com.zalridor.api.context.ApiContext;
+import com.zalridor.command.conversion.CommandResultConverter;
+import com.zalridor.command.service.CommandServiceLocator;
+import com.zalridor.core.CoreEventBusProvider;
+import com.zalridor.core.options.AnalysisOptions;
+import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
+import com.zalridor.core.utils.AnalysisResults;
+import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
+import com.zalridor.ui.events.StartUpdateMarkersEvent;
+import com.zalridor.ui.messages.ConvertProjectToQaProjectWizardMessages;
+import com.zalridor.ui.utils.UIUtils;
+
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.progress.WorkbenchJob;
+
+public class ProjectAnalysis {
+
+	private static final Logger LOG = Logger.getLogger(ProjectAnalysis.class);
+	
+	/**
+	 * Set from outside through setUpdateJob and joined before results load; it is never cleared
+	 * here.
+	 */
+	private static WorkbenchJob updateJob;
+	
+	private ProjectAnalysis() { }
+	
+	public static boolean runAnalysis(final IProject project, final String arguments) {
+		PRQAProgressDialogMonitor.ProgressDialogContext<Boolean> analysisContext = new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
+			
+			@Override
+			public Boolean execute() {
+				String projectPath = project.getLocation().toString();
+				String projectName = project.getLocation().lastSegment();
+				// Cuts the last segment, e.g. "/ws/demo" with name "demo" gives "/ws/", the parent
+				// folder passed to loadProject.
+				String projectLocation = projectPath.substring(0, projectPath.lastIndexOf(projectName));
+				PRQAProgressDialogMonitor.advance(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_ANALYZING_FILES), 1);
+				// The returned output map is only logged.
+				analyzeBuildProject(project, arguments);
+				PRQAProgressDialogMonitor.advance(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_AGGREGATING_RESULTS), 24);
+				
+				// Cancellation is checked between stages; false makes the success handler post no
+				// update events.
+				if (PRQAProgressDialogMonitor.isCanceled()) {
+					return false;
+				}
+				
+				ApiContext.getInstance().getProjectManager().loadProject(projectLocation, projectName);
+				
+				// Update project views
+				PRQAProgressDialogMonitor.setSubTask(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_GETTING_FILE_TREE));
+				PRQAProgressDialogMonitor.advance(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_GETTING_DIAGNOSTICS), 25);
+				
+				if (PRQAProgressDialogMonitor.isCanceled()) {
+					return false;
+				}
+				
+				// Views are refreshed with an empty list before results load.
+				UIUtils.updateAndRefreshFilesMessagesAndRulesViews(Lists.newArrayList());
+
+				// Wait for the pending update job to finish
+				if (updateJob != null) {
+					updateJob.join();
+				}
+				
+				AnalysisResults.getInstance().load(AnalysisOptions.create(true, true), 25);
+				
+				if (PRQAProgressDialogMonitor.isCanceled()) {
+					return false;
+				}
+		
+				return true;
+			}
+
+		};
+
+		PRQAProgressDialogMonitor.SuccessHandler<Boolean> analysisSuccessHandler = new PRQAProgressDialogMonitor.SuccessHandler<Boolean>() {
+
+			@Override
+			public void onSuccess(Boolean result) {
+				if (result) {
+					// Trigger update of diagnostics view
+					StartUpdateDiagnosticViewEvent diagnosticViewUpdateEvent = new StartUpdateDiagnosticViewEvent();
+					// The diagnostics view event goes first; the default markers event, with no
+					// resources, makes its subscriber refresh markers in all open editors.
+					CoreEventBusProvider.getEventBus().post(diagnosticViewUpdateEvent);
+					
+					// Trigger update of markers
+					StartUpdateMarkersEvent markersUpdateEvent = new StartUpdateMarkersEvent();
+					CoreEventBusProvider.getEventBus().post(markersUpdateEvent);
+				}
+			}
+
+		};
+
+		PRQAProgressDialogMonitor
+		.getInstance()
+		.run(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_DIALOG_MONITOR_TITLE),
+				analysisContext,
+				analysisSuccessHandler,
+				true, false, true);
+		
+		// The analysis outcome reaches callers only through the success handler, not this return
+		// value.
+		return true;
+	}
+	
+	/**
+	 * Invokes the Analysis on a Build project
+	 */
+	private static Map<String, String> analyzeBuildProject(IProject project, String arguments) {
+		Map<String, String> finalOutputMap = CommandResultConverter.toMap(CommandServiceLocator.getInstance().getCommandFactory()
+				.createAnalyzeBuildCommand().setProjectPath(project.getLocation().toOSString()).setArguments(arguments).run());
+		LOG.debug("Analysis of build project result:" + finalOutputMap);
+		return finalOutputMap;
+	}
+	
+	public static void setUpdateJob(WorkbenchJob updateJob) {
+		ProjectAnalysis.updateJob = updateJob;
+	}
+	
+}

@@ -1,0 +1,82 @@
+package com.zalridor.ui.events;
+
+import com.google.common.eventbus.Subscribe;
+import com.zalridor.api.QATreeItem;
+import com.zalridor.core.project.ActiveProjectHolder;
+import com.zalridor.core.results.AnalysisResultsManager;
+import com.zalridor.ui.marker.EditorMarkersUpdater;
+import com.zalridor.ui.marker.PRQAMarkerFactory;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.WorkspaceJob;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+public class StartUpdateMarkersEventSubscriber {
+
+	@Subscribe
+	public void handleMarkersUpdate(final StartUpdateMarkersEvent event) {
+		// Marker changes run in a workspace job, so the posting thread does not do the work.
+		WorkspaceJob j = new WorkspaceJob("Updating markers") {
+
+			@Override
+			public IStatus runInWorkspace(IProgressMonitor monitor) {
+				if (event.getResources().size() > 0) {
+					for (IResource r : event.getResources()) {
+						// Old markers go for every listed resource; new ones are made only when
+						// isOpen is set and results exist for it.
+						PRQAMarkerFactory.deletePreviouslyCreatedMarkers(r);
+						if (event.isOpen()) {
+							QATreeItem root = AnalysisResultsManager.getInstance().getTreeItem(r);
+							if (root != null) {
+								PRQAMarkerFactory.createMarkers(r, root.getDiagnostics());
+							}
+						}
+					}
+				} else {
+					// An empty list means all open editors, which needs an active project; without
+					// one the job ends cancelled.
+					if (!ActiveProjectHolder.hasActiveProject()) {
+						return Status.CANCEL_STATUS;
+					}
+					updateMakersOnWorkbenchPages();
+				}
+				
+				return Status.OK_STATUS;
+			}
+		};
+		j.schedule();
+	}
+	
+	private void updateMakersOnWorkbenchPages() {
+		IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+		// Null arrays are skipped at each level.
+		if (windows == null) {
+			return;
+		}
+		
+		for (IWorkbenchWindow window : windows) {
+			IWorkbenchPage[] pages = window.getPages();
+			if (pages == null) {
+				continue;
+			}
+			
+			for (IWorkbenchPage page : pages) {
+				IEditorReference[] editors = page.getEditorReferences();
+				if (editors == null) {
+					continue;
+				}
+				
+				for (IEditorReference editor : editors) {
+					EditorMarkersUpdater.getInstance().updateMarkersForResource(editor);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.zalridor.ui.views.providers;
+
+import java.text.Collator;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerSorter;
+
+/**
+ * Used by the Tree to sort its elements.
+ */
+public class PRQAProjectSorter extends ViewerSorter {
+	/**
+	 * Constructor for PRQAProjectSorter.
+	 */
+	public PRQAProjectSorter() {
+		super();
+	}
+
+	/**
+	 * Constructor for PRQAProjectSorter.
+	 * @param someCollator
+	 */
+	public PRQAProjectSorter(Collator someCollator) {
+		// The collator orders labels for pairs that are not both adapters.
+		super(someCollator);
+	}
+
+	/**
+	 * @see org.eclipse.jface.viewers.ViewerSorter#compare(Viewer, Object, Object)
+	 */
+	public int compare(Viewer aViewer, Object anI1, Object anI2) {
+		// Only a pair of adapters is compared by equality; any other pair, including an adapter
+		// and a resource, takes the inherited ordering.
+		if (anI1 instanceof PRQAWorkbenchAdapter && anI2 instanceof PRQAWorkbenchAdapter) {
+			return compareNatures(aViewer, (PRQAWorkbenchAdapter)anI1, (PRQAWorkbenchAdapter)anI2);
+		}
+		
+		return super.compare(aViewer, anI1, anI2);
+	}
+
+	/**
+	 * Compare two adapters.
+	 * 
+	 * @param aViewer 
+	 * @param anElement1 
+	 * @param anElement2 
+	 * @return int
+	 * 		0 if equal, 1 otherwise
+	 */
+	private int compareNatures(Viewer aViewer, PRQAWorkbenchAdapter anElement1, PRQAWorkbenchAdapter anElement2) {
+		if (anElement1.equals(anElement2)) {
+			return 0;
+		}
+		else {
+			return 1;
+		}
+	}
+}

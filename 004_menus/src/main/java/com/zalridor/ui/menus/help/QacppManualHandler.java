@@ -1,0 +1,39 @@
+package com.zalridor.ui.menus.help;
+
+import com.zalridor.api.QAComponent;
+import com.zalridor.core.utils.ComponentRegistry;
+import com.zalridor.preferences.LanguagePreferences;
+
+import org.eclipse.core.commands.ExecutionEvent;
+
+public class QacppManualHandler extends HelpHandler {
+
+	private static final String COMPONENT_NAME = "qacpp";
+
+	@Override
+	public Object execute(ExecutionEvent event) {
+
+		QAComponent qacppComponent = ComponentRegistry.getInstance().getComponent(COMPONENT_NAME);
+
+		if (qacppComponent != null) {
+
+			StringBuilder qacManualPath = new StringBuilder();
+			String sdkPath = LanguagePreferences.getValue("PRQA_SDK_LOCATION");
+			// With SDK "/opt/sdk" and version "2.0", this gives
+			// "/opt/sdk/components/qacpp-2.0/doc-en_US/component_manual/html/qacpp-manualse9.html".
+			// Nothing opens without "qacpp".
+			qacManualPath.append(sdkPath)
+							.append("/components/")
+								.append(COMPONENT_NAME)
+							.append("-")
+								.append(qacppComponent.getVersion())
+									.append("/doc-en_US/component_manual/html/")
+										.append(COMPONENT_NAME)
+											.append("-manualse9.html");
+			this.openUrl(qacManualPath.toString());
+		}
+
+		return null;
+	}
+
+}

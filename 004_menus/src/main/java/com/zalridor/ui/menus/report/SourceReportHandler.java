@@ -1,0 +1,46 @@
+package com.zalridor.ui.menus.report;
+
+import com.zalridor.ui.menus.beans.ReportBean;
+import com.zalridor.ui.menus.dialogs.ReportSelectionDialog;
+import com.zalridor.ui.menus.nls.MenuMessages;
+import com.zalridor.ui.menus.selection.SourceFolderSelection;
+
+import java.util.Map;
+
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.SelectionDialog;
+import org.eclipse.ui.menus.UIElement;
+
+public class SourceReportHandler extends AnalysisHandler {
+
+	public SourceReportHandler() {
+		super(new SourceFolderSelection());
+	}
+
+	/**
+	 * Returns the chosen bean only when the dialog ends with OK. Cancel returns null, which stops
+	 * createJob.
+	 */
+	@Override
+	public ReportBean getReportBean() {
+		ReportSelectionDialog reportDialog =
+				new ReportSelectionDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell());
+
+		int answer = reportDialog.open();
+		if (answer == SelectionDialog.OK) {
+			return reportDialog.getReportBean();
+		}
+
+		return null;
+	}
+
+	/**
+	 * The menu label is formatted with the selection source name.
+	 */
+	@Override
+	public final void updateElement(UIElement element, Map parameters) {
+		element.setText(String.format(
+				MenuMessages.getString(MenuMessages.REPORT_SOURCE_LABEL), this.selectionSource.getName()));
+	}
+
+}

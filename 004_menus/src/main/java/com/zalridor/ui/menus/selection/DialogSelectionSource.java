@@ -1,0 +1,79 @@
+package com.zalridor.ui.menus.selection;
+
+import com.zalridor.core.files.SourceFileFinder;
+import com.zalridor.core.project.ProjectContext;
+import com.zalridor.core.utils.ComponentRegistry;
+import com.zalridor.core.utils.DialogUtils;
+import com.zalridor.ui.menus.dialogs.FileSelectionDialog;
+import com.zalridor.ui.menus.nls.MenuMessages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.window.Window;
+
+/**
+ * Selection class using multi-choice dialog to get resource list
+ *
+ */
+public class DialogSelectionSource implements SelectionSource {
+	private static final String NAME = "...";
+	private FileSelectionDialog dialog;
+	private CommandType actionType;
+
+	public DialogSelectionSource(FileSelectionDialog dialog, CommandType actionType) {
+		this.dialog = dialog;
+		this.actionType = actionType;
+	}
+
+	@Override
+	public List<IResource> getSelectedResources() {
+		List<IResource> list = new ArrayList<IResource>();
+		// Without a dialog the empty list means the whole project.
+		if (dialog == null) {
+			return list;
+		}
+		if (dialog.open() == Window.OK) {
+			for (IResource file : dialog.getFileList()) {
+				//Collect only source files from the selection
+				if (file.getType() == IResource.FILE && ComponentRegistry.getInstance().isSourceExtension(file.getFileExtension())) {
+					list.add(file);
+				}
+			}
+			// Nothing usable was chosen: warn with the command type's text and stop the command.
+			if (list.size() == 0) {
+				DialogUtils.showMessage(MenuMessages.getString(MenuMessages.specifiedFilesWarningDialogTitle),
+						actionType.getValue(), false);
+				return null;
+			}
+			List<IResource> projectFiles = SourceFileFinder.getProjectSourceFiles(ProjectContext.getInstance().getProject());
+
+			// Checking containment both ways treats the selection as equal to the project's
+			// sources regardless of order or duplicates; that case becomes the whole-project empty
+			// list.
+			if (list.containsAll(projectFiles) && projectFiles.containsAll(list)) {
+				//An empty list for no selection
+				return new ArrayList<IResource>();
+			}
+			return list;
+		} else {
+			// Cancelling the dialog returns null so the command stops.
+			return null;
+		}
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return ProjectContext.isProjectActive();
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+
+	public FileSelectionDialog getDialog() {
+		return dialog;
+	}
+}
