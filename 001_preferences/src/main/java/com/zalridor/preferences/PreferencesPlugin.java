@@ -37,6 +37,12 @@ public class PreferencesPlugin extends AbstractUIPlugin {
 		// NullPointerException if used before the bundle starts.
 		instance = this;
     	preferenceStore = (this.getPreferenceStore());
+    	LANGUAGE = QaLanguages.LANG_EN;
+    	for (QaLanguages language : QaLanguages.values()) {
+    		if (language.getLocale().getLanguage().equals(preferenceStore.getString(PreferenceKeys.LOCALE_LANGUAGE_KEY))) {
+    			LANGUAGE = language;
+    		}
+    	}
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.zalridor.ui.console.messages;
 
-import com.zalridor.preferences.Preferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.QaLanguages;
 
 import java.util.Locale;
@@ -27,7 +27,7 @@ public class Messages
 	public static String consoleKey = "PRQAConsole_QA_CONSOLE"; //$NON-NLS-1$
 
 	/** Current language. */
-	private static final QaLanguages LANGUAGE = Preferences.LANGUAGE;
+	private static final QaLanguages LANGUAGE = PreferencesPlugin.LANGUAGE;
 
 	/**
 	 * Messages constructor.
@@ -63,7 +63,7 @@ public class Messages
 	{
 		try
 		{
-			return new String(bundle.getString(key).getBytes(LANGUAGE.getCharsetName()), LANGUAGE.getCharsetName());
+			return new String(bundle.getString(key).getBytes(LANGUAGE.getCharset()), LANGUAGE.getCharset());
 		}
 		catch (Exception e)
 		{
