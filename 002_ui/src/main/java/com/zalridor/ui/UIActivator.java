@@ -1,6 +1,7 @@
 package com.zalridor.ui;
 
 import com.zalridor.core.CoreEventBusProvider;
+import com.zalridor.core.logging.LogConfigurator;
 import com.zalridor.ui.events.StartUpdateDisplayedDiagnosticsEvent;
 import com.zalridor.ui.events.StartUpdateMarkersEventSubscriber;
 import com.zalridor.ui.messages.ConvertProjectToQaProjectWizardMessages;
@@ -8,6 +9,8 @@ import com.zalridor.ui.messages.UIMessages;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -24,9 +27,15 @@ public class UIActivator extends AbstractUIPlugin {
     
     private static UIActivator plugin;
 
+    /** Set once the listeners are installed. */
+    private static boolean listenersInstalled;
+
     @Override
     public void start(BundleContext context) throws Exception {
         super.start(context);
+
+        // The log level and the log file, whose path the console plug-in shows, apply from the start.
+        LogConfigurator.apply(false);
 
         // Subscribers are registered before any listener is installed, so events those listeners
         // post already have a receiver.
@@ -37,17 +46,34 @@ public class UIActivator extends AbstractUIPlugin {
         // UIMessages strings for its licence warning.
         setLocaleLanguage();
         
+        // The listeners need a workbench window. The bundle starts lazily, and the org.eclipse.ui.startup
+        // extension starts it early, in a thread of its own: then UIStartup installs them in the UI thread.
+        if (Display.getCurrent() != null && PlatformUI.isWorkbenchRunning()
+                && PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null) {
+            initListeners();
+        }
+
+        LOG.debug("UI bundle initialized");
+        
+        // Set last, so getDefault returns null until start has finished.
+        plugin = this;
+    }
+
+    /**
+     * Installs the workbench, resource and preference listeners, once. Runs in the UI thread while a
+     * workbench window exists.
+     */
+    static synchronized void initListeners() {
+        if (listenersInstalled) {
+            return;
+        }
+        listenersInstalled = true;
         UIListenersInitializator.getInstance().bringProjectExplorerToTop();
         UIListenersInitializator.getInstance().initPerspectiveListener();
         UIListenersInitializator.getInstance().initWorkbenchListener();
         UIListenersInitializator.getInstance().initViewPartListener();
         UIListenersInitializator.getInstance().initSelectionChangeListener();
         UIListenersInitializator.getInstance().initPropertyChangeListener();
-
-        LOG.debug("UI bundle initialized");
-        
-        // Set last, so getDefault returns null until start has finished.
-        plugin = this;
     }
 
     @Override

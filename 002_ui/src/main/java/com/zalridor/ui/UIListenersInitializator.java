@@ -9,14 +9,13 @@ import com.zalridor.bridge.caller.PRQABridge;
 import com.zalridor.core.CoreEventBusProvider;
 import com.zalridor.core.SdkManager;
 import com.zalridor.core.logging.LogConfigurator;
-import com.zalridor.core.project.ActiveProjectHolder;
-import com.zalridor.core.results.AnalysisResultsManager;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.core.utils.DialogUtils;
 import com.zalridor.core.utils.ViewLookup;
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.analysis.project.activation.AnalysisController;
-import com.zalridor.ui.console.ConsoleProvider;
+import com.zalridor.ui.console.ConsoleFactory;
 import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
 import com.zalridor.ui.events.StartUpdateDisplayedDiagnosticsEvent;
 import com.zalridor.ui.marker.EditorMarkersUpdater;
@@ -26,6 +25,7 @@ import com.zalridor.ui.projectview.FileTreeView;
 import com.zalridor.ui.projectview.MessageLevelsView;
 import com.zalridor.ui.projectview.RuleGroupsView;
 import com.zalridor.ui.selection.SelectionTracker;
+import com.zalridor.ui.utils.LicenseVerifier;
 import com.zalridor.ui.utils.UIUtils;
 import com.zalridor.ui.views.PRQAProjectDetailsView;
 import com.zalridor.ui.views.preferences.PRQAPreferenceInitializer;
@@ -138,7 +138,7 @@ public class UIListenersInitializator {
 					// shows the warning and skips the rest of the perspective setup.
 					if (Strings.isNullOrEmpty(licensingStatus) || !licensingStatus.equalsIgnoreCase("OK")) {
 						String qaName = UIMessages.getString(UIMessages.QA_FRAMEWORK);
-						DialogUtils.showDialog(String.format(UIMessages.getString(UIMessages.UIActivator_WARNING_TITLE),qaName), String.format(UIMessages.getString(UIMessages.UIActivator_WARNING_MESSAGE), qaName, qaName, qaName), false);
+						DialogUtils.showMessage(String.format(UIMessages.getString(UIMessages.UIActivator_WARNING_TITLE),qaName), String.format(UIMessages.getString(UIMessages.UIActivator_WARNING_MESSAGE), qaName, qaName, qaName), false);
 					} else {
 						if(!UIUtils.checkPreconditions()) {
 							// With failed preconditions no view is opened and the ruler setting is
@@ -146,13 +146,16 @@ public class UIListenersInitializator {
 							return;
 						}
 
+						// The licence is valid: from now on it is checked again every 10 seconds.
+						LicenseVerifier.getInstance().start();
+
 						ViewLookup.showView(PROJECT_EXPLORER_ID);
-						ViewLookup.openView("com.zalridor.ui.views.PRQADiagnosticsView");
+						ViewLookup.showView("com.zalridor.ui.views.PRQADiagnosticsView");
 	
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
-								ConsoleProvider.getConsole().activate();
+								ConsoleFactory.getConsole().activate();
 							}
 						});
 						
@@ -215,7 +218,7 @@ public class UIListenersInitializator {
 							// Only the active project or its files affect the trees. Removals in
 							// other projects are ignored.
 							if (resource instanceof IProject) {
-								if (ActiveProjectHolder.isProjectActive((IProject)resource)) {
+								if (ProjectContext.isActiveProject((IProject)resource)) {
 									UIUtils.clearAndRefreshFilesMessagesAndRulesTrees();
 									
 									StartUpdateDiagnosticViewEvent updateEvent = new StartUpdateDiagnosticViewEvent();
@@ -224,18 +227,18 @@ public class UIListenersInitializator {
 									AnalysisResults.getInstance().refresh();
 								}
 							} else if (resource instanceof IFile){
-								if (ActiveProjectHolder.isProjectActive(resource.getProject())) {
+								if (ProjectContext.isActiveProject(resource.getProject())) {
 									UIUtils.removeFileTreeItemForResource(resource);
 								} 
 							}
 							break;
 						case IResourceDelta.CHANGED:
-							if (!ActiveProjectHolder.hasActiveProject()) {
+							if (!ProjectContext.isProjectActive()) {
 								// Nothing is active, so no change can matter. True still visits
 								// the children, which return here too.
 								return true;
 							}
-							if ((resource instanceof IFile) && AnalysisResults.getInstance().isAnalyzed(resource)) {
+							if ((resource instanceof IFile) && AnalysisResults.getInstance().isAnalysed(resource)) {
 								// update project details view if it is open
 								if (ViewLookup.findView("com.zalridor.ui.views.PRQAProjectDetailsView") != null && Thread.currentThread().equals(Display.getDefault().getThread())) {
 									((PRQAProjectDetailsView) ViewLookup.findView("com.zalridor.ui.views.PRQAProjectDetailsView"))
@@ -249,7 +252,7 @@ public class UIListenersInitializator {
 								// or empty property leaves the item alone.
 								if ((stampString != null) && (!stampString.equals("")) && Long.parseLong(stampString) < resource.getModificationStamp()) {
 									
-									QATreeItem qaTreeItem = AnalysisResultsManager.getInstance().getItemFor(resource);
+									QATreeItem qaTreeItem = AnalysisResults.getInstance().getTreeItem(resource);
 
 									// Only an up-to-date item is downgraded. Other types keep
 									// their state.
@@ -269,7 +272,7 @@ public class UIListenersInitializator {
 							} else if (resource instanceof IProject) {
 								// A CHANGED delta on a closed active project is handled like its
 								// removal.
-								if (ActiveProjectHolder.isProjectActive((IProject)resource) && !((IProject) resource).isOpen()) {
+								if (ProjectContext.isActiveProject((IProject)resource) && !((IProject) resource).isOpen()) {
 									UIUtils.clearAndRefreshFilesMessagesAndRulesTrees();
 									
 									StartUpdateDiagnosticViewEvent updateEvent = new StartUpdateDiagnosticViewEvent();
@@ -296,7 +299,7 @@ public class UIListenersInitializator {
 	}
 	
 	public void initPropertyChangeListener() {
-		PreferenceStore.getInstance().getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
+		PreferencesPlugin.getInstance().getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent event) {
 				// Ignores writes that leave the value unchanged. Objects.equal also treats two
@@ -308,11 +311,11 @@ public class UIListenersInitializator {
 				// A change to either field reconfigures the licence with both, and only once both
 				// are non-empty.
 				if(event.getProperty().equals("MENU_ADMIN_LICENSE_SERVER") || event.getProperty().equals("MENU_ADMIN_LICENSE_PORT")) {
-					String server = PreferenceStore.getString("MENU_ADMIN_LICENSE_SERVER");
-					String port = PreferenceStore.getString("MENU_ADMIN_LICENSE_PORT");
+					String server = PreferencesPlugin.getStringValue("MENU_ADMIN_LICENSE_SERVER");
+					String port = PreferencesPlugin.getStringValue("MENU_ADMIN_LICENSE_PORT");
 					
 					if(!Strings.isNullOrEmpty(server) && !Strings.isNullOrEmpty(port) )
-						ApiContext.getInstance().configureLicense(server, port);
+						ApiContext.getInstance().setLicenseServer(server, port);
 				}
 				
 				if(event.getProperty().equals("MENU_LOG_LEVEL")) {
@@ -490,11 +493,11 @@ public class UIListenersInitializator {
     }
     
     private void deactivateActiveProject() {
-        if (ActiveProjectHolder.hasActiveProject()) {
+        if (ProjectContext.isProjectActive()) {
 
-            LOG.debug(new StringBuilder("Deactivating project: ").append(ActiveProjectHolder.getActiveProject().getName()).toString());
+            LOG.debug(new StringBuilder("Deactivating project: ").append(ProjectContext.getInstance().getName()).toString());
             
-            AnalysisController.getInstance().deactivate(ActiveProjectHolder.getActiveProject().getProject());
+            AnalysisController.getInstance().deactivate(ProjectContext.getInstance().getProject());
         }
      }
     

@@ -1,9 +1,9 @@
 package com.zalridor.ui.analysis;
 
 import com.google.common.collect.Lists;
-import com.zalridor.api.context.ApiContext;
-import com.zalridor.command.conversion.CommandResultConverter;
-import com.zalridor.command.service.CommandServiceLocator;
+import com.zalridor.api.provider.QaApiProvider;
+import com.zalridor.command.runner.CommandRunner;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.core.CoreEventBusProvider;
 import com.zalridor.core.options.AnalysisOptions;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
@@ -38,13 +38,10 @@ public class ProjectAnalysis {
 			public Boolean execute() {
 				String projectPath = project.getLocation().toString();
 				String projectName = project.getLocation().lastSegment();
-				// Cuts the last segment, e.g. "/ws/demo" with name "demo" gives "/ws/", the parent
-				// folder passed to loadProject.
-				String projectLocation = projectPath.substring(0, projectPath.lastIndexOf(projectName));
-				PRQAProgressDialogMonitor.advance(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_ANALYZING_FILES), 1);
+				PRQAProgressDialogMonitor.subTask(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_ANALYZING_FILES), 1);
 				// The returned output map is only logged.
 				analyzeBuildProject(project, arguments);
-				PRQAProgressDialogMonitor.advance(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_AGGREGATING_RESULTS), 24);
+				PRQAProgressDialogMonitor.subTask(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_AGGREGATING_RESULTS), 24);
 				
 				// Cancellation is checked between stages; false makes the success handler post no
 				// update events.
@@ -52,11 +49,11 @@ public class ProjectAnalysis {
 					return false;
 				}
 				
-				ApiContext.getInstance().getProjectManager().loadProject(projectLocation, projectName);
+				QaApiProvider.getInstance().getResultManager().loadResults(projectPath, projectName);
 				
 				// Update project views
-				PRQAProgressDialogMonitor.setSubTask(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_GETTING_FILE_TREE));
-				PRQAProgressDialogMonitor.advance(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_GETTING_DIAGNOSTICS), 25);
+				PRQAProgressDialogMonitor.subTask(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_GETTING_FILE_TREE), 0);
+				PRQAProgressDialogMonitor.subTask(ConvertProjectToQaProjectWizardMessages.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectWizard_GETTING_DIAGNOSTICS), 25);
 				
 				if (PRQAProgressDialogMonitor.isCanceled()) {
 					return false;
@@ -67,7 +64,12 @@ public class ProjectAnalysis {
 
 				// Wait for the pending update job to finish
 				if (updateJob != null) {
-					updateJob.join();
+					try {
+						updateJob.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return false;
+					}
 				}
 				
 				AnalysisResults.getInstance().load(AnalysisOptions.create(true, true), 25);
@@ -116,8 +118,8 @@ public class ProjectAnalysis {
 	 * Invokes the Analysis on a Build project
 	 */
 	private static Map<String, String> analyzeBuildProject(IProject project, String arguments) {
-		Map<String, String> finalOutputMap = CommandResultConverter.toMap(CommandServiceLocator.getInstance().getCommandFactory()
-				.createAnalyzeBuildCommand().setProjectPath(project.getLocation().toOSString()).setArguments(arguments).run());
+		Map<String, String> finalOutputMap = CommandRunner.execute(CommandService.getInstance().getCommandFactory()
+				.createAnalyzeBuildCommand().setProjectPath(project.getLocation().toOSString()).setArguments(arguments).build());
 		LOG.debug("Analysis of build project result:" + finalOutputMap);
 		return finalOutputMap;
 	}

@@ -2,8 +2,8 @@ package com.zalridor.ui.events;
 
 import com.google.common.eventbus.Subscribe;
 import com.zalridor.api.QATreeItem;
-import com.zalridor.core.project.ActiveProjectHolder;
-import com.zalridor.core.results.AnalysisResultsManager;
+import com.zalridor.core.project.ProjectContext;
+import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.ui.marker.EditorMarkersUpdater;
 import com.zalridor.ui.marker.PRQAMarkerFactory;
 
@@ -32,7 +32,7 @@ public class StartUpdateMarkersEventSubscriber {
 						// isOpen is set and results exist for it.
 						PRQAMarkerFactory.deletePreviouslyCreatedMarkers(r);
 						if (event.isOpen()) {
-							QATreeItem root = AnalysisResultsManager.getInstance().getTreeItem(r);
+							QATreeItem root = AnalysisResults.getInstance().getTreeItem(r);
 							if (root != null) {
 								PRQAMarkerFactory.createMarkers(r, root.getDiagnostics());
 							}
@@ -41,7 +41,7 @@ public class StartUpdateMarkersEventSubscriber {
 				} else {
 					// An empty list means all open editors, which needs an active project; without
 					// one the job ends cancelled.
-					if (!ActiveProjectHolder.hasActiveProject()) {
+					if (!ProjectContext.isProjectActive()) {
 						return Status.CANCEL_STATUS;
 					}
 					updateMakersOnWorkbenchPages();

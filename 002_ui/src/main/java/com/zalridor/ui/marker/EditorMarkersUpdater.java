@@ -1,7 +1,7 @@
 package com.zalridor.ui.marker;
 
 import com.zalridor.api.QATreeItem;
-import com.zalridor.core.results.QAResultsManager;
+import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.core.utils.ResourceSupport;
 
 import org.apache.log4j.Logger;
@@ -119,7 +119,7 @@ public class EditorMarkersUpdater
     
     private void setMarkersForResource (IResource resource)
     {
-        QATreeItem item = QAResultsManager.getInstance().getTreeItem(resource);
+        QATreeItem item = AnalysisResults.getInstance().getTreeItem(resource);
         
         // No tree item means there are no results for this resource, so it is left without
         // markers.

@@ -3,6 +3,7 @@ package com.zalridor.ui.marker;
 import com.google.common.base.Throwables;
 import com.zalridor.api.QADiagnosticsItem;
 import com.zalridor.api.QAMessageLevel;
+import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.resources.ResourceResolver;
 import com.zalridor.jaxb.DiagnosticSuppressionFlags;
 import com.zalridor.ui.views.diagnostic.ui.DiagnosticsViewFilterHelper;
@@ -95,7 +96,7 @@ public final class PRQAMarkerFactory
             for (QADiagnosticsItem item : items)
             {   
                 // If diagnostics item has position outside of resource that is being analyzed -> skip it
-                IResource resourceForDiagnosticsFile = ResourceResolver.findResourceForFile(item.getPosition().getFile());
+                IResource resourceForDiagnosticsFile = SourceFileFinder.findResource(item.getLocation().getFile());
                 // Diagnostics are matched by full workspace path. A diagnostic from another file,
                 // such as an included header, is not drawn here.
                 if (!resourceForDiagnosticsFile.getFullPath().equals(resource.getFullPath()))
@@ -104,7 +105,7 @@ public final class PRQAMarkerFactory
                 }
            
                 // Skip diagnostics hidden by the current view filters
-                if (shouldDraw(item.getLevel(), item.getSuppressionFlags(), item.isSubmessage()) == false)
+                if (shouldDraw(item.getLevel(), item.getSuppressionFlags(), item.isSubMessage()) == false)
                 {
                     continue;
                 }
@@ -112,7 +113,7 @@ public final class PRQAMarkerFactory
                 Map<String, Object> map = new HashMap<String, Object>();
                 
                 // Marker location
-                IPath path = new Path(item.getPosition().getFile());
+                IPath path = new Path(item.getLocation().getFile());
                 String fileName = path.lastSegment();
     
                 // Marker parameters
@@ -125,7 +126,7 @@ public final class PRQAMarkerFactory
                 // PRQAMarkerImageProvider reads it back with fromValue.
                 map.put(IMarker.SEVERITY, item.getLevel().value());
                 map.put(IMarker.LOCATION, fileName);
-                map.put(IMarker.LINE_NUMBER, item.getPosition().getLine());
+                map.put(IMarker.LINE_NUMBER, item.getLocation().getLine());
                 map.put(IMarker.PRIORITY, IMarker.PRIORITY_HIGH);
 
                 // Marker creation
@@ -205,19 +206,19 @@ public final class PRQAMarkerFactory
         {
             return false;
         }
-        if (DiagnosticSuppressionFlags.isCommentSuppressed(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_COMMENT_SUPPRESSED_DIAGNOSTICS)
+        if (DiagnosticSuppressionFlags.isComment(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_COMMENT_SUPPRESSED_DIAGNOSTICS)
         {
             return false;
         }
-        if (DiagnosticSuppressionFlags.isBaselineSuppressed(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_BASELINE_SUPPRESSED_DIAGNOSTICS)
+        if (DiagnosticSuppressionFlags.isBaseline(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_BASELINE_SUPPRESSED_DIAGNOSTICS)
         {
             return false;
         }
-        if (DiagnosticSuppressionFlags.isMacroSuppressed(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_MACRO_SUPPRESSED_DIAGNOSTICS)
+        if (DiagnosticSuppressionFlags.isMacro(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_MACRO_SUPPRESSED_DIAGNOSTICS)
         {
             return false;
         }
-        if (DiagnosticSuppressionFlags.isPragmaSuppressed(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_PRAGMA_SUPPRESSED_DIAGNOSTICS)
+        if (DiagnosticSuppressionFlags.isPragma(suppressionFlags) && !DiagnosticsViewFilterHelper.SHOW_PRAGMA_SUPPRESSED_DIAGNOSTICS)
         {
             return false;
         }

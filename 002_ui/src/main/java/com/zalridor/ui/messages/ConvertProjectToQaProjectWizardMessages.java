@@ -1,6 +1,6 @@
 package com.zalridor.ui.messages;
 
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.QaLanguages;
 
 import java.util.Locale;
@@ -311,7 +311,7 @@ public class ConvertProjectToQaProjectWizardMessages {
 
   /** The language used for the messages. */
   private static final QaLanguages      LANGUAGE                       =
-                                                                         PreferenceStore.LANGUAGE;
+                                                                         PreferencesPlugin.LANGUAGE;
 
   /**
    * The class has only static members, and the private constructor prevents instances.
@@ -354,7 +354,7 @@ public class ConvertProjectToQaProjectWizardMessages {
       // it cannot represent are swapped for the charset's replacement bytes during encoding, so
       // the returned text can differ from the bundle entry. An unsupported charset name throws
       // here and ends in the key fallback.
-      return new String(rb.getString(key).getBytes(LANGUAGE.getCharsetName()), LANGUAGE.getCharsetName());
+      return new String(rb.getString(key).getBytes(LANGUAGE.getCharset()), LANGUAGE.getCharset());
     } catch (final Exception e) {
       // Any failure returns the key itself: an unknown key, a bundle that was never loaded, or a
       // charset error. For a null key, null is returned, because the lookup throws and the key is

@@ -1,6 +1,6 @@
 package com.zalridor.ui.messages;
 
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.QaLanguages;
 
 import java.util.Locale;
@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 
 /**
  * Static holder of UI message keys and of the lookup that turns a key into text in the language
- * taken from PreferenceStore.
+ * taken from PreferencesPlugin.
  */
 public class UIMessages {
 
@@ -179,10 +179,10 @@ public class UIMessages {
 	
 	/**
 	 * The reference is read once, when this class initializes. Assigning a new value to
-	 * PreferenceStore.LANGUAGE afterwards does not change it here. If it is null at that moment,
+	 * PreferencesPlugin.LANGUAGE afterwards does not change it here. If it is null at that moment,
 	 * setBundle drops to English and getString returns every key unchanged.
 	 */
-	private static final QaLanguages LANGUAGE = PreferenceStore.LANGUAGE;
+	private static final QaLanguages LANGUAGE = PreferencesPlugin.LANGUAGE;
 	
 	/**
 	 * Must run before the first getString, or every lookup returns its key. Calling it again
@@ -220,7 +220,7 @@ public class UIMessages {
 			// can represent unchanged. Characters it cannot represent come back as that charset's
 			// replacement character. A null encoding or an unknown charset name throws here and
 			// falls through to returning the key.
-			return new String(resourceBundle.getString(key).getBytes(LANGUAGE.getEncoding()), LANGUAGE.getEncoding());
+			return new String(resourceBundle.getString(key).getBytes(LANGUAGE.getCharset()), LANGUAGE.getCharset());
 		} catch (Exception e) {
 			 // A key like "QA_PLUGIN" is shown as is, which also makes missing properties entries
 			 // easy to spot on screen.

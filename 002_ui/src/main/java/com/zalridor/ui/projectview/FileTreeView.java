@@ -2,8 +2,8 @@ package com.zalridor.ui.projectview;
 
 import com.zalridor.api.QATreeItem;
 import com.zalridor.api.QATreeItemType;
-import com.zalridor.core.project.ActiveProjectHolder;
-import com.zalridor.core.analysis.AnalysisOptions;
+import com.zalridor.core.options.AnalysisOptions;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.utils.UIUtils;
@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.OpenAndLinkWithEditorHelper;
 import org.eclipse.ui.progress.WorkbenchJob;
@@ -57,7 +58,7 @@ public class FileTreeView extends QACommonView {
 	private Object[] expandedElements;
 	private TreePath[] expandedTreePaths;
 	
-	public void init(IViewSite site, IMemento memento) {
+	public void init(IViewSite site, IMemento memento) throws PartInitException {
 		super.init(site, memento);
 		this.memento = memento;
 	}
@@ -89,7 +90,7 @@ public class FileTreeView extends QACommonView {
 		viewer.setAutoExpandLevel(3);
 		// With no active project the input is null, which the content provider turns into an empty
 		// tree.
-		if (ActiveProjectHolder.hasActiveProject()) {
+		if (ProjectContext.isProjectActive()) {
 			viewer.setInput(AnalysisResults.getInstance().getFileTree());
 		} else {
 			viewer.setInput(null);
@@ -142,13 +143,13 @@ public class FileTreeView extends QACommonView {
 		if (partRef.getId().equals(VIEW_ID)){
 			LOG.debug("File tree view: is on top!");
 			PRQAMessagesRulesDetailsView.partName = UIMessages.getString(UIMessages.FileTreeView_FILE_DETALIS_VIEW);
-			if (ActiveProjectHolder.hasActiveProject()) {
+			if (ProjectContext.isProjectActive()) {
 				// The flag is cleared before scheduling, so each time it is set, activation
 				// triggers only one rebuild.
 				if (UIUtils.fileTreeNeedsRefresh) {
 					UIUtils.fileTreeNeedsRefresh = false;
 					scheduleUpdate();					
-					LOG.debug("File tree view: schedule UI update for project:" + ActiveProjectHolder.getActiveProject().getName());
+					LOG.debug("File tree view: schedule UI update for project:" + ProjectContext.getInstance().getName());
 				}				
 			} else {
 				viewer.setInput(null);

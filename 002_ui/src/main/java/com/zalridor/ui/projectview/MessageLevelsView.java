@@ -1,7 +1,7 @@
 package com.zalridor.ui.projectview;
 
-import com.zalridor.core.project.ActiveProjectHolder;
-import com.zalridor.core.analysis.AnalysisOptions;
+import com.zalridor.core.project.ProjectContext;
+import com.zalridor.core.options.AnalysisOptions;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.ui.messages.UIMessages;
@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.progress.WorkbenchJob;
 
@@ -35,7 +36,7 @@ public class MessageLevelsView extends QACommonView {
 	private static Job uiUpdateJob;
 	private static QACommonTreeView viewer;
 
-	public void init(IViewSite site, IMemento memento) {
+	public void init(IViewSite site, IMemento memento) throws PartInitException {
 		super.init(site, memento);
 		this.memento = memento;
 	}
@@ -73,26 +74,26 @@ public class MessageLevelsView extends QACommonView {
 	public void partActivated(IWorkbenchPartReference partRef) {
 		if (partRef.getId().equals(VIEW_ID)){
 			PRQAMessagesRulesDetailsView.partName = UIMessages.getString(UIMessages.MessageLevelsView_MESSAGE_DETALIS_VIEW);
-			if (ActiveProjectHolder.hasActiveProject()) {
+			if (ProjectContext.isProjectActive()) {
 				checkSelectedResources();
 				// The tree is loaded only when getStatus() returns 0 after the selection check;
 				// otherwise this branch leaves the view unchanged.
 				if (getStatus() == 0) {
 					if (UIUtils.messageOrRuleTreeNeedsRefresh) {
 						// Results are recomputed for the selected file inside a progress dialog;
-						// the flag is cleared and the redraw scheduled only after updateResults
+						// the flag is cleared and the redraw scheduled only after update
 						// returns.
 						PRQAProgressDialogMonitor.ProgressDialogContext progressContext = new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
 							@Override
 							public Boolean execute() {
-								AnalysisResults.getInstance().updateResults(false, AnalysisOptions.fromFile(UIUtils.getSelectedFile()));
+								AnalysisResults.getInstance().update(false, AnalysisOptions.toResources(UIUtils.getSelectedFile()));
 								UIUtils.messageOrRuleTreeNeedsRefresh = false;
 								uiUpdateJob.cancel();
 								uiUpdateJob.schedule();
 								return true;
 							}
 						};
-						PRQAProgressDialogMonitor.getInstance().runWithProgress(updateJobName, progressContext, null, false, true, false);
+						PRQAProgressDialogMonitor.getInstance().run(updateJobName, progressContext, null, false, true, false);
 					} else {
 						// No recompute needed: the tree already held by AnalysisResults is shown
 						// again.

@@ -123,7 +123,7 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 		} else if (columnIndex == 1) {
 			return String.valueOf(element.getActive());
 		} else if (columnIndex == 2) {
-			return String.valueOf(element.getTotal());
+			return String.valueOf(element.getTotalCount());
 		} else {
 			return "";
 		}

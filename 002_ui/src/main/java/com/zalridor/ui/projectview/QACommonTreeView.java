@@ -8,7 +8,7 @@ import com.zalridor.api.context.ApiContext;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.core.utils.ViewLookup;
 import com.zalridor.jaxb.QARuleGrouping.QARuleGroupEntry.Rule;
-import com.zalridor.preferences.system.Platform;
+import com.zalridor.preferences.system.SystemInfo;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.utils.Pair;
 import com.zalridor.ui.utils.UIUtils;
@@ -97,7 +97,7 @@ public class QACommonTreeView extends TreeViewer {
 			TreeViewerColumn column = new TreeViewerColumn(this, SWT.NULL);
 			// On Linux the columns have a fixed size and order. On other systems the user can
 			// resize and reorder them.
-			if (Platform.osName.equalsIgnoreCase("Linux")) {
+			if (SystemInfo.OS_NAME.equalsIgnoreCase("Linux")) {
 				column.getColumn().setResizable(false);
 				column.getColumn().setMoveable(false);
 			} else {
@@ -176,8 +176,8 @@ public class QACommonTreeView extends TreeViewer {
 					if (messageItem != null) {
 						
 						String messageLevelStr = getSeverityText(messageItem.getLevel()); 
-						String messageHelpFile = DiagnosticHelpUtils.formatMessageIdLocation(
-						        messageItem.getFileName(), messageItem.getLine());
+						// The loaded help url is already the page's full path below the install's components.
+						String messageHelpFile = DiagnosticHelpUtils.formatPathWithSpaceForLinux(messageItem.getHelpUrl());
 						
 						String mapped = UIMessages.getString(UIMessages.QACommonTreeView_NO);
 						// The message counts as mapped when at least one rule is returned for its
@@ -332,7 +332,7 @@ public class QACommonTreeView extends TreeViewer {
 		int scrollbarWidth = SCROLLBAR_WIDTH;
 		columnsWidth -= scrollbarWidth;
 		
-		if(Platform.osName.equalsIgnoreCase("Linux")) {
+		if(SystemInfo.OS_NAME.equalsIgnoreCase("Linux")) {
 			int minWidth = HEADER_WIDH; //take into account the columns borders
 			
 			if(columnsWidth < minWidth) {

@@ -2,7 +2,7 @@ package com.zalridor.ui.projectview;
 
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
 import com.zalridor.core.options.AnalysisOptions;
-import com.zalridor.core.project.ActiveProjectHolder;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.utils.UIUtils;
@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.progress.WorkbenchJob;
 
@@ -42,7 +43,7 @@ public class RuleGroupsView extends QACommonView{
 	private static final String updateJobName = "Updating rule groups view"; 
 
 	@Override
-	public void init(IViewSite site, IMemento memento) {
+	public void init(IViewSite site, IMemento memento) throws PartInitException {
 		super.init(site, memento);
 		this.memento = memento;
 		String[] viewData = new String[]{
@@ -81,7 +82,7 @@ public class RuleGroupsView extends QACommonView{
 		// Activation of any other part is handled by the base class.
 		if(partRef.getId().equals(RuleGroupsView.VIEW_ID)) {
 			PRQAMessagesRulesDetailsView.partName = UIMessages.getString(UIMessages.RuleGroupsView_RULE_GROUPS_DETALIS_VIEW);
-			if(ActiveProjectHolder.isProjectOpen()) {
+			if(ProjectContext.isProjectActive()) {
 				checkSelectedResources();
 				// The tree is reloaded only when the selected resources changed.
 				if(getStatus() == 0) {
@@ -90,7 +91,7 @@ public class RuleGroupsView extends QACommonView{
 						PRQAProgressDialogMonitor.ProgressDialogContext<Boolean> takeResourcesToRefresh= new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
 							@Override
 							public Boolean execute() {
-								AnalysisResults.getInstance().updateFiles(false, AnalysisOptions.toResources(UIUtils.getSelectedFile()));
+								AnalysisResults.getInstance().update(false, AnalysisOptions.toResources(UIUtils.getSelectedFile()));
 								// The flag is cleared inside the dialog work, so the reload
 								// happens once until someone sets it again.
 								UIUtils.messageOrRuleTreeNeedsRefresh = false;
@@ -102,7 +103,7 @@ public class RuleGroupsView extends QACommonView{
 						};
 						PRQAProgressDialogMonitor
 								.getInstance()
-								.runWithDialog(updateJobName,
+								.run(updateJobName,
 										takeResourcesToRefresh, null, false, true, false);
 					} else {
 						viewer.setInput(AnalysisResults.getInstance().getTreeItems());

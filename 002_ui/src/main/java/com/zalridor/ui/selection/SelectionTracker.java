@@ -2,13 +2,15 @@ package com.zalridor.ui.selection;
 
 import com.google.common.base.Strings;
 import com.zalridor.api.QATreeItem;
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.core.project.ProjectContext;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.projectview.FileTreeView;
 import com.zalridor.ui.projectview.MessageLevelsView;
 import com.zalridor.ui.projectview.RuleGroupsView;
 import com.zalridor.ui.utils.UIUtils;
 
 import org.apache.log4j.Logger;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -16,6 +18,7 @@ import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.ResourceUtil;
 import org.eclipse.ui.navigator.resources.ProjectExplorer;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.views.navigator.ResourceNavigator;
@@ -47,6 +50,7 @@ public class SelectionTracker implements ISelectionListener {
 				if (firstElement instanceof IResource) {
 					LOG.debug("Selection instance of IResource");
 					setCurrentSelectionName(((IResource) firstElement).getName());
+					activateProject((IResource) firstElement);
 				}
 			}
 			
@@ -95,6 +99,20 @@ public class SelectionTracker implements ISelectionListener {
 			if (activePage != null) {
 				setCurrentSelectionName(activePage.getActiveEditor().getTitle());
 			}
+			activateProject(ResourceUtil.getFile(((EditorPart) activePart).getEditorInput()));
+		}
+	}
+
+	/**
+	 * Makes the project of the selected resource the active one if it is a framework project.
+	 */
+	private void activateProject(IResource resource) {
+		if (resource == null) {
+			return;
+		}
+		IProject project = resource.getProject();
+		if (project != null && project.isOpen() && UIUtils.isQAFProject(project)) {
+			ProjectContext.setActiveProject(project);
 		}
 	}
 
@@ -102,11 +120,11 @@ public class SelectionTracker implements ISelectionListener {
 	 * Sets a name which allows to recognize if selection has been changed
 	 */
 	private void setCurrentSelectionName(String name) {
-		String currentSelectionName = PreferenceStore.getValue("CURRENT_SELECTION_NAME");
+		String currentSelectionName = PreferencesPlugin.getStringValue("CURRENT_SELECTION_NAME");
 		// Writes only when the stored name is missing, empty or different, so selecting one item
 		// again causes no write.
 		if (Strings.isNullOrEmpty(currentSelectionName) || !currentSelectionName.equals(name)) {
-			PreferenceStore.setValue("CURRENT_SELECTION_NAME", name);
+			PreferencesPlugin.setPropertyValue("CURRENT_SELECTION_NAME", name);
 			LOG.debug("New selection name: " + name);
 		}
 	}

@@ -1,8 +1,9 @@
 package com.zalridor.ui.utils;
 
 import com.zalridor.api.QATreeItem;
-import com.zalridor.command.plugin.CommandPlugin;
-import com.zalridor.core.resources.AnalysisOptions;
+import com.zalridor.core.files.SourceFileFinder;
+import com.zalridor.core.options.AnalysisOptions;
+import com.zalridor.ui.UIActivator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,12 +59,12 @@ public class ResourceUtils {
                 for (Object obj : ((IStructuredSelection) sel).toList()) {
                     /* Make a transformation between the resources and file resources. */
                     if (obj instanceof IResource) {
-                        selectedResources.addAll(AnalysisOptions.getResourcesForResource((IResource) obj));
+                        selectedResources.addAll(SourceFileFinder.getSourceFiles((IResource) obj));
                     }
                     // Checked independently of the IResource case, so an object that is both
                     // contributes twice.
                     if (obj instanceof QATreeItem) {
-                        selectedResources.addAll(AnalysisOptions.getResourcesForItem((QATreeItem) obj));
+                        selectedResources.addAll(AnalysisOptions.toResources((QATreeItem) obj));
                     }
                 }
                 return selectedResources;
@@ -71,7 +72,7 @@ public class ResourceUtils {
             // For a text selection the file comes from the active editor, not from the selection
             // itself.
             if (sel instanceof TextSelection) {
-                final IEditorPart editPartForTree = CommandPlugin.getDefault().getWorkbench()
+                final IEditorPart editPartForTree = UIActivator.getDefault().getWorkbench()
                     .getActiveWorkbenchWindow().getActivePage().getActiveEditor();
                 if (editPartForTree == null) {
                     return Collections.<IResource> emptyList();

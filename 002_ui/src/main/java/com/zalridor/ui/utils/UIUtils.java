@@ -5,15 +5,14 @@ import com.zalridor.api.QADiagnosticsItem;
 import com.zalridor.api.QATreeItem;
 import com.zalridor.api.context.ApiContext;
 import com.zalridor.bridge.sdk.SdkVersionInfo;
-import com.zalridor.core.project.ActiveProjectHolder;
+import com.zalridor.core.files.SourceFileFinder;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.project.ProjectLocation;
-import com.zalridor.core.resources.AnalysisOptions;
-import com.zalridor.core.results.AnalysisResultsManager;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.core.utils.DialogUtils;
 import com.zalridor.core.utils.ViewLookup;
-import com.zalridor.preferences.PreferenceStore;
-import com.zalridor.ui.console.ConsoleProvider;
+import com.zalridor.preferences.PreferencesPlugin;
+import com.zalridor.ui.console.ConsoleFactory;
 import com.zalridor.ui.dialogs.SetLicenseServerDialog;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.perspective.PRQAPerspectiveFactory;
@@ -142,8 +141,8 @@ public final class UIUtils {
      */
     public static boolean isSelectionActiveProject() {
         final List<IResource> selectedResources = ResourceUtils.getSelectedResources();
-        final List<IResource> allProjectFiles = AnalysisOptions
-            .getResourcesForProject(ActiveProjectHolder.getInstance().getProject());
+        final List<IResource> allProjectFiles = SourceFileFinder
+            .getSourceFiles(ProjectContext.getInstance().getProject());
 
         // Two-way containsAll means the same elements, ignoring order and duplicates; two empty
         // lists also count as a match.
@@ -257,9 +256,9 @@ public final class UIUtils {
     private static boolean checkIfQAFrameworkIsInstalled(Shell shell) {
         // A missing SDK location fails at once. The version is compared only when it is known,
         // e.g. "1.0.4" fails while an empty version passes.
-        if (Strings.isNullOrEmpty(PreferenceStore.getString("PRQA_SDK_LOCATION"))) { //$NON-NLS-1$
+        if (Strings.isNullOrEmpty(PreferencesPlugin.getStringValue("PRQA_SDK_LOCATION"))) { //$NON-NLS-1$
 
-            DialogUtils.showDialog(
+            DialogUtils.showMessage(
                 UIMessages.getString(UIMessages.UIUtils_SDK_NO_INSTALLATION_DIALOG_TITLE),
                 String.format(UIMessages.getString(UIMessages.UIUtils_SDK_NO_INSTALLATION_DIALOG_MESSAGE), QAFRAMEWORK, "1.0.5"), false); //$NON-NLS-1$
 
@@ -267,7 +266,7 @@ public final class UIUtils {
         } else if (!Strings.isNullOrEmpty(SdkVersionInfo.version)
             && !SdkVersionInfo.version.equals("1.0.5")) { //$NON-NLS-1$
 
-            DialogUtils.showDialog(
+            DialogUtils.showMessage(
                 String.format(UIMessages.getString(UIMessages.UIUtils_SDK_WRONG_INSTALLATION_DIALOG_TITLE), QAFRAMEWORK),
                 String.format(UIMessages.getString(UIMessages.UIUtils_SDK_WRONG_INSTALLATION_DIALOG_MESSAGE),
                     QAFRAMEWORK, SdkVersionInfo.version, "1.0.5"), false); //$NON-NLS-1$
@@ -291,7 +290,7 @@ public final class UIUtils {
         if (!Strings.isNullOrEmpty(SdkVersionInfo.build)
             && Integer.parseInt(SdkVersionInfo.build) < 3332) {
 
-            DialogUtils.showDialog(
+            DialogUtils.showMessage(
                 String.format(UIMessages.getString(UIMessages.UIUtils_SDK_WRONG_INSTALLATION_BUILD_DIALOG_TITLE), QAFRAMEWORK),
                 String.format(UIMessages
                     .getString(UIMessages.UIUtils_SDK_WRONG_INSTALLATION_BUILD_DIALOG_MESSAGE),
@@ -320,21 +319,21 @@ public final class UIUtils {
         // values are pushed to the API. If the API reports a value with "@", it is copied into the
         // preferences. Otherwise the user is asked to set a server.
         if (Strings.isNullOrEmpty(licenseServerResponse)
-            && !Strings.isNullOrEmpty(PreferenceStore.getString("MENU_ADMIN_LICENSE_SERVER"))) { //$NON-NLS-1$
+            && !Strings.isNullOrEmpty(PreferencesPlugin.getStringValue("MENU_ADMIN_LICENSE_SERVER"))) { //$NON-NLS-1$
 
-            ApiContext.getInstance().setLicenseServer(PreferenceStore.getString("MENU_ADMIN_LICENSE_SERVER"), //$NON-NLS-1$
-                PreferenceStore.getString("MENU_ADMIN_LICENSE_PORT")); //$NON-NLS-1$
+            ApiContext.getInstance().setLicenseServer(PreferencesPlugin.getStringValue("MENU_ADMIN_LICENSE_SERVER"), //$NON-NLS-1$
+                PreferencesPlugin.getStringValue("MENU_ADMIN_LICENSE_PORT")); //$NON-NLS-1$
             return true;
         } else if (!Strings.isNullOrEmpty(licenseServerResponse) && licenseServerResponse.contains("@")) { //$NON-NLS-1$
             // Split at the first "@": "1234@host" stores port "1234" and server "host".
-            PreferenceStore.setString("MENU_ADMIN_LICENSE_PORT", //$NON-NLS-1$
+            PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_PORT", //$NON-NLS-1$
                 licenseServerResponse.substring(0, licenseServerResponse.indexOf("@"))); //$NON-NLS-1$
-            PreferenceStore.setString("MENU_ADMIN_LICENSE_SERVER", //$NON-NLS-1$
+            PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_SERVER", //$NON-NLS-1$
                 licenseServerResponse.substring(licenseServerResponse.indexOf("@") + 1, //$NON-NLS-1$
                     licenseServerResponse.length()));
 
         } else {
-            DialogUtils.showDialog(UIMessages.getString(UIMessages.UIUtils_LICENSE_DIALOG_TITLE),
+            DialogUtils.showMessage(UIMessages.getString(UIMessages.UIUtils_LICENSE_DIALOG_TITLE),
                 String.format(UIMessages.getString(UIMessages.UIUtils_LICENSE_SET_LICENSE_DIALOG_MESSAGE), QAFRAMEWORK), false);
 
             final SetLicenseServerDialog setLicenseServerDialog = new SetLicenseServerDialog(shell);
@@ -342,7 +341,7 @@ public final class UIUtils {
             // 1 is the JFace Window.CANCEL code. Only a cancel returns false; OK falls through to
             // true without checking again.
             if (1 == setLicenseServerDialog.open()) {
-                DialogUtils.showDialog(UIMessages.getString(UIMessages.UIUtils_LICENSE_DIALOG_TITLE),
+                DialogUtils.showMessage(UIMessages.getString(UIMessages.UIUtils_LICENSE_DIALOG_TITLE),
                     String.format(UIMessages.getString(UIMessages.UIUtils_LICENSE_SET_LICENSE_LATER_DIALOG_MESSAGE), QAFRAMEWORK, QAFRAMEWORK), false);
                 return false;
             }
@@ -465,7 +464,7 @@ public final class UIUtils {
             @Override
             public void run() {
                 ConsolePlugin.getDefault().getConsoleManager()
-                    .showConsoleView(ConsoleProvider.getConsole());
+                    .showConsoleView(ConsoleFactory.getConsole());
             }
         });
     }
@@ -512,7 +511,7 @@ public final class UIUtils {
             return resourceFiles;
         }
         for (String name : fileNames) {
-            resourceFiles.add(AnalysisOptions.getResourceForPath(name));
+            resourceFiles.add(SourceFileFinder.findResource(name));
        }
         return resourceFiles;
     }
@@ -546,7 +545,7 @@ public final class UIUtils {
      */
     public static void removeFileTreeItemForResource(IResource iSavedFileResource) {
         // get the QATreeItem for that resource
-        QATreeItem qaSavedFileTreeItem = AnalysisResultsManager.getInstance().getFileTreeItem(iSavedFileResource);
+        QATreeItem qaSavedFileTreeItem = AnalysisResults.getInstance().getTreeItem(iSavedFileResource);
 
         // check the nullity
         if (qaSavedFileTreeItem == null) {
@@ -556,7 +555,7 @@ public final class UIUtils {
         Queue<QATreeItem> q = new LinkedList<QATreeItem>();
         // Breadth-first from the root. Only the first parent found loses the item, and only then
         // is the refresh flag set; no view is redrawn here.
-        q.add(AnalysisResults.getInstance().getRootItem());
+        q.add(AnalysisResults.getInstance().getFileTree());
         while (!q.isEmpty()) {
             QATreeItem head = q.remove();
             if (head.getChildren().contains(qaSavedFileTreeItem)) {
@@ -583,8 +582,8 @@ public final class UIUtils {
 
         if (selectedFile != null) {
             q.add(selectedFile);
-        } else if (AnalysisResults.getInstance().getRootItem() != null) {
-            q.add(AnalysisResults.getInstance().getRootItem());
+        } else if (AnalysisResults.getInstance().getFileTree() != null) {
+            q.add(AnalysisResults.getInstance().getFileTree());
         }
         while (!q.isEmpty()) {
             QATreeItem head = q.remove();

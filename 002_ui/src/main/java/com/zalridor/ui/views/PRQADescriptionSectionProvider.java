@@ -10,8 +10,8 @@ import org.eclipse.ui.views.properties.tabbed.ISectionDescriptorProvider;
 public class PRQADescriptionSectionProvider implements ISectionDescriptorProvider {
 
 	public ISectionDescriptor[] getSectionDescriptors() {
-		// Returns null, not an empty array, so this provider contributes no section descriptors.
-		return null;
+		// An empty array: this provider contributes no section descriptors.
+		return new ISectionDescriptor[0];
 	}
 
 }

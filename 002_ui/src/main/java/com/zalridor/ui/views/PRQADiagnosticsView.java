@@ -6,11 +6,12 @@ import com.google.common.eventbus.Subscribe;
 import com.zalridor.api.QADiagnosticsItem;
 import com.zalridor.api.QATreeItem;
 import com.zalridor.core.CoreEventBusProvider;
-import com.zalridor.core.project.ActiveProjectHolder;
-import com.zalridor.core.analysis.AnalysisOptions;
+import com.zalridor.core.files.SourceFileFinder;
+import com.zalridor.core.options.AnalysisOptions;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.core.utils.ViewLookup;
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
 import com.zalridor.ui.events.StartUpdateDisplayedDiagnosticsEvent;
 import com.zalridor.ui.messages.UIMessages;
@@ -57,6 +58,7 @@ import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.OpenAndLinkWithEditorHelper;
@@ -122,7 +124,7 @@ public class PRQADiagnosticsView extends ViewPart {
 	}
 
 	@Override
-	public void init(final IViewSite site, final IMemento memento) {
+	public void init(final IViewSite site, final IMemento memento) throws PartInitException {
 		super.init(site, memento);
 		this.memento = memento;
 		// Jobs are created in init, before createPartControl, because creating the part control
@@ -457,13 +459,13 @@ public class PRQADiagnosticsView extends ViewPart {
 
 		// Both lists stay empty when the selection matches none of the cases below.
 		final List<IResource> resources = new ArrayList<IResource>();
-		final List<Object> rulesOrMessages = new ArrayList<Object>();
+		final List<QATreeItem> rulesOrMessages = new ArrayList<QATreeItem>();
 
 		if (part instanceof IEditorPart) {
 			final IFile file = ResourceUtil.getFile(((IEditorPart) part).getEditorInput());
 			// An editor contributes only its own file, and only when that file belongs to the
 			// active project.
-			if (file != null && ActiveProjectHolder.isActiveProject(file.getProject())) {
+			if (file != null && ProjectContext.isActiveProject(file.getProject())) {
 				resources.add(file);
 			}
 		} else if (selection instanceof IStructuredSelection) {
@@ -472,18 +474,18 @@ public class PRQADiagnosticsView extends ViewPart {
 			if (element instanceof IAdaptable) {
 				// The adapter may be null when the element has no resource.
 				final IResource resource = (IResource) ((IAdaptable) element).getAdapter(IResource.class);
-				if (resource != null && ActiveProjectHolder.isActiveProject(resource.getProject())) {
+				if (resource != null && ProjectContext.isActiveProject(resource.getProject())) {
 					// Any resource in the active project selects all resources of the active
 					// project, not just the selected one.
-					resources.addAll(AnalysisOptions.getProjectResources(ActiveProjectHolder.getActiveProject()));
+					resources.addAll(SourceFileFinder.getSourceFiles(ProjectContext.getInstance().getProject()));
 				}
 			} else if (element instanceof QATreeItem) {
 				// The file from UIUtils takes precedence; the file held by AnalysisResults is the
 				// fallback.
 				if (UIUtils.getSelectedFile() != null) {
-					resources.addAll(AnalysisOptions.getFileResources(UIUtils.getSelectedFile()));
+					resources.addAll(AnalysisOptions.toResources(UIUtils.getSelectedFile()));
 				} else {
-					resources.addAll(AnalysisOptions.getFileResources(AnalysisResults.getInstance().getSelectedFile()));
+					resources.addAll(AnalysisOptions.toResources(AnalysisResults.getInstance().getSelectedFile()));
 				}
 
 				if (UIUtils.selectedMessageOrRule != null) {
@@ -597,7 +599,7 @@ public class PRQADiagnosticsView extends ViewPart {
 		// "1", "1", "2" give cnt[1]=2 and cnt[2]=1.
 		final int[] cnt = new int[DiagnosticItemSeverity.values().length];
 		for (final QADiagnosticsItem item : diagnostics) {
-			final String value = item.getSeverity().value();
+			final String value = item.getLevel().value();
 			int index = Integer.parseInt(value);
 			cnt[index]++;
 		}
@@ -665,8 +667,8 @@ public class PRQADiagnosticsView extends ViewPart {
 	 * @param allRuleCount
 	 */
 	public void setCountDescription(final String drawingRuleCount, final String allRuleCount) {
-		final String noOfDiagnostics = PreferenceStore.getValue("DIAGNOSTICS_ENTRIES_LIMIT");
-		final String noLimit = PreferenceStore.getValue("PREFERENCES_DIAGNOSTICS_ENTRIES_NO_LIMIT");
+		final String noOfDiagnostics = PreferencesPlugin.getStringValue("DIAGNOSTICS_ENTRIES_LIMIT");
+		final String noLimit = PreferencesPlugin.getStringValue("PREFERENCES_DIAGNOSTICS_ENTRIES_NO_LIMIT");
 
 		// A no-limit preference of "true" (case-insensitive) always shows the drawing count alone.
 		if (!Strings.isNullOrEmpty(noLimit) && Boolean.valueOf(noLimit)) {
@@ -674,7 +676,7 @@ public class PRQADiagnosticsView extends ViewPart {
 		} else if (Strings.isNullOrEmpty(noOfDiagnostics) || Integer.parseInt(drawingRuleCount) < Integer.parseInt(noOfDiagnostics)) {
 			super.setContentDescription(String.format(UIMessages.getString(UIMessages.PRQADiagnosticsView_DRAWING_COUNT_NO_LIMIT), drawingRuleCount));
 		} else {
-			super.setContentDescription(String.format(UIMessages.getString(UIMessages.PRQADiagnosticsView_DRAWING_COUNT), PreferenceStore.getValue("DIAGNOSTICS_ENTRIES_LIMIT"), allRuleCount));
+			super.setContentDescription(String.format(UIMessages.getString(UIMessages.PRQADiagnosticsView_DRAWING_COUNT), PreferencesPlugin.getStringValue("DIAGNOSTICS_ENTRIES_LIMIT"), allRuleCount));
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class PRQADiagnosticsViewTreeContentProvider implements ITreeContentProvi
 	@Override
 	public Object[] getChildren(final Object parentElement) {
 		if (parentElement instanceof QADiagnosticsItem) {
-			return ((QADiagnosticsItem) parentElement).getSubItems().toArray();
+			return ((QADiagnosticsItem) parentElement).getSubMessages().toArray();
 		}
 
 		// Non-diagnostic elements have no children.
@@ -52,9 +52,9 @@ public class PRQADiagnosticsViewTreeContentProvider implements ITreeContentProvi
 		// An expand arrow appears only when at least one sub-item passes shouldDraw. getChildren
 		// does not apply this check and returns every sub-item.
 		if (element instanceof QADiagnosticsItem) {
-			if (((QADiagnosticsItem) element).hasSubItems()) {
-                for (QADiagnosticsItem nxtItem : ((QADiagnosticsItem) element).getSubItems()) {
-                    if (PRQAMarkerFactory.shouldDraw(nxtItem.getSeverity(), nxtItem.getSuppression(), nxtItem.getLevel())) {
+			if (((QADiagnosticsItem) element).hasSubMessages()) {
+                for (QADiagnosticsItem nxtItem : ((QADiagnosticsItem) element).getSubMessages()) {
+                    if (PRQAMarkerFactory.shouldDraw(nxtItem.getLevel(), nxtItem.getSuppressionFlags(), nxtItem.isSubMessage())) {
                         return true;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.zalridor.ui.views;
 
-import com.zalridor.core.project.ActiveProjectManager;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.ui.messages.UIMessages;
 
 import org.eclipse.core.resources.IProject;
@@ -79,7 +79,7 @@ public class PRQALabelDecorator implements ILabelDecorator {
 
 		// Only an IProject that is the active project gets the suffix appended; every other
 		// element keeps its text unchanged.
-		if (element instanceof IProject && ActiveProjectManager.isActiveProject((IProject) element))
+		if (element instanceof IProject && ProjectContext.isActiveProject((IProject) element))
 			return text + UIMessages
 					.getString(UIMessages.PRQALabelDecorator_ACTIVE);
 		else

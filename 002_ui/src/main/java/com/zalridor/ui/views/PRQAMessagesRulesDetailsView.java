@@ -1,6 +1,6 @@
 package com.zalridor.ui.views;
 
-import com.zalridor.core.project.ActiveProjectManager;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.utils.Pair;
 
@@ -140,8 +140,8 @@ public class PRQAMessagesRulesDetailsView extends ViewPart {
 
 		// Set the title
 
-		if (ActiveProjectManager.hasActiveProject())
-			this.setContentDescription(ActiveProjectManager.getActiveProject().getName());
+		if (ProjectContext.isProjectActive())
+			this.setContentDescription(ProjectContext.getInstance().getName());
 
 		// A null or empty input becomes a new empty list, so setInput and size() never see null.
 		// The caller's list is not modified.

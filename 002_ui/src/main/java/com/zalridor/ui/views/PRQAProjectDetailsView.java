@@ -1,7 +1,7 @@
 package com.zalridor.ui.views;
 
 import com.zalridor.api.QATreeItem;
-import com.zalridor.core.project.ActiveProjectManager;
+import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.utils.Pair;
@@ -136,11 +136,11 @@ public class PRQAProjectDetailsView extends ViewPart {
     final ProjectDetails details = new ProjectDetails();
     // With no active project the description reads "not set." and the method returns before any
     // file counts are set.
-    if (!ActiveProjectManager.hasActiveProject()) {
+    if (!ProjectContext.isProjectActive()) {
       details.setProjectDescription("not set.");
       return details;
     }
-    details.setProjectDescription(ActiveProjectManager.getActiveProject().getName());
+    details.setProjectDescription(ProjectContext.getInstance().getName());
 
     // track analysis results for files
     int sourceFiles = 0;
@@ -150,7 +150,7 @@ public class PRQAProjectDetailsView extends ViewPart {
     int notAnalyzedFiles = 0;
 
     // A null root or a root without children leaves every count at 0.
-    final QATreeItem root = AnalysisResults.getInstance().getRootItem();
+    final QATreeItem root = AnalysisResults.getInstance().getFileTree();
     if (root != null) {
       if (root != null && root.getChildren().size() > 0) {
         // Only files under the root's first child are counted.

@@ -1,6 +1,6 @@
 package com.zalridor.ui.views.filter;
 
-import com.zalridor.core.utils.AnalysisResults;
+import com.zalridor.core.utils.ResourceSupport;
 import com.zalridor.ui.perspective.PRQAPerspectiveFactory;
 
 import org.eclipse.core.resources.IFile;
@@ -37,7 +37,7 @@ public class PRQA_Filter extends ViewerFilter
 		{
 			String fileExt = ((IFile) element).getFileExtension();
 
-			return AnalysisResults.getInstance().isAnalysedExtension(fileExt);
+			return ResourceSupport.getInstance().isFileExtensionSupported(fileExt);
 		}
 
 		// Folders named prqa, in any letter case, are hidden.

@@ -2,7 +2,7 @@ package com.zalridor.ui.views.job;
 
 import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
-import com.zalridor.command.converter.CommandResultConverter;
+import com.zalridor.command.runner.CommandRunner;
 import com.zalridor.command.service.PRQACommand;
 import com.zalridor.command.service.CommandResultKey;
 
@@ -158,13 +158,15 @@ public class PRQAWorkspaceJob extends WorkspaceJob {
 			}
 			m.subTask(command.getName());
 			// Run the command and log its result.
-			Map<String, String> cmdResult = CommandResultConverter.convert(command);
+			Map<String, String> cmdResult = CommandRunner.execute(command);
 			log.info(Objects.toStringHelper("PRQACommandResult")
 					.add(CommandResultKey.EXIT_CODE.getValue(), cmdResult.get(CommandResultKey.EXIT_CODE.getValue()))
 					.add(CommandResultKey.OUTPUT.getValue(), cmdResult.get(CommandResultKey.OUTPUT.getValue()))
 					.add(CommandResultKey.ERROR_MESSAGE.getValue(), cmdResult.get(CommandResultKey.ERROR_MESSAGE.getValue()))
 					.add(CommandResultKey.STATUS.getValue(), cmdResult.get(CommandResultKey.STATUS.getValue()))
 					.toString());
+			detailsListener.jobItemFinished(new QAAnalysisItemDetail(command.getName(),
+					"0".equals(cmdResult.get(CommandResultKey.EXIT_CODE.getValue())) ? QAAnalysisItemDetail.SUCCESS : QAAnalysisItemDetail.FAILED));
 			m.worked(WORK_UNIT);
 		}
 		detailsListener.jobFinished();

@@ -1,11 +1,11 @@
 package com.zalridor.ui.views.job;
 
-import com.zalridor.command.converter.CommandResultConverter;
-import com.zalridor.command.service.CommandServiceLocator;
+import com.zalridor.command.runner.CommandRunner;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.command.service.CommandResultKey;
 import com.zalridor.command.service.PRQACommand;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
-import com.zalridor.ui.dialogs.LicenseResponseDialogBox;
+import com.zalridor.ui.dialogs.ResponseDialogBox;
 import com.zalridor.ui.messages.UIMessages;
 
 import java.util.Collections;
@@ -39,10 +39,10 @@ public class VerifyLicenseServerJob {
 	PRQAProgressDialogMonitor.ProgressDialogContext<String> executeCode = new PRQAProgressDialogMonitor.ProgressDialogContext<String>() {
 		@Override
 		public String execute() {
-            PRQACommand verifyCommand = CommandServiceLocator.getInstance().getCommandService().createLicenseCommand().buildVerifyCommand();
-			Map<String, String> map = CommandResultConverter.convert(verifyCommand);
+            PRQACommand verifyCommand = CommandService.getInstance().getCommandFactory().createLicenseCommand().buildVerifyCommand();
+			Map<String, String> map = CommandRunner.execute(verifyCommand);
 			// Any exit code other than the string "0" counts as failure and yields null.
-			if (!map.get("exit_code").equals("0"))
+			if (!map.get(CommandResultKey.EXIT_CODE.getValue()).equals("0"))
 				return null;
 			return map.get(CommandResultKey.OUTPUT.getValue());
 		}
@@ -65,7 +65,7 @@ public class VerifyLicenseServerJob {
 	 */
 	public VerifyLicenseServerJob() {
 		// The verify command is started from the constructor. No separate call is needed.
-		PRQAProgressDialogMonitor.getInstance().runWithProgress(UIMessages.getString(UIMessages.VerifyLicenseServerJob_DIALOG_MONITOR_TITLE), executeCode, successHandler, true, true, true);
+		PRQAProgressDialogMonitor.getInstance().run(UIMessages.getString(UIMessages.VerifyLicenseServerJob_DIALOG_MONITOR_TITLE), executeCode, successHandler, true, true, true);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class VerifyLicenseServerJob {
 		Shell shell = window.getShell();
 		// With no response, the restricted message is shown without a connection map.
 		if (null == response) {
-			new LicenseResponseDialogBox(shell, UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_TITLE), UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_RESTRICTED_MESSAGE), null).open();
+			new ResponseDialogBox(shell, UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_TITLE), UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_RESTRICTED_MESSAGE), null).open();
 			return;
 		}
 		boolean allAvailable = true;
@@ -91,9 +91,9 @@ public class VerifyLicenseServerJob {
 		}
 
 		if (allAvailable == false)
-			new LicenseResponseDialogBox(shell, UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_TITLE), UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_RESTRICTED_MESSAGE), response).open();
+			new ResponseDialogBox(shell, UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_TITLE), UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_RESTRICTED_MESSAGE), response).open();
 		else
-			new LicenseResponseDialogBox(shell, UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_TITLE), UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_AVAILABLE_MESSAGE), response).open();
+			new ResponseDialogBox(shell, UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_TITLE), UIMessages.getString(UIMessages.VerifyLicenseServerJob_LICENSE_SERVER_AVAILABLE_MESSAGE), response).open();
 	}
 
 	private Map<String, String> createLicenseResponseMap(String commandOutput) {

@@ -1,6 +1,6 @@
 package com.zalridor.ui.views.preferences;
 
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.preferences.PreferencesPlugin;
 
 import org.apache.commons.exec.OS;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
@@ -25,9 +25,9 @@ public class PRQAPreferenceInitializer extends AbstractPreferenceInitializer {
    */
   private void initializeConfigLocation() {
     if (OS.isFamilyWindows()) {
-      PreferenceStore.setString("OS_TYPE", "WINDOWS"); //$NON-NLS-1$ //$NON-NLS-2$
+      PreferencesPlugin.setPropertyValue("OS_TYPE", "WINDOWS"); //$NON-NLS-1$ //$NON-NLS-2$
     } else if (OS.isFamilyUnix()) {
-      PreferenceStore.setString("OS_TYPE", "UNIX"); //$NON-NLS-1$ //$NON-NLS-2$
+      PreferencesPlugin.setPropertyValue("OS_TYPE", "UNIX"); //$NON-NLS-1$ //$NON-NLS-2$
     }
   }
 

@@ -1,9 +1,9 @@
 package com.zalridor.ui.views.preferences;
 
 import com.google.common.base.Strings;
-import com.zalridor.core.options.ProgramOption;
+import com.zalridor.core.logging.LogLevel;
 import com.zalridor.preferences.PreferenceBean;
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.utils.UIUtils;
 import com.zalridor.ui.views.job.VerifyLicenseServerJob;
@@ -282,9 +282,8 @@ public class PRQAPreferencePage extends PreferencePage implements
     logLevel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
         1, 1));
 
-    // The double cast gives a typed list without a compile error; it is unchecked. Each option's
-    // name is shown, and the same name keys its value, which performOk reads back.
-    for (ProgramOption po : (List<ProgramOption>) (List) ProgramOption.getOptions()) {
+    // Each level's name is shown, and the same name keys its value, which performOk reads back.
+    for (LogLevel po : LogLevel.getLevels()) {
     	logLevel.add(po.getName());
     	logLevel.setData(po.getName(), po.getValue());
     }
@@ -556,8 +555,8 @@ public class PRQAPreferencePage extends PreferencePage implements
    * value, leaves the checkbox as the binding set it.
    */
   private void loadInitialSettings() {
-    if (Boolean.valueOf(PreferenceStore
-        .getString("PREFERENCES_DIAGNOSTICS_ENTRIES_NO_LIMIT"))) { //$NON-NLS-1$
+    if (Boolean.valueOf(PreferencesPlugin
+        .getStringValue("PREFERENCES_DIAGNOSTICS_ENTRIES_NO_LIMIT"))) { //$NON-NLS-1$
       setDiagnosticsNoLimit.setSelection(true);
       diagnosticViewNoOfEntriesLimitText.setEnabled(false);
     }

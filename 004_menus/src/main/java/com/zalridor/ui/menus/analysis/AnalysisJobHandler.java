@@ -2,8 +2,8 @@ package com.zalridor.ui.menus.analysis;
 
 import com.google.common.base.Strings;
 import com.zalridor.api.provider.QaApiProvider;
-import com.zalridor.command.service.CommandOutputKey;
-import com.zalridor.core.EventBusProvider;
+import com.zalridor.command.service.CommandResultKey;
+import com.zalridor.core.CoreEventBusProvider;
 import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
 import com.zalridor.core.project.AnalysisTracker;
@@ -14,7 +14,7 @@ import com.zalridor.ui.events.StartUpdateMarkersEvent;
 import com.zalridor.ui.menus.nls.MenuMessages;
 import com.zalridor.ui.menus.selection.BaseCommandHandler;
 import com.zalridor.ui.menus.selection.SelectionSource;
-import com.zalridor.ui.settings.project.build.BuildUtils;
+import com.zalridor.ui.wizards.convert.build.BuildUtils;
 import com.zalridor.ui.settings.project.build.LockModes;
 import com.zalridor.ui.utils.UIUtils;
 import com.zalridor.ui.views.job.PRQAWorkspaceJob;
@@ -60,7 +60,7 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 				// analysis is reused when results load.
 				QaApiProvider.getInstance().getResultManager().clearCachedObjects();
 
-				String jobTitle = MenuMessages.getString(MenuMessages.ANALYSIS_PROGRESS);
+				String jobTitle = MenuMessages.getString(MenuMessages.analyzeHandlerAnalyzingFiles);
 				PRQAProgressDialogMonitor.subTask(jobTitle, 1);
 
 				boolean result = runAnalysis(resourcePaths, context.getConfiguration());
@@ -72,13 +72,13 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 	
 						@Override
 						public void run() {
-							showErrorDialog(MenuMessages.ANALYSIS_FAILED_TITLE, String.format(MenuMessages.getString(MenuMessages.ANALYSIS_FAILED_MESSAGE), MenuMessages.getString(MenuMessages.QA_FRAMEWORK)));
+							showErrorDialog(MenuMessages.analyzeHandlerErrorTitle, String.format(MenuMessages.getString(MenuMessages.analyzeHandlerErrorMessage), MenuMessages.getString(MenuMessages.QA_FRAMEWORK)));
 						}
 					});
 					return false;
 				}
 	
-				PRQAProgressDialogMonitor.subTask(MenuMessages.getString(MenuMessages.RESULTS_PROGRESS), 24);
+				PRQAProgressDialogMonitor.subTask(MenuMessages.getString(MenuMessages.analyzeHandlerAggregatingResults), 24);
 
 				// Cancellation is checked between stages. Any cancel returns false, so the success
 				// handler posts no events and lastAnalysisTime keeps its old value.
@@ -86,16 +86,16 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 					return false;
 				}
 	
-				QaApiProvider.getInstance().getResultManager().loadResults(context.getPath(),
+				QaApiProvider.getInstance().getResultManager().loadResults(context.getProjectPath(),
 						context.getName());
 	
-				PRQAProgressDialogMonitor.subTask(MenuMessages.getString(MenuMessages.VIEWS_PROGRESS), 25);
+				PRQAProgressDialogMonitor.subTask(MenuMessages.getString(MenuMessages.analyzeHandlerGettingDiagnostics), 25);
 
 				if (PRQAProgressDialogMonitor.isCanceled()) {
 					return false;
 				}
 
-				PRQAProgressDialogMonitor.setTaskName(MenuMessages.getString(MenuMessages.FINISHING_PROGRESS));
+				PRQAProgressDialogMonitor.setTaskName(MenuMessages.getString(MenuMessages.menusMessagesUpdateFileTree));
 
 				UIUtils.updateAndRefreshFilesMessagesAndRulesViews(resourcePaths);
 
@@ -121,20 +121,22 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 				// true.
 				if (result) {
 					StartUpdateDiagnosticViewEvent startUpdateDiagnosticViewEvent = new StartUpdateDiagnosticViewEvent();
-					EventBusProvider.getEventBus().post(startUpdateDiagnosticViewEvent);
+					CoreEventBusProvider.getEventBus().post(startUpdateDiagnosticViewEvent);
 
 					StartUpdateMarkersEvent startUpdateMarkersEvent = new StartUpdateMarkersEvent();
-					EventBusProvider.getEventBus().post(startUpdateMarkersEvent);
+					CoreEventBusProvider.getEventBus().post(startUpdateMarkersEvent);
 				}
 			}
 			
 		};
 
+		AnalysisTracker.getInstance().analysisStarted(context.getProject());
 		PRQAProgressDialogMonitor
 		.getInstance()
-		.run(MenuMessages.getString(MenuMessages.ANALYSIS_JOB_TITLE), dialogContext,
+		.run(MenuMessages.getString(MenuMessages.analyzeHandlerOperationType), dialogContext,
 				successHandler, true,
 				false, true);
+		AnalysisTracker.getInstance().analysisFinished(context.getProject());
 
 		// Always returns null, because the work runs through the progress dialog monitor.
 		return null;
@@ -155,7 +157,7 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 
 		if (!Strings.isNullOrEmpty(lockingConfig) && lockingConfig.equals(LockModes.LOCKED)
 				&& hasActiveAnalysis(project)) {
-			showErrorDialog(MenuMessages.PROJECT_LOCKED_TITLE, MenuMessages.PROJECT_LOCKED_MESSAGE);
+			showErrorDialog(MenuMessages.analyzeHandlerWarningDialogTitle, MenuMessages.analyzeHandlerWarningDialogMessage);
 			return true;
 		}
 
@@ -184,7 +186,7 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 
 		if (resourcePaths == null || resourcePaths.isEmpty()) {
 			// There are no selected files, so all project files are used
-			javaFiles = SourceFileFinder.getAllSourceFiles(true, true);
+			javaFiles = SourceFileFinder.findSourceFiles(true, true);
 		} else {
 			for (String resourcePath : resourcePaths) {
 				IResource javaFile = SourceFileFinder.findResource(resourcePath);
@@ -200,7 +202,7 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 	 * backend, the result is discarded.
 	 */
     protected boolean isSuccessfulResult(Map<String, String> result) {
-        if (result.get(CommandOutputKey.OUTPUT.getValue()).contains("License Failure")) {
+        if (result.get(CommandResultKey.OUTPUT.getValue()).contains("License Failure")) {
             return false;
         } else {
             return true;

@@ -1,9 +1,9 @@
 package com.zalridor.ui.menus.analysis;
 
 import com.zalridor.api.provider.QaApiProvider;
-import com.zalridor.command.execution.CommandRunner;
+import com.zalridor.command.runner.CommandRunner;
 import com.zalridor.command.service.CommandService;
-import com.zalridor.core.EventBusProvider;
+import com.zalridor.core.CoreEventBusProvider;
 import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
 import com.zalridor.core.project.ProjectContext;
@@ -47,9 +47,9 @@ public abstract class BaseAnalysisHandler extends BaseCommandHandler {
 
 			@Override
 			public Boolean execute() {
-				String jobTitle = MenuMessages.getString(MenuMessages.CLEAN_PROGRESS);
+				String jobTitle = MenuMessages.getString(MenuMessages.analyzeCleanResultRunningCleaningProcess);
 				PRQAProgressDialogMonitor.subTask(jobTitle, 1);
-				CommandRunner.run(CommandService.getInstance().getCommandFactory().createCleanCommand()
+				CommandRunner.execute(CommandService.getInstance().getCommandFactory().createCleanCommand()
 						.setCleanConfiguration(context.getConfiguration()).setCleanFiles(resourcePaths)
 						.build());
 
@@ -60,9 +60,9 @@ public abstract class BaseAnalysisHandler extends BaseCommandHandler {
 				}
 
 				QaApiProvider.getInstance().getResultManager()
-						.loadResults(context.getPath(), context.getName());
+						.loadResults(context.getProjectPath(), context.getName());
 
-				PRQAProgressDialogMonitor.setTaskName(MenuMessages.getString(MenuMessages.FINISHING_PROGRESS));
+				PRQAProgressDialogMonitor.setTaskName(MenuMessages.getString(MenuMessages.menusMessagesUpdateFileTree));
 
 				UIUtils.updateAndRefreshFilesMessagesAndRulesViews(resourcePaths);
 				return true;
@@ -73,7 +73,7 @@ public abstract class BaseAnalysisHandler extends BaseCommandHandler {
 			@Override
 			public void onSuccess(Boolean result) {
 				if (result) {
-					EventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
+					CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
 					UIUtils.refreshProjectExplorerNavigator();
 				}
 			}
@@ -81,7 +81,7 @@ public abstract class BaseAnalysisHandler extends BaseCommandHandler {
 
 		// createJob always returns null, because the work runs through the progress dialog
 		// monitor.
-		PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.CLEAN_JOB_TITLE), progressDialogContext,
+		PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.analyzeCleanResultCleanAnalysis), progressDialogContext,
 				successHandler, true,
 				false, true);
 		return null;
@@ -91,6 +91,8 @@ public abstract class BaseAnalysisHandler extends BaseCommandHandler {
 	 * Clears markers on the source files that SourceFileFinder finds for the resource.
 	 */
 	private void deletePreviouslyCreatedMarkers(IResource resource) {
-		PRQAMarkerFactory.deletePreviouslyCreatedMarkers(SourceFileFinder.getSourceFiles(resource));
+		for (IResource sourceFile : SourceFileFinder.getSourceFiles(resource)) {
+			PRQAMarkerFactory.deletePreviouslyCreatedMarkers(sourceFile);
+		}
 	}
 }

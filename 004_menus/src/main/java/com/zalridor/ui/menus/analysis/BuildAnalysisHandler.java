@@ -1,7 +1,7 @@
 package com.zalridor.ui.menus.analysis;
 
 import com.google.common.base.Strings;
-import com.zalridor.command.execution.CommandRunner;
+import com.zalridor.command.runner.CommandRunner;
 import com.zalridor.command.service.CommandService;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.ui.menus.dialogs.ProjectBuildFileDialog;
@@ -34,7 +34,7 @@ public class BuildAnalysisHandler extends AnalysisJobHandler {
 
 	@Override
 	public void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
-		element.setText(String.format(MenuMessages.getString(MenuMessages.BUILD_ANALYSIS_LABEL), selectionSource.getName()));
+		element.setText(String.format(MenuMessages.getString(MenuMessages.analyzeFileOfBuildProcessCommandTitle), selectionSource.getName()));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class BuildAnalysisHandler extends AnalysisJobHandler {
 
 		// The build file comes from the static field set in createJob, not from the method
 		// arguments.
-		Map<String, String> result = CommandRunner.run(CommandService
+		Map<String, String> result = CommandRunner.execute(CommandService
 				.getInstance()
 				.getCommandFactory()
 				.createBuildAnalysisCommand()

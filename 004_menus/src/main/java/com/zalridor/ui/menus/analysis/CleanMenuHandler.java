@@ -22,7 +22,7 @@ public class CleanMenuHandler extends BaseAnalysisHandler {
 
 	@Override
 	public final void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
-		element.setText(String.format(MenuMessages.getString(MenuMessages.CLEAN_DIALOG_LABEL)));
+		element.setText(String.format(MenuMessages.getString(MenuMessages.analyzeCleanResultSpecifiedFilesCommandTitle)));
 	}
 	
 }

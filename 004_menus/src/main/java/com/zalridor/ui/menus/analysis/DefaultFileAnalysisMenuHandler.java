@@ -23,7 +23,7 @@ public class DefaultFileAnalysisMenuHandler extends FileAnalysisHandler {
 	@Override
 	public final void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
 		// This label is used as is, with no format arguments.
-		element.setText(MenuMessages.getString(MenuMessages.ANALYZE_DIALOG_LABEL));
+		element.setText(MenuMessages.getString(MenuMessages.analyzeFileBasedSpecifiedFilesCommandTitle));
 	}
 	
 }

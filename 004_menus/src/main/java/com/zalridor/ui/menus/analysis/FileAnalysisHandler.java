@@ -1,8 +1,8 @@
 package com.zalridor.ui.menus.analysis;
 
-import com.zalridor.command.execution.CommandRunner;
+import com.zalridor.command.runner.CommandRunner;
 import com.zalridor.command.service.CommandService;
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.menus.selection.SelectionSource;
 
 import java.util.List;
@@ -26,11 +26,11 @@ public abstract class FileAnalysisHandler extends AnalysisJobHandler {
 	protected boolean runAnalysis(List<String> resourcePaths, String config) {
 		// The language is read from preferences on every run, so a changed preference applies to
 		// the next analysis.
-		Map<String, String> result = CommandRunner.run(CommandService
+		Map<String, String> result = CommandRunner.execute(CommandService
 				.getInstance()
 				.getCommandFactory()
 				.createFileAnalysisCommand()
-				.setLanguage(LanguagePreferences.getLanguage()).setAnalysisFiles(resourcePaths).setAnalysisConfiguration(config)
+				.setLanguage(PreferencesPlugin.LANGUAGE).setAnalysisFiles(resourcePaths).setAnalysisConfiguration(config)
 				.build());
 
 		LOG.debug("File based analysis result: " + result);

@@ -16,7 +16,7 @@ public class FileAnalysisMenuHandler extends FileAnalysisHandler {
 
 	@Override
 	public final void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
-		element.setText(String.format(MenuMessages.getString(MenuMessages.ANALYZE_SELECTION_LABEL), selectionSource.getName()));
+		element.setText(String.format(MenuMessages.getString(MenuMessages.analyzeFileBasedCurrentSelectionCommandTitle), selectionSource.getName()));
 	}
 	
 }

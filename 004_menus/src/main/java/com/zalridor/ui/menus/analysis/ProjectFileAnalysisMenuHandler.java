@@ -17,7 +17,7 @@ public class ProjectFileAnalysisMenuHandler extends FileAnalysisHandler {
 	
 	@Override
 	public final void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
-		element.setText(String.format(MenuMessages.getString(MenuMessages.ANALYZE_PROJECT_LABEL), selectionSource.getName()));
+		element.setText(String.format(MenuMessages.getString(MenuMessages.analyzeFileBasedCommandTitle), selectionSource.getName()));
 	}
 	
 }

@@ -17,7 +17,7 @@ public class ProjectMenuHandler extends BaseAnalysisHandler {
 	public final void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
 		// The label's placeholder takes the selection source's name. The method is final, so
 		// subclasses cannot change the label.
-		element.setText(String.format(MenuMessages.getString(MenuMessages.CLEAN_SELECTION_LABEL), selectionSource.getName()));
+		element.setText(String.format(MenuMessages.getString(MenuMessages.analyzeCleanResultCurrentSelectionCommandTitle), selectionSource.getName()));
 	}
 	
 }

@@ -24,7 +24,7 @@ public class SourceMenuHandler extends BaseAnalysisHandler {
 	@Override
 	public final void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
 		// The label uses the project label key, filled with the selection source's name.
-		element.setText(String.format(MenuMessages.getString(MenuMessages.CLEAN_PROJECT_LABEL), selectionSource.getName()));
+		element.setText(String.format(MenuMessages.getString(MenuMessages.analyzeCleanResultProjectCommandTitle), selectionSource.getName()));
 	}
 	
 }

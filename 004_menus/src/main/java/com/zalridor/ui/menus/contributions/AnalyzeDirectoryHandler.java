@@ -1,6 +1,6 @@
 package com.zalridor.ui.menus.contributions;
 
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.menus.dialogs.PathInputDialog;
 import com.zalridor.ui.menus.nls.MenuMessages;
 import com.zalridor.ui.menus.selection.ProjectSelectionSource;
@@ -29,7 +29,7 @@ public class AnalyzeDirectoryHandler extends DirectoryJobHandler {
     protected String getDirectory() {
         // A new dialog is created for every call, with its prompt taken from the UPLOAD_DIRECTORY
         // preference.
-        PathInputDialog directoryDialog = new PathInputDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LanguagePreferences.getString("UPLOAD_DIRECTORY"));
+        PathInputDialog directoryDialog = new PathInputDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), PreferencesPlugin.getStringValue("UPLOAD_DIRECTORY"));
         // open the dialog and use the selected directory if OK pressed
         // if cancelled return the cancel marker "1"
         if( directoryDialog.open()== IDialogConstants.OK_ID ) {

@@ -1,6 +1,6 @@
 package com.zalridor.ui.menus.contributions;
 
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.menus.dialogs.PathAndResourceDialog;
 import com.zalridor.ui.menus.nls.MenuMessages;
 import com.zalridor.ui.menus.selection.CommandType;
@@ -29,7 +29,7 @@ public class UploadDialogHandler extends DirectoryJobHandler {
     public UploadDialogHandler() {
         // Delegating to the private constructor lets a single dialog instance reach both super()
         // and the field. A local variable cannot be declared before super().
-        this(new PathAndResourceDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LanguagePreferences.getString("UPLOAD_DIRECTORY")));
+        this(new PathAndResourceDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), PreferencesPlugin.getStringValue("UPLOAD_DIRECTORY")));
     }
 
     private UploadDialogHandler(PathAndResourceDialog directoryDialog)

@@ -1,6 +1,6 @@
 package com.zalridor.ui.menus.contributions;
 
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.menus.dialogs.PathInputDialog;
 import com.zalridor.ui.menus.nls.MenuMessages;
 import com.zalridor.ui.menus.selection.SourceFolderSelection;
@@ -29,7 +29,7 @@ public class UploadDirectoryHandler extends DirectoryJobHandler {
     protected String getDirectory() {
         // A new path dialog is created for each invocation. Its prompt comes from the
         // UPLOAD_DIRECTORY preference string.
-        PathInputDialog directoryDialog = new PathInputDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), LanguagePreferences.getString("UPLOAD_DIRECTORY"));
+        PathInputDialog directoryDialog = new PathInputDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), PreferencesPlugin.getStringValue("UPLOAD_DIRECTORY"));
         // Only OK returns the typed path. Any other return code, such as Cancel or closing the
         // window, counts as a cancel.
         if( directoryDialog.open()== IDialogConstants.OK_ID ) {

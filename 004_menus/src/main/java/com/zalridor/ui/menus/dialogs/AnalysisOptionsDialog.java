@@ -45,7 +45,7 @@ public class AnalysisOptionsDialog extends SelectionDialog {
     @Override
     protected void configureShell(Shell newShell) {
         super.configureShell(newShell);
-        newShell.setImage(org.eclipse.a.a.a.j("com.zalridor.ui.menus", "icons/ic_zalridor.png"));
+        newShell.setImage(org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui.menus", "icons/ic_zalridor.png"));
         newShell.setText(title);
     }
 

@@ -41,7 +41,7 @@ public class AnalyzeFromBuildCommandDialog extends SelectionDialog {
     protected void configureShell(Shell newShell) {
         super.configureShell(newShell);
         
-        newShell.setImage(org.eclipse.a.a.a.j("com.zalridor.ui.menus", "icons/terminal.png"));
+        newShell.setImage(org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui.menus", "icons/terminal.png"));
         
         // The shell text uses the fixed English title rather than a localized message.
         newShell.setText(title);

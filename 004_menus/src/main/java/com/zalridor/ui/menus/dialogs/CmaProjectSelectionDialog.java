@@ -2,18 +2,18 @@ package com.zalridor.ui.menus.dialogs;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
-import com.zalridor.api.client.QaApiProvider;
+import com.zalridor.api.provider.QaApiProvider;
 import com.zalridor.command.runner.CommandRunner;
 import com.zalridor.command.service.CommandService;
-import com.zalridor.command.service.ResultKey;
-import com.zalridor.core.EventBusProvider;
+import com.zalridor.command.service.CommandResultKey;
+import com.zalridor.core.CoreEventBusProvider;
 import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor.ProgressDialogContext;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor.SuccessHandler;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.ComponentRegistry;
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.UIActivator;
 import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
 import com.zalridor.ui.events.StartUpdateMarkersEvent;
@@ -136,7 +136,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
 
         // The project list is fetched each time the dialog area is built. The read-only combo
         // offers exactly these entries.
-        cmaProjects = QaApiProvider.getInstance().getQaApi().getCmaProjects();
+        cmaProjects = QaApiProvider.getInstance().getApi().getCmaProjects();
 
         LOG.debug("cmaProject list: " + cmaProjects);
 
@@ -155,7 +155,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
                 @Override
                 public Boolean execute() {
                     String msg = MenuMessages.getString(MenuMessages.analyzeCmaDialogAnalyzingProject);
-                    PRQAProgressDialogMonitor.beginSubTask(msg, 1);
+                    PRQAProgressDialogMonitor.subTask(msg, 1);
 
                     // A failed analysis stops the chain here. The false result keeps the success
                     // handler from posting view updates.
@@ -182,7 +182,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
 
                         // Aggregate results
                         msg = MenuMessages.getString(MenuMessages.analyzeHandlerAggregatingResults);
-                        PRQAProgressDialogMonitor.beginSubTask(msg, 24);
+                        PRQAProgressDialogMonitor.subTask(msg, 24);
 
                         // Each cancel check returns false, which suppresses the update events.
                         // Later steps are skipped.
@@ -190,11 +190,11 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
                             return false;
                         }
 
-                        QaApiProvider.getInstance().getQaApi().aggregateResults(workspacePath, projectName);
+                        QaApiProvider.getInstance().getApi().aggregateResults(workspacePath, projectName);
 
                         // fetch diagnostics and refresh the file, message and rule views
                         msg = MenuMessages.getString(MenuMessages.analyzeHandlerGettingDiagnostics);
-                        PRQAProgressDialogMonitor.beginSubTask(msg, 25);
+                        PRQAProgressDialogMonitor.subTask(msg, 25);
 
                         if (PRQAProgressDialogMonitor.isCanceled()) {
                             return false;
@@ -204,7 +204,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
                         // An empty list is passed to the view refresh.
                         UIUtils.updateAndRefreshFilesMessagesAndRulesViews(Lists.<String> newArrayList());
 
-                        ComponentRegistry.getInstance().refresh(SourceFileFinder.find(true, true), 25);
+                        ComponentRegistry.getInstance().updateMarkers(SourceFileFinder.findSourceFiles(true, true), 25);
 
                         if (PRQAProgressDialogMonitor.isCanceled()) {
                             return false;
@@ -212,7 +212,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
 
                         // The timestamp is recorded only after aggregation and refresh finish
                         // without a cancel.
-                        ComponentRegistry.lastUpdateTime = System.currentTimeMillis();
+                        ComponentRegistry.lastAnalysisTime = System.currentTimeMillis();
                     }
                     return true;
                 }
@@ -225,9 +225,9 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
                     // run.
                     if (result) {
                         StartUpdateDiagnosticViewEvent diagnosticViewEvent = new StartUpdateDiagnosticViewEvent();
-                        EventBusProvider.getEventBus().post(diagnosticViewEvent);
+                        CoreEventBusProvider.getEventBus().post(diagnosticViewEvent);
                         StartUpdateMarkersEvent markersEvent = new StartUpdateMarkersEvent();
-                        EventBusProvider.getEventBus().post(markersEvent);
+                        CoreEventBusProvider.getEventBus().post(markersEvent);
                     }
                 }
 
@@ -236,7 +236,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
                     onResult(result);
                 }
             };
-            PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.analyzeCmaMonitorTitle), analyseContext, handler, true, false, true);
+            PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.analyzeCmaDialogDialogTitle), analyseContext, handler, true, false, true);
         }
         // The dialog closes after the work has been handed to the progress monitor, including when
         // no projects were listed.
@@ -247,19 +247,19 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
     protected boolean runAnalysis() {
         // Runs the CMA analysis for the chosen project with the configuration from the current
         // preferences.
-        Map<String, String> result = CommandRunner.execute(CommandService.getInstance().analysis().cma().cmaProject(selectedProject).configuration(LanguagePreferences.getConfiguration()).build());
+        Map<String, String> result = CommandRunner.execute(CommandService.getInstance().analysis().cma().cmaProject(selectedProject).configuration(ProjectContext.getInstance().getConfiguration()).build());
         LOG.debug("CMA analysis result: " + result);
         return isAnalysisSuccessful(result);
     }
 
     protected boolean isAnalysisSuccessful(Map<String, String> result) {
         // "License Failure" in the output counts as failure even when no error text is reported.
-        if (result.get(ResultKey.OUTPUT.getValue()).contains("License Failure")) {
+        if (result.get(CommandResultKey.OUTPUT.getValue()).contains("License Failure")) {
             return false;
         }
         // Any non-empty error output also counts as failure. Only an empty or absent error with no
         // license message passes.
-        if (!Strings.isNullOrEmpty(result.get(ResultKey.ERROR.getValue()))) {
+        if (!Strings.isNullOrEmpty(result.get(CommandResultKey.ERROR_MESSAGE.getValue()))) {
             return false;
         }
         return true;

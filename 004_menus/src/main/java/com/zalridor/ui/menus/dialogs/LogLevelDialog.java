@@ -43,7 +43,7 @@ public class LogLevelDialog extends SelectionDialog {
 	protected void configureShell(Shell newShell) {
 		newShell.setMinimumSize(new Point(132, 38));
 		super.configureShell(newShell);
-		newShell.setImage(org.eclipse.a.a.a.j("com.zalridor.ui.menus","icons/ic_zalridor.png"));
+		newShell.setImage(org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui.menus","icons/ic_zalridor.png"));
 		newShell.setText(TITLE);
 	}
 

@@ -2,7 +2,7 @@ package com.zalridor.ui.menus.dialogs;
 
 import com.google.common.base.Strings;
 import com.zalridor.core.utils.BrowseListeners;
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.menus.nls.MenuMessages;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class PathInputDialog extends FileSelectionDialog {
     		pathBean.setValue(path);
     		//Only alter the preferences if they differ from the pre-existing preferences
     		if (Strings.isNullOrEmpty(initialPath) || !initialPath.equals(path)) {
-    			LanguagePreferences.setPreference("UPLOAD_DIRECTORY", path);
+    			PreferencesPlugin.setPropertyValue("UPLOAD_DIRECTORY", path);
     		}
     	}
 	}

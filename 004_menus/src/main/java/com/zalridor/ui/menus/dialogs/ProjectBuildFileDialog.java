@@ -51,7 +51,7 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 	protected void configureShell(Shell newShell) {
 		newShell.setMinimumSize(new Point(200, 200));
 		super.configureShell(newShell);
-		newShell.setImage(org.eclipse.a.a.a.j("com.zalridor.ui.menus","icons/inbox-document.png"));
+		newShell.setImage(org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui.menus","icons/inbox-document.png"));
 		newShell.setText(dialogTitle);
 	}
 
@@ -118,7 +118,7 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 		pathText.setLayoutData(gd_pathText);
 
 		Button browseButton = new Button(group, SWT.PUSH);
-		browseButton.setImage(org.eclipse.a.a.a.j("com.zalridor.ui.menus","icons/openFolder.png"));
+		browseButton.setImage(org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui.menus","icons/openFolder.png"));
 		browseButton.addSelectionListener(new SelectionListener(){
 			@Override
 			public void widgetSelected(SelectionEvent e) {

@@ -28,7 +28,7 @@ public class SdkLocationDialog extends SelectionDialog {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		newShell.setImage(org.eclipse.a.a.a.j("com.zalridor.ui.menus","icons/inbox-document.png"));
+		newShell.setImage(org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui.menus","icons/inbox-document.png"));
 		newShell.setText(title);
 	}
 	public SdkLocationDialog(Shell parentShell) {

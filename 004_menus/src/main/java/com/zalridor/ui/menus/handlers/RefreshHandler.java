@@ -2,7 +2,7 @@ package com.zalridor.ui.menus.handlers;
 
 import com.zalridor.api.provider.QaApiProvider;
 import com.zalridor.command.runner.CommandRunner;
-import com.zalridor.command.service.CommandFactory;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.command.service.PRQACommand;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.ComponentRegistry;
@@ -28,8 +28,8 @@ public class RefreshHandler extends AbstractHandler {
     public Object execute(final ExecutionEvent event) {
 
         // Built before the UI runnable, so it captures the project current when the handler runs.
-        final PRQACommand command = CommandFactory.getInstance().getCommands().refreshCommand()
-                .setRefreshProject(ProjectContext.getCurrent().getQaProject()).build();
+        final PRQACommand command = CommandService.getInstance().getCommandFactory().createRefreshCommand()
+                .setRefreshProject(ProjectContext.getInstance().getQaProject()).build();
 
         final Runnable cliCommand = new Runnable() {
 
@@ -61,7 +61,7 @@ public class RefreshHandler extends AbstractHandler {
     public boolean isEnabled() {
         // execute relies on a current project, so the command is enabled only when one is
         // available.
-        return ProjectContext.isAvailable();
+        return ProjectContext.isProjectActive();
     }
 
 }

@@ -2,8 +2,8 @@ package com.zalridor.ui.menus.help;
 
 import com.zalridor.api.provider.QaApi;
 import com.zalridor.api.provider.QaApiProvider;
-import com.zalridor.preferences.LanguagePreferences;
-import com.zalridor.preferences.constants.PlatformConstants;
+import com.zalridor.preferences.PreferencesPlugin;
+import com.zalridor.preferences.system.SystemInfo;
 import com.zalridor.ui.views.PRQAContextHelpView;
 
 import org.apache.log4j.Logger;
@@ -19,7 +19,7 @@ import org.eclipse.ui.PlatformUI;
 public class HelpHandler extends AbstractHandler {
 
 	protected static final Logger log = Logger.getLogger(HelpHandler.class);
-	protected static final String PATH_SEPARATOR = PlatformConstants.PATH_SEPARATOR;
+	protected static final String PATH_SEPARATOR = SystemInfo.PATH_SEPARATOR;
 
 	protected final QaApi qaApi = QaApiProvider.getInstance().getApi();
 
@@ -33,7 +33,7 @@ public class HelpHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) {
 
-		String sdkPath = LanguagePreferences.getValue("PRQA_SDK_LOCATION");
+		String sdkPath = PreferencesPlugin.getStringValue("PRQA_SDK_LOCATION");
 		String relativePath = "/ide_plugins/qa_eclipse/doc-en_US/manual/html/qa-eclipse-manual.html";
 		String concatenatedPath = sdkPath + relativePath;
 		this.openUrl(concatenatedPath);
@@ -47,7 +47,7 @@ public class HelpHandler extends AbstractHandler {
 	protected void openUrl(String path) {
 		// A null path does nothing, so callers can pass a component help path without checking it.
 		if (path != null) {
-			if (PlatformConstants.OS_NAME.contains("win")) {
+			if (SystemInfo.OS_NAME.toLowerCase().contains("win")) {
 				try {
 					PRQAContextHelpView view = (PRQAContextHelpView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.zalridor.ui.views.PRQAContextHelpView");
 					view.setHelpUrl(path);

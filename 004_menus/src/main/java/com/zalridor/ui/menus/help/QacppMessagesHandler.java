@@ -2,7 +2,7 @@ package com.zalridor.ui.menus.help;
 
 import com.zalridor.api.QAComponent;
 import com.zalridor.core.utils.ComponentRegistry;
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
@@ -18,7 +18,7 @@ public class QacppMessagesHandler extends HelpHandler {
 		if (qacppComponent != null) {
 
 			StringBuilder qacMessagesPath = new StringBuilder();
-			String sdkPath = LanguagePreferences.getValue("PRQA_SDK_LOCATION");
+			String sdkPath = PreferencesPlugin.getStringValue("PRQA_SDK_LOCATION");
 			// With SDK "/opt/sdk" and version "2.0", this gives
 			// "/opt/sdk/components/qacpp-2.0/doc-en_US/messages". Nothing opens if "qacpp" is not
 			// registered.

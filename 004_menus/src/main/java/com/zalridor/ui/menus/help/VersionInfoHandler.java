@@ -3,8 +3,9 @@ package com.zalridor.ui.menus.help;
 import com.google.common.base.Strings;
 import com.zalridor.api.QAComponent;
 import com.zalridor.api.QAComponents;
-import com.zalridor.command.execution.CommandRunner;
-import com.zalridor.command.service.CommandBuilder;
+import com.zalridor.command.runner.CommandRunner;
+import com.zalridor.command.service.CommandResultKey;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.core.utils.ComponentRegistry;
 import com.zalridor.ui.dialogs.ResponseDialogBox;
 import com.zalridor.ui.menus.nls.MenuMessages;
@@ -35,14 +36,14 @@ public class VersionInfoHandler extends AbstractHandler {
 		// then each component. A duplicate component name overwrites its earlier value in place.
 		Map<String, String> versionInfo = new LinkedHashMap<String, String>();
 
-		Map<String, String> result = CommandRunner.run(CommandBuilder.getInstance()
+		Map<String, String> result = CommandRunner.execute(CommandService.getInstance()
 								.framework()
 								.version()
 								.build());
 
 		LOG.debug("File based analysis result: " + result);
 
-		String output = result.get("std_out");
+		String output = result.get(CommandResultKey.OUTPUT.getValue());
 
 		// With null or empty output, the dialog still opens, with no rows.
 		if (!Strings.isNullOrEmpty(output)) {
@@ -51,16 +52,16 @@ public class VersionInfoHandler extends AbstractHandler {
 			// no colon, indexOf gives -1, so the whole output is kept.
 			String version = output.substring(output.indexOf(":") + 1, output.length()).trim();
 
-			versionInfo.put(String.format(MenuMessages.getString(MenuMessages.FRAMEWORK_VERSION_LABEL)
+			versionInfo.put(String.format(MenuMessages.getString(MenuMessages.helpAboutQaFrameworkVersion)
 									, MenuMessages.getString(MenuMessages.QA_FRAMEWORK))
 								, version);
 
-			versionInfo.put(String.format(MenuMessages.getString(MenuMessages.PLUGIN_VERSION_LABEL)
+			versionInfo.put(String.format(MenuMessages.getString(MenuMessages.helpAboutQaPluginVersion)
 									, UIMessages.getString(UIMessages.QA_PLUGIN))
 								, MenusPlugin.getPlugin().getBundle().getVersion().toString());
 
 			// empty row
-			versionInfo.put(MenuMessages.getString(MenuMessages.COMPONENTS_LABEL), " ");
+			versionInfo.put(MenuMessages.getString(MenuMessages.helpAboutComponents), " ");
 
 			QAComponents qaComponents = ComponentRegistry.getInstance().getComponents();
 
@@ -81,9 +82,9 @@ public class VersionInfoHandler extends AbstractHandler {
 
 	private void showVersionDialog(Map<String, String> qaComponents) {
 		ResponseDialogBox responseDialog = new ResponseDialogBox(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()
-				, String.format(MenuMessages.getString(MenuMessages.VERSION_DIALOG_TITLE)
+				, String.format(MenuMessages.getString(MenuMessages.helpAboutAboutTitle)
 						, MenuMessages.getString(MenuMessages.QA_FRAMEWORK))
-				, MenuMessages.getString(MenuMessages.VERSION_DIALOG_MESSAGE)
+				, MenuMessages.getString(MenuMessages.helpAboutAboutMessage)
 				, qaComponents);
 
 		responseDialog.open();

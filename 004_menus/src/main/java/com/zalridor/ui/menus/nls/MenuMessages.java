@@ -1,6 +1,6 @@
 package com.zalridor.ui.menus.nls;
 
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.QaLanguages;
 
 import java.util.Locale;
@@ -272,10 +272,10 @@ public class MenuMessages {
     public static String analyzeCmaDialogTitle = "AnalyzeCMADialog_TITLE"; //$NON-NLS-1$
 
 	/**
-	 * Copied once when the class initialises. A later reassignment of LanguagePreferences.LANGUAGE
+	 * Copied once when the class initialises. A later reassignment of PreferencesPlugin.LANGUAGE
 	 * is not seen by setBundle or getString.
 	 */
-	private static final QaLanguages LANGUAGE = LanguagePreferences.LANGUAGE;
+	private static final QaLanguages LANGUAGE = PreferencesPlugin.LANGUAGE;
 	
 	/**
 	 * Must run before getString can return translated text, and can be called again to reload. Any
@@ -311,7 +311,7 @@ public class MenuMessages {
 			// Encodes the text and decodes it again with the same charset. Characters the encoding
 			// can represent come back unchanged, and others come back as the charset's
 			// replacement, typically '?'. An unsupported encoding name throws and is caught below.
-			result = new String(bundle.getString(key).getBytes(LANGUAGE.getEncoding()), LANGUAGE.getEncoding()); //$NON-NLS-1$
+			result = new String(bundle.getString(key).getBytes(LANGUAGE.getCharset()), LANGUAGE.getCharset()); //$NON-NLS-1$
 		} catch (Exception e) {
 			result = key;
 		}

@@ -3,13 +3,12 @@ package com.zalridor.ui.menus.report;
 import com.google.common.base.Strings;
 import com.zalridor.api.QATreeItem;
 import com.zalridor.api.QATreeItemType;
-import com.zalridor.command.execution.CommandRunner;
-import com.zalridor.command.service.CommandBuilder;
+import com.zalridor.command.runner.CommandRunner;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
-import com.zalridor.core.model.QATreeModel;
 import com.zalridor.core.project.ProjectContext;
-import com.zalridor.core.utils.ComponentRegistry;
+import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.core.utils.DialogUtils;
 import com.zalridor.ui.menus.beans.ReportBean;
 import com.zalridor.ui.menus.nls.MenuMessages;
@@ -43,10 +42,10 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 		// Explicit resource paths are checked when present; otherwise the selected source files
 		// are checked, with a different message suffix.
 		if (!this.resourcePaths.isEmpty()) {
-			isContinue = checkFilesState(this.resourcePaths, projectContext, MenuMessages.getString(MenuMessages.NOT_ANALYSED_FILES_SUFFIX));
+			isContinue = checkFilesState(this.resourcePaths, projectContext, MenuMessages.getString(MenuMessages.generateReportDialogMessageOnFile));
 		} else {
 			List<String> filePaths = toOsPaths(this.sourceFiles);
-			isContinue = checkFilesState(filePaths, projectContext, MenuMessages.getString(MenuMessages.NOT_ANALYSED_SELECTION_SUFFIX));
+			isContinue = checkFilesState(filePaths, projectContext, MenuMessages.getString(MenuMessages.generateReportDialogMessageOnProject));
 		}
 
 		if (!isContinue) {
@@ -72,7 +71,7 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 			@Override
 			public Boolean execute() {
 
-				CommandRunner.run(CommandBuilder.getInstance()
+				CommandRunner.execute(CommandService.getInstance()
 								.report()
 								.reportCode(reportCode)
 								.projectPath(projectContext.getProjectPath())
@@ -83,7 +82,7 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 		};
 
 		PRQAProgressDialogMonitor.getInstance()
-			.run(MenuMessages.getString(MenuMessages.REPORT_TITLE),
+			.run(MenuMessages.getString(MenuMessages.generateReportDialogTitle),
 					mc,
 					null,
 					false,
@@ -99,9 +98,9 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 		if (!selectionSource.isAvailable()) {
 			return false;
 		}
-		List<IResource> resources = SourceFileFinder.getSourceFiles(ProjectContext.getCurrent().getProject());
+		List<IResource> resources = SourceFileFinder.getSourceFiles(ProjectContext.getInstance().getProject());
 		for (IResource resource : resources) {
-			QATreeItem item = QATreeModel.getInstance().getTreeItem(resource);
+			QATreeItem item = AnalysisResults.getInstance().getTreeItem(resource);
 			if (item != null && item.getType().equals(QATreeItemType.FILEUPTODATE)) {
 				return true;
 			}
@@ -123,7 +122,7 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 
 		for (String path : filePaths) {
 
-			QATreeItem item = ComponentRegistry.getInstance().findTreeItem(SourceFileFinder.findFile(path));
+			QATreeItem item = AnalysisResults.getInstance().getTreeItem(SourceFileFinder.findResource(path));
 
 			if (item == null) {
 				continue;
@@ -131,16 +130,16 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 
 			if (item.getType().equals(QATreeItemType.FILE)) {
 
-				DialogUtils.showMessage(MenuMessages.getString(MenuMessages.REPORT_TITLE)
-						, String.format(MenuMessages.getString(MenuMessages.FILE_NOT_ANALYSED_MESSAGE) + message, selectionSource.getName())
+				DialogUtils.showMessage(MenuMessages.getString(MenuMessages.generateReportDialogTitle)
+						, String.format(MenuMessages.getString(MenuMessages.generateReportDialogMessage) + message, selectionSource.getName())
 						, false);
 
 				return false;
 
 			} else  if (item.getType().equals(QATreeItemType.FILEOUTOFDATE)) {
 
-				DialogUtils.showMessage(MenuMessages.getString(MenuMessages.OUT_OF_DATE_TITLE)
-						, String.format(MenuMessages.getString(MenuMessages.OUT_OF_DATE_MESSAGE), projectContext.getName())
+				DialogUtils.showMessage(MenuMessages.getString(MenuMessages.generateReportWarningOutdatedDialogTitle)
+						, String.format(MenuMessages.getString(MenuMessages.generateReportWarningOutdatedDialogMessage), projectContext.getName())
 						, false);
 				return false;
 			}

@@ -40,7 +40,7 @@ public class ProjectReportHandler extends AnalysisHandler {
 	@Override
 	public final void updateElement(UIElement element, Map parameters) {
 		element.setText(String.format(
-				MenuMessages.getString(MenuMessages.REPORT_PROJECT_LABEL), selectionSource.getName()));
+				MenuMessages.getString(MenuMessages.generateReportCommandTitle), selectionSource.getName()));
 	}
 
 }

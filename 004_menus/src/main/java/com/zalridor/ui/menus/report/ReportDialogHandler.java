@@ -42,7 +42,7 @@ public class ReportDialogHandler extends AnalysisHandler {
 	@Override
 	public final void updateElement(UIElement element, Map parameters) {
 		// Fixed label that does not depend on the selection.
-		element.setText(MenuMessages.getString(MenuMessages.REPORT_DIALOG_LABEL));
+		element.setText(MenuMessages.getString(MenuMessages.generateReportSpecifiedFilesCommandTitle));
 	}
 
 }

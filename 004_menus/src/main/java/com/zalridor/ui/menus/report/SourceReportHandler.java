@@ -40,7 +40,7 @@ public class SourceReportHandler extends AnalysisHandler {
 	@Override
 	public final void updateElement(UIElement element, Map parameters) {
 		element.setText(String.format(
-				MenuMessages.getString(MenuMessages.REPORT_SOURCE_LABEL), this.selectionSource.getName()));
+				MenuMessages.getString(MenuMessages.generateReportCurrentSelectionCommandTitle), this.selectionSource.getName()));
 	}
 
 }

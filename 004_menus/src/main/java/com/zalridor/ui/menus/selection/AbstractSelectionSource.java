@@ -1,7 +1,7 @@
 package com.zalridor.ui.menus.selection;
 
 import com.zalridor.api.QATreeItem;
-import com.zalridor.command.plugin.CommandPlugin;
+import com.zalridor.ui.UIActivator;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.ComponentRegistry;
 import com.zalridor.ui.menus.nls.MenuMessages;
@@ -61,7 +61,7 @@ public abstract class AbstractSelectionSource implements SelectionSource {
 				// The active editor's tooltip text is taken as the file's OS path and mapped to
 				// its workspace file.
 				return matchesResource(FileBuffers.getWorkspaceFileAtLocation(
-						Path.fromOSString(CommandPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow()
+						Path.fromOSString(UIActivator.getDefault().getWorkbench().getActiveWorkbenchWindow()
 								.getActivePage().getActiveEditor().getEditorInput().getToolTipText())));
 			}
 		}
@@ -83,7 +83,7 @@ public abstract class AbstractSelectionSource implements SelectionSource {
 				if (textSelection == null) {
 					return MenuMessages.getString(MenuMessages.currentSelectionCurrentSelection);
 				}
-				return CommandPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				return UIActivator.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage()
 						.getActiveEditor().getTitle();
 			}
 			else {

@@ -4,7 +4,9 @@ import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.DialogUtils;
 import com.zalridor.ui.menus.nls.MenuMessages;
+import com.zalridor.ui.menus.views.details.JobDetailsView;
 import com.zalridor.ui.utils.UIUtils;
+import com.zalridor.ui.views.job.BackgroundJobDetailsListener;
 import com.zalridor.ui.views.job.PRQAWorkspaceJob;
 
 import java.util.ArrayList;
@@ -83,6 +85,7 @@ public abstract class BaseCommandHandler extends AbstractHandler implements IEle
 			PRQAWorkspaceJob job = createJob(context);
 
 			if (job != null) {
+				job.setDetailsListener(new BackgroundJobDetailsListener(JobDetailsView.ID));
 				job.schedule();
 			}
 		} catch (Exception exception) {

@@ -47,7 +47,7 @@ public class DialogSelectionSource implements SelectionSource {
 						actionType.getValue(), false);
 				return null;
 			}
-			List<IResource> projectFiles = SourceFileFinder.getProjectSourceFiles(ProjectContext.getInstance().getProject());
+			List<IResource> projectFiles = SourceFileFinder.getSourceFiles(ProjectContext.getInstance().getProject());
 
 			// Checking containment both ways treats the selection as equal to the project's
 			// sources regardless of order or duplicates; that case becomes the whole-project empty

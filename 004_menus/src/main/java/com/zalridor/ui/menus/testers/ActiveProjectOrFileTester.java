@@ -1,7 +1,7 @@
 package com.zalridor.ui.menus.testers;
 
 import com.zalridor.core.project.ProjectContext;
-import com.zalridor.ui.selection.ProjectSelection;
+import com.zalridor.ui.selection.SelectionTracker;
 import com.zalridor.ui.utils.UIUtils;
 
 import org.eclipse.core.expressions.PropertyTester;
@@ -20,7 +20,7 @@ public class ActiveProjectOrFileTester extends PropertyTester {
 
         if (selectionPropertyName.equals(property)) {
 
-            if (ProjectSelection.selection == null) {
+            if (SelectionTracker.lastStructuredSelection == null) {
                 result = false;
             } else if (UIUtils.isFileViewSelection) {
                 result = true;
@@ -29,7 +29,7 @@ public class ActiveProjectOrFileTester extends PropertyTester {
                 result = true;
                 // Items that are not projects are skipped, so an empty selection or one without
                 // projects passes.
-                for (Object item : ProjectSelection.selection.toList()) {
+                for (Object item : SelectionTracker.lastStructuredSelection.toList()) {
                     if ((item instanceof IProject) && !ProjectContext.isActiveProject((IProject) item)) {
                         result = false;
                         break;

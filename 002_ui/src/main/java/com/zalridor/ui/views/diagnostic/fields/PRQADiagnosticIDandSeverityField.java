@@ -45,7 +45,7 @@ public class PRQADiagnosticIDandSeverityField extends PRQADiagnosticField {
 
 	@Override
 	public int compare(QADiagnosticsItem element1, QADiagnosticsItem element2) {
-		return element1.getMessageId().compareTo(element2.getMessageId());
+		return element1.getId().compareTo(element2.getId());
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class PRQADiagnosticIDandSeverityField extends PRQADiagnosticField {
 	public void update(ViewerCell cell) {
 		QADiagnosticsItem marker = (QADiagnosticsItem)cell.getElement();
 		if(marker != null){
-			cell.setText(marker.getMessageId());
+			cell.setText(marker.getId());
 			cell.setImage(getImage(marker));
 			// Blue marks rows that have a help URL.
 			if(!Strings.isNullOrEmpty(marker.getHelpUrl())){
@@ -90,7 +90,7 @@ public class PRQADiagnosticIDandSeverityField extends PRQADiagnosticField {
 	}
 
 	private Image getImage(QADiagnosticsItem currentItem) {
-		QAMessageLevel messageLevel = currentItem.getMessageLevel();
+		QAMessageLevel messageLevel = currentItem.getLevel();
 		switch (messageLevel){
 		case QA_INFORMATION :
 			return ICON_INFORMATION_MSG;

@@ -55,8 +55,8 @@ public class DiagnosticsFilter extends ViewerFilter {
     public boolean select(Viewer viewer, Object parentElement, Object element) {
         // Every element must be a QADiagnosticsItem, or the cast throws ClassCastException.
         QADiagnosticsItem item = ((QADiagnosticsItem) element);
-        QAMessageLevel level = item.getMessageLevel();
-        byte suppressionStatus = item.getSuppressionStatus();
+        QAMessageLevel level = item.getLevel();
+        byte suppressionStatus = item.getSuppressionFlags();
 
         if (this.actionMap.containsKey(DiagnosticsViewFilterHelper.TOOLBAR_ACTION_ERRORS)) {
             // Map values must be non-null because the Boolean is unboxed here. An unchecked action

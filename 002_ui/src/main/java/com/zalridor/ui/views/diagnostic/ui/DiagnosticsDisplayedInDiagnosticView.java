@@ -2,7 +2,7 @@ package com.zalridor.ui.views.diagnostic.ui;
 
 import com.google.common.base.Strings;
 import com.zalridor.api.QADiagnosticsItem;
-import com.zalridor.preferences.PreferenceStore;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.views.diagnostic.fields.PRQADiagnosticField;
 
 import java.util.Collections;
@@ -93,8 +93,8 @@ public class DiagnosticsDisplayedInDiagnosticView {
 
     public int getUserLimitOfDiagnosticsToBeDisplayed() {
 
-        String limitOfEntries = PreferenceStore.getString("DIAGNOSTICS_ENTRIES_LIMIT");
-        boolean hasNoLimit = Boolean.valueOf(PreferenceStore.getString("PREFERENCES_DIAGNOSTICS_ENTRIES_NO_LIMIT"));
+        String limitOfEntries = PreferencesPlugin.getStringValue("DIAGNOSTICS_ENTRIES_LIMIT");
+        boolean hasNoLimit = Boolean.valueOf(PreferencesPlugin.getStringValue("PREFERENCES_DIAGNOSTICS_ENTRIES_NO_LIMIT"));
         // "No limit" returns the current total, so the filter loop covers every element.
         if (hasNoLimit) {
             return totalNumberOfDiagnostics;
@@ -109,7 +109,7 @@ public class DiagnosticsDisplayedInDiagnosticView {
 
             // A missing or empty limit is stored as 1000 and then returned, so later reads find it
             // set.
-            PreferenceStore.setValue("DIAGNOSTICS_ENTRIES_LIMIT", defaultLimit);
+            PreferencesPlugin.setPropertyValue("DIAGNOSTICS_ENTRIES_LIMIT", defaultLimit);
             return defaulNumberOfDiagnosticsDisplayed;
         }
 

@@ -99,8 +99,8 @@ public class DiagnosticsTreeViewer extends TreeViewer {
         super.refresh();
         // The view may be closed, and then no count is set. getItems counts top-level items after
         // filtering and the limit, so it can read, for example, 1000 of 2500.
-        if (ViewLookup.lookup("com.zalridor.ui.views.PRQADiagnosticsView") != null) {
-            ((PRQADiagnosticsView) ViewLookup.lookup("com.zalridor.ui.views.PRQADiagnosticsView")).setCountDescription(
+        if (ViewLookup.findView("com.zalridor.ui.views.PRQADiagnosticsView") != null) {
+            ((PRQADiagnosticsView) ViewLookup.findView("com.zalridor.ui.views.PRQADiagnosticsView")).setCountDescription(
                     this.getTree().getItems().length + "", DiagnosticsDisplayedInDiagnosticView.totalNumberOfDiagnostics + "");
         }
 
@@ -110,8 +110,8 @@ public class DiagnosticsTreeViewer extends TreeViewer {
     public void refresh(boolean updateLabels) {
         // Same count update as refresh(), for the label-updating variant.
         super.refresh(updateLabels);
-        if (ViewLookup.lookup("com.zalridor.ui.views.PRQADiagnosticsView") != null) {
-            ((PRQADiagnosticsView) ViewLookup.lookup("com.zalridor.ui.views.PRQADiagnosticsView")).setCountDescription(
+        if (ViewLookup.findView("com.zalridor.ui.views.PRQADiagnosticsView") != null) {
+            ((PRQADiagnosticsView) ViewLookup.findView("com.zalridor.ui.views.PRQADiagnosticsView")).setCountDescription(
                     this.getTree().getItems().length + "", DiagnosticsDisplayedInDiagnosticView.totalNumberOfDiagnostics + "");
         }
 

@@ -2,7 +2,7 @@ package com.zalridor.ui.views.diagnostic.ui;
 
 import com.zalridor.api.QADiagnosticsItem;
 import com.zalridor.api.QATreeItem;
-import com.zalridor.core.results.AnalysisResultsManager;
+import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.ui.views.PRQADiagnosticsView;
 import com.zalridor.ui.views.diagnostic.fields.PRQADiagnosticField;
 import com.zalridor.ui.views.diagnostic.util.DiagnosticsViewConfiguration;
@@ -157,13 +157,13 @@ public class DiagnosticsViewProvider{
 			if (resource == null) {
 				continue;
 			}
-			QATreeItem treeItem = AnalysisResultsManager.getInstance().getTreeItemFor(resource);
+			QATreeItem treeItem = AnalysisResults.getInstance().getTreeItem(resource);
 			if (treeItem == null) {
 				continue;
 			}
 			// The raw cast leaves the element type unchecked; a wrong element type only fails when
 			// it is read as QADiagnosticsItem.
-			List<QADiagnosticsItem> diagnostics = (List<QADiagnosticsItem>) (List) treeItem.getDiagnosticsItems();
+			List<QADiagnosticsItem> diagnostics = (List<QADiagnosticsItem>) (List) treeItem.getDiagnostics();
 			for (QADiagnosticsItem diagnostic : diagnostics) {
 				if (isValidForSelection(diagnostic)) {
 					allDiagnostics.add(diagnostic);
@@ -180,7 +180,7 @@ public class DiagnosticsViewProvider{
 		// item's data equals its key.
 		if (selectedMessagesOrRules.size() > 0) {
 			for (QATreeItem item: selectedMessagesOrRules) {
-				if (item.getData().equals(diagnostic.getKey())) {
+				if (item.getData().equals(diagnostic.getId())) {
 					return true;
 				}
 			}

@@ -2,7 +2,7 @@ package com.zalridor.ui.views.diagnostic.util;
 
 import com.google.common.base.Strings;
 import com.zalridor.core.utils.AnalysisResults;
-import com.zalridor.preferences.platform.PlatformSettings;
+import com.zalridor.preferences.system.SystemInfo;
 import com.zalridor.ui.views.PRQAContextHelpView;
 
 import java.net.MalformedURLException;
@@ -32,11 +32,11 @@ public class DiagnosticHelpUtils {
 	 * Sets the help base url.
 	 */
 	private static void setHelpBaseURL() {
-		HELP_BASE_URL = "file:" + PlatformSettings.PATH_SEPARATOR + PlatformSettings.PATH_SEPARATOR
+		HELP_BASE_URL = "file:" + SystemInfo.PATH_SEPARATOR + SystemInfo.PATH_SEPARATOR
 				+ AnalysisResults.getInstallDirectory()
-				+ PlatformSettings.PATH_SEPARATOR + "components" + PlatformSettings.PATH_SEPARATOR;
+				+ SystemInfo.PATH_SEPARATOR + "components" + SystemInfo.PATH_SEPARATOR;
 		HELP_BASE_LOCATION = AnalysisResults.getInstallDirectory()
-				+ PlatformSettings.PATH_SEPARATOR + "components" + PlatformSettings.PATH_SEPARATOR;
+				+ SystemInfo.PATH_SEPARATOR + "components" + SystemInfo.PATH_SEPARATOR;
 	}
 
 	/**
@@ -47,14 +47,15 @@ public class DiagnosticHelpUtils {
 	 * 
 	 * @return the PRQAContext Help View
 	 */
-	public static PRQAContextHelpView showDiagnosticHelpView(IWorkbenchWindow workbenchWindow, String urlPath) {
+	public static PRQAContextHelpView showDiagnosticHelpView(IWorkbenchWindow workbenchWindow, String urlPath)
+			throws PartInitException {
 		// A null path does nothing, and the method returns null in every case, even after showing
 		// the view.
 		if (urlPath != null) {
 
 			// On Windows the help opens in the internal help view; on other systems it opens in
 			// the external browser.
-			if (PlatformSettings.osNameLower.contains("win")) {
+			if (SystemInfo.OS_NAME.toLowerCase().contains("win")) {
 				try {
 					PRQAContextHelpView prqaContextHelpView = (PRQAContextHelpView) PlatformUI.getWorkbench()
 							.getActiveWorkbenchWindow().getActivePage()
@@ -93,7 +94,7 @@ public class DiagnosticHelpUtils {
 		if (!Strings.isNullOrEmpty(helpFileLocation)) {
 			setHelpBaseURL();// set base location of messages
 
-			formattedPath = "file:" + PlatformSettings.PATH_SEPARATOR + PlatformSettings.PATH_SEPARATOR + helpFileLocation;
+			formattedPath = "file:" + SystemInfo.PATH_SEPARATOR + SystemInfo.PATH_SEPARATOR + helpFileLocation;
 
 			formattedPath = formatPathWithSpaceForLinux(formattedPath);
 		} else {
@@ -117,7 +118,7 @@ public class DiagnosticHelpUtils {
 			setHelpBaseURL();// set base location of messages
 			// For example, install directory "/opt/qa", subset "m" and location "x.html" give
 			// "/opt/qa/components/m/x.html" with a "/" separator.
-			formattedPath = HELP_BASE_LOCATION + subset + PlatformSettings.PATH_SEPARATOR + helpFileLocation;
+			formattedPath = HELP_BASE_LOCATION + subset + SystemInfo.PATH_SEPARATOR + helpFileLocation;
 			formattedPath = formatPathWithSpaceForLinux(formattedPath);
 		} else {
 			LOG.warn("Diagnostic help file location is not in the expected format!"
@@ -136,7 +137,7 @@ public class DiagnosticHelpUtils {
 	 */
 	public static String formatMessageRuleNameUrl(String helpFileLocation) {
 		// The prefix is built before the check; null or empty input still returns null.
-		String formattedPath = "file:" + PlatformSettings.PATH_SEPARATOR + PlatformSettings.PATH_SEPARATOR + helpFileLocation;
+		String formattedPath = "file:" + SystemInfo.PATH_SEPARATOR + SystemInfo.PATH_SEPARATOR + helpFileLocation;
 		
 		if (!Strings.isNullOrEmpty(helpFileLocation)) {
 			formattedPath = formatPathWithSpaceForLinux(formattedPath);
@@ -159,7 +160,7 @@ public class DiagnosticHelpUtils {
 		String formattedPath = sysInstallLocation;
 		// Only an exact, case-insensitive "Linux" matches. Trimming happens only here, so other
 		// platforms keep leading and trailing spaces.
-		if (PlatformSettings.osName.equalsIgnoreCase("Linux")) {
+		if (SystemInfo.OS_NAME.equalsIgnoreCase("Linux")) {
 			formattedPath = sysInstallLocation.trim().replace(" ", "%20");
 		}
 		return formattedPath;

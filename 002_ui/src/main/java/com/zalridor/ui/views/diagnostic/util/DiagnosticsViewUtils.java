@@ -2,6 +2,7 @@ package com.zalridor.ui.views.diagnostic.util;
 
 import com.zalridor.api.QADiagnosticsItem;
 import com.zalridor.api.exceptions.FileMappingException;
+import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.options.AnalysisOptions;
 
 import org.eclipse.core.resources.IFile;
@@ -87,7 +88,7 @@ public class DiagnosticsViewUtils {
 	 * @return IResource associated resource; NULL if not found
 	 */
 	private static IResource getFile(final QADiagnosticsItem marker) {
-		IResource res = AnalysisOptions.findResource(marker.getLocation().getFile());
+		IResource res = SourceFileFinder.findResource(marker.getLocation().getFile());
 		// When no resource is found, null is returned and nothing opens.
 		if (res == null) {
 			return res;

@@ -1,10 +1,10 @@
 package com.zalridor.ui.menus.handlers.commands;
 
 import com.zalridor.command.runner.CommandRunner;
-import com.zalridor.command.service.CommandFactory;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.core.project.ProjectContext;
-import com.zalridor.core.resources.SourceFileFinder;
-import com.zalridor.core.tree.QATreeManager;
+import com.zalridor.core.files.SourceFileFinder;
+import com.zalridor.core.utils.AnalysisResults;
 import com.zalridor.core.utils.DialogUtils;
 import com.zalridor.ui.menus.nls.MenuMessages;
 import com.zalridor.ui.menus.selection.BaseCommandHandler;
@@ -38,14 +38,14 @@ public class AnalysisJobHandler extends BaseCommandHandler {
         // warning and aborts before any command runs.
         for (final IResource iresource : sourceFiles) {
 
-            final QATreeItem treeItem = QATreeManager.getInstance()
+            final QATreeItem treeItem = AnalysisResults.getInstance()
                     .getTreeItem(
                             iresource);
 
             if (treeItem == null) {
                 continue;
 
-            } else if (treeItem.getItemType().equals(QATreeItemType.FILE)) {
+            } else if (treeItem.getType().equals(QATreeItemType.FILE)) {
                 DialogUtils.showWarning(
                         MenuMessages.getString(MenuMessages.generateBaselineDialogTitle),
                         String.format(
@@ -53,7 +53,7 @@ public class AnalysisJobHandler extends BaseCommandHandler {
                                 selectionSource.getName()), false);
 
                 return null;
-            } else if (treeItem.getItemType().equals(QATreeItemType.FILEOUTOFDATE)) {
+            } else if (treeItem.getType().equals(QATreeItemType.FILEOUTOFDATE)) {
                 DialogUtils.showWarning(
                         MenuMessages.getString(MenuMessages.generateBaselineDialogTitle),
                         String.format(
@@ -81,8 +81,8 @@ public class AnalysisJobHandler extends BaseCommandHandler {
 
             @Override
             public Boolean execute() {
-                CommandRunner.execute(CommandFactory
-                        .getInstance().getCommands().baselineCommand()
+                CommandRunner.execute(CommandService
+                        .getInstance().getCommandFactory().createBaselineCommand()
                         .setBaselineProject(projectContext.getQaProject())
                         .build());
                 return true;

@@ -2,7 +2,7 @@ package com.zalridor.ui.menus.handlers.commands;
 
 import com.zalridor.core.utils.DialogUtils;
 import com.zalridor.core.utils.LanguageUtils;
-import com.zalridor.preferences.LanguagePreferences;
+import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.QaLanguages;
 import com.zalridor.ui.menus.nls.MenuMessages;
 
@@ -43,7 +43,7 @@ public abstract class LocaleHandler extends AbstractHandler {
             // Only the language code is stored, e.g. "ja" for Locale.JAPANESE.
             final String selectedLanguage = selectedLocale.getLanguage();
             // The preference is written before the language is set and applied.
-            LanguagePreferences.setPreference(
+            PreferencesPlugin.setPropertyValue(
                     "LOCALE_LANGUAGE", selectedLanguage);
             LanguageUtils.setLanguage(selectedLanguage);
             LanguageUtils.applyLanguage();
@@ -71,7 +71,7 @@ public abstract class LocaleHandler extends AbstractHandler {
                 }
 
                 final String selectedLanguage = selectedLocale.getLanguage();
-                LanguagePreferences.setPreference(
+                PreferencesPlugin.setPropertyValue(
                         "LOCALE_LANGUAGE", selectedLanguage);
                 LanguageUtils.setLanguage(selectedLanguage);
                 LanguageUtils.applyLanguage();

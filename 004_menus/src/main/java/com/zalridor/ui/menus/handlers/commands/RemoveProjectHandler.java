@@ -1,10 +1,10 @@
 package com.zalridor.ui.menus.handlers.commands;
 
-import com.zalridor.command.service.CommandFactory;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.DialogUtils;
 import com.zalridor.ui.conversion.project.manager.ProjectConversionManager;
-import com.zalridor.ui.conversion.project.utils.BuildUtils;
+import com.zalridor.ui.wizards.convert.build.BuildUtils;
 import com.zalridor.ui.menus.nls.MenuMessages;
 import com.zalridor.ui.menus.selection.BaseCommandHandler;
 import com.zalridor.ui.menus.selection.SelectionSource;
@@ -89,9 +89,9 @@ public class RemoveProjectHandler extends BaseCommandHandler implements IElement
     }
 
     private void removeNature(final ProjectContext projectContext) {
-        final Map<?, ?> results = CommandRunner.execute(CommandFactory.getInstance()
-                .getCommands()
-                .removeProjectCommand()
+        final Map<?, ?> results = CommandRunner.execute(CommandService.getInstance()
+                .getCommandFactory()
+                .createRemoveProjectCommand()
                 .setRemovedProject(projectContext.getQaProject())
                 .build());
 

@@ -1,7 +1,7 @@
 package com.zalridor.ui.menus.handlers.commands;
 
 import com.zalridor.command.runner.CommandRunner;
-import com.zalridor.command.service.CommandFactory;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.command.service.PRQACommand;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -23,8 +23,8 @@ public class RunCommandHandler extends AbstractHandler {
     @Override
     public Object execute(ExecutionEvent event) {
 
-        final PRQACommand command = CommandFactory.getInstance().getCommands()
-                .generalCommand()
+        final PRQACommand command = CommandService.getInstance().getCommandFactory()
+                .createGeneralCommand()
                 .build();
 
         Runnable cliCommand = new Runnable() {

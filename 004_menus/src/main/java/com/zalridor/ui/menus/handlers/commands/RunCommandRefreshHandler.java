@@ -2,7 +2,7 @@ package com.zalridor.ui.menus.handlers.commands;
 
 import com.zalridor.api.provider.QaApiProvider;
 import com.zalridor.command.runner.CommandRunner;
-import com.zalridor.command.service.CommandFactory;
+import com.zalridor.command.service.CommandService;
 import com.zalridor.command.service.PRQACommand;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.ComponentRegistry;
@@ -29,9 +29,9 @@ public class RunCommandRefreshHandler extends AbstractHandler {
 
         // The project is read here, before the UI runnable, so it is the project current at
         // execution.
-        final PRQACommand command = CommandFactory.getInstance().getExtendedCommands()
-                .updateCommand()
-                .setUpdateProject(ProjectContext.getCurrent().getQaProject()).build();
+        final PRQACommand command = CommandService.getInstance().getCommandFactory()
+                .createUpdateCommand()
+                .setUpdateProject(ProjectContext.getInstance().getQaProject()).build();
 
         Runnable cliCommand = new Runnable() {
 
@@ -62,7 +62,7 @@ public class RunCommandRefreshHandler extends AbstractHandler {
     @Override
     public boolean isEnabled() {
         // Enabled only with a current project, which execute requires.
-        return ProjectContext.isAvailable();
+        return ProjectContext.isProjectActive();
     }
 
     @Override

@@ -26,6 +26,9 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class JobDetailsView extends ViewPart implements UIJobDetailsListener {
 
+    /** The view id declared in plugin.xml. */
+    public static final String ID = "com.zalridor.ui.menus.views.details.JobDetailsView"; //$NON-NLS-1$
+
     private TableViewer viewer;
 
     /*
