@@ -12,5 +12,6 @@ LAUNCHER=$(ls "$E/plugins" | grep -E '^org\.eclipse\.equinox\.launcher[-_][0-9].
 RUN=(java ${JAVA_OPTS:-} -jar "$E/plugins/$LAUNCHER" -install "$E" -framework "file:$E/plugins/$OSGI"
      -configuration "$CFG" -data "$WS" -consoleLog -application org.eclipse.ui.ide.workbench "$@")
 if [ -z "${DISPLAY:-}" ]; then RUN=(xvfb-run -a -s "-screen 0 1600x1000x24" "${RUN[@]}"); fi
-"${RUN[@]}"; rc=$?
+# exit code 23 is the workbench asking to be started again (e.g. after the language is switched)
+while "${RUN[@]}"; rc=$?; [ $rc = 23 ]; do :; done
 rm -rf "$CFG"; exit $rc

@@ -33,7 +33,6 @@ final class MenusFixture {
 
 	static final String SDK = System.getProperty("zalridor.sdk");
 
-	/** What the test does with the next dialog that opens. */
 	interface Answer {
 		void on(Shell dialog) throws Exception;
 	}
@@ -92,38 +91,46 @@ final class MenusFixture {
 	interface Action {
 		void run() throws Exception;
 	}
-
+	/** Dialogs beyond the answers are closed, and their texts added too. */
 	static List<String> run(Action action, Answer... answers) {
 		Display display = Display.getCurrent();
 		List<String> seen = new ArrayList<>();
 		Set<Shell> answered = new HashSet<>();
+		boolean[] done = { false };
 		Runnable poll = new Runnable() {
 			@Override
 			public void run() {
+				// scheduled first: an answer may open the next dialog before it returns
+				if (!done[0]) {
+					display.timerExec(200, this);
+				}
 				for (Shell shell : display.getShells()) {
-					if (seen.size() < answers.length && shell.isVisible() && !answered.contains(shell)
-							&& shell.getData() instanceof Dialog && !(shell.getData() instanceof ProgressMonitorDialog)) {
+					if (shell.isVisible() && !answered.contains(shell) && shell.getData() instanceof Dialog
+							&& !(shell.getData() instanceof ProgressMonitorDialog)) {
 						answered.add(shell);
 						seen.add(texts(shell, new StringBuilder(shell.getText())).toString());
 						try {
-							answers[seen.size() - 1].on(shell);
+							if (seen.size() <= answers.length) {
+								answers[seen.size() - 1].on(shell);
+							} else {
+								((Dialog) shell.getData()).close();
+							}
 						} catch (Exception e) {
 							throw new IllegalStateException(e);
 						}
 					}
-				}
-				if (seen.size() < answers.length) {
-					display.timerExec(200, this);
 				}
 			}
 		};
 		display.timerExec(200, poll);
 		try {
 			action.run();
+			dispatchUntil(() -> seen.size() >= answers.length);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		} finally {
+			done[0] = true;
 		}
-		dispatchUntil(() -> seen.size() == answers.length);
 		return seen;
 	}
 
@@ -169,6 +176,20 @@ final class MenusFixture {
 				collect((Composite) child, type, found);
 			}
 		}
+	}
+
+	/** The second column of the workbench table row whose first column is the name, or null. */
+	static String row(String name) {
+		List<Table> tables = new ArrayList<>();
+		collect(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Table.class, tables);
+		for (Table table : tables) {
+			for (TableItem item : table.getItems()) {
+				if (name.equals(item.getText(0))) {
+					return item.getText(1);
+				}
+			}
+		}
+		return null;
 	}
 
 	private static StringBuilder texts(Composite parent, StringBuilder text) {

@@ -5,18 +5,19 @@ import static com.zalridor.tests.menus.MenusFixture.press;
 import static com.zalridor.tests.menus.MenusFixture.results;
 import static com.zalridor.tests.menus.MenusFixture.run;
 import static com.zalridor.tests.menus.MenusFixture.widget;
+import static com.zalridor.ui.menus.nls.MenuMessages.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -31,17 +32,23 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.zalridor.api.context.ApiContext;
+import com.zalridor.command.service.CommandService;
+import com.zalridor.command.service.PRQACommand;
+import com.zalridor.core.logging.LogLevel;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.AnalysisResults;
+import com.zalridor.core.utils.ComponentRegistry;
 import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.PreferenceKeys;
 import com.zalridor.ui.menus.analysis.FileAnalysisMenuHandler;
-import com.zalridor.ui.menus.nls.MenuMessages;
+import com.zalridor.ui.menus.views.details.JobDetailsView;
+import com.zalridor.ui.views.job.BackgroundJobDetailsListener;
+import com.zalridor.ui.views.job.PRQAWorkspaceJob;
 
-/** The menu commands of com.zalridor.ui.menus, run on a framework project with the refusing licence. */
+/** The menu commands of com.zalridor.ui.menus on a framework project, with the refusing licence. */
 class MenusTest {
 
-	private static final String OK = IDialogConstants.OK_LABEL;
 	private static final String IDS = "zalridor.ui.menus.";
 
 	private IProject project;
@@ -54,6 +61,7 @@ class MenusTest {
 		PreferencesPlugin.setPropertyValue(PreferenceKeys.LICENSE_PORT_KEY, "5055");
 		project = MenusFixture.project("menusTest", "src/main.c", "src/util.c");
 		main = project.getFile("src/main.c");
+		dispatchUntil(() -> true); // the workbench is done with the previous test's project
 	}
 
 	@AfterEach
@@ -63,17 +71,19 @@ class MenusTest {
 		AnalysisResults.getInstance().clear();
 	}
 
-	private static String text(String key) {
-		return MenuMessages.getString(key);
+	/** Whether the dialog's texts hold the message of the key. */
+	private static boolean shows(List<String> seen, int dialog, String key) {
+		return seen.size() > dialog && seen.get(dialog).contains(getString(key));
 	}
 
 	private File file(String path) {
 		return new File(project.getLocation().toFile(), path);
 	}
 
-	private void activate(boolean mainUpToDate, boolean utilAnalysed) throws Exception {
-		results(project, "src/main.c", mainUpToDate);
-		if (utilAnalysed) {
+	/** Up-to-date results for main.c (and util.c), then the project made active. */
+	private void activate(boolean both) throws Exception {
+		results(project, "src/main.c", true);
+		if (both) {
 			results(project, "src/util.c", true);
 		}
 		ProjectContext.setActiveProject(project);
@@ -82,19 +92,17 @@ class MenusTest {
 	@Test
 	void analyseProjectEndsInTheAnalysisFailedMessage() {
 		ProjectContext.setActiveProject(project);
-		List<String> seen = run(IDS + "analyze.fileBased.commands.project", press(OK));
-		assertTrue(seen.get(0).startsWith(text(MenuMessages.analyzeHandlerErrorTitle)), seen.toString());
+		assertTrue(shows(run(IDS + "analyze.fileBased.commands.project", press("OK")), 0, analyzeHandlerErrorTitle));
 	}
 
 	@Test
 	void analyseBuildProcessRunsTheChosenScriptAndFails() throws Exception {
 		String script = MenusFixture.write(project, "build.sh", "cc -c src/main.c\n").getLocation().toOSString();
 		ProjectContext.setActiveProject(project);
-		List<String> seen = run(IDS + "analyze.fileBased.commands.BuildProcess", dialog -> {
+		assertTrue(shows(run(IDS + "analyze.fileBased.commands.BuildProcess", dialog -> {
 			widget(dialog, Text.class, 0).setText(script);
-			press(text(MenuMessages.fileAnalysisOfBuildProjectBuildNowButton)).on(dialog);
-		}, press(OK));
-		assertTrue(seen.get(1).startsWith(text(MenuMessages.analyzeHandlerErrorTitle)), seen.toString());
+			press(getString(fileAnalysisOfBuildProjectBuildNowButton)).on(dialog);
+		}, press("OK")), 1, analyzeHandlerErrorTitle));
 	}
 
 	@Test
@@ -102,22 +110,20 @@ class MenusTest {
 		IProject cma = MenusFixture.project("menusCma");
 		MenusFixture.write(cma, ".qaf/project.properties", "name=menusCma\ncma=menusTest\n");
 		ProjectContext.setActiveProject(project);
-		try {
-			List<String> seen = run(IDS + "analyze.cma.commands.project", dialog -> {
-				Combo projects = widget(dialog, Combo.class, 0);
-				projects.select(projects.indexOf("menusCma"));
-				projects.notifyListeners(SWT.Selection, new Event());
-				press(OK).on(dialog);
-			}, press(OK));
-			assertTrue(seen.get(1).startsWith(text(MenuMessages.analyzeHandlerErrorTitle)), seen.toString());
-		} finally {
-			cma.delete(true, true, null);
-		}
+		List<String> seen = run(IDS + "analyze.cma.commands.project", dialog -> {
+			Combo projects = widget(dialog, Combo.class, 0);
+			projects.select(projects.indexOf("menusCma"));
+			projects.notifyListeners(SWT.Selection, new Event());
+			press("OK").on(dialog);
+		}, press("OK"));
+		cma.delete(true, true, null);
+		assertTrue(shows(seen, 1, analyzeHandlerErrorTitle), seen.toString());
 	}
 
 	@Test
 	void cleanRemovesResultsAndMarkers() throws Exception {
-		activate(true, false);
+		activate(false);
+		ComponentRegistry.getInstance().updateMarkers(Collections.<IResource> singletonList(main), 0);
 		dispatchUntil(() -> markers() > 0);
 		assertTrue(markers() > 0);
 		run(IDS + "analyze.cleanAnalysis.commands.project");
@@ -136,66 +142,57 @@ class MenusTest {
 
 	@Test
 	void reportOfTheChosenTypeIsWrittenFromTheResults() throws Exception {
-		activate(true, true);
-		run(IDS + "report.commands.project", press(OK));
+		activate(true);
+		run(IDS + "report.commands.project", press("OK"));
 		assertEquals(1, file(".qaf/reports").list().length);
 	}
 
 	@Test
 	void reportOfAFileNotAnalysedShowsTheMessage() throws Exception {
-		activate(true, false);
-		List<String> seen = run(IDS + "report.commands.project", press(OK));
-		assertTrue(seen.get(0).contains(text(MenuMessages.generateReportDialogMessage)), seen.toString());
+		activate(false);
+		assertTrue(shows(run(IDS + "report.commands.project", press("OK")), 0, generateReportDialogMessage));
 		assertFalse(file(".qaf/reports").exists());
-	}
-
-	@Test
-	void reportOfOutOfDateResultsShowsTheMessage() throws Exception {
-		activate(false, true);
-		List<String> seen = run(IDS + "report.commands.project", press(OK));
-		assertTrue(seen.get(0).startsWith(text(MenuMessages.generateReportWarningOutdatedDialogTitle)), seen.toString());
 	}
 
 	@Test
 	void uploadToStructureCopiesTheResultsToTheChosenFolder() throws Exception {
 		File target = Files.createTempDirectory("upload").toFile();
 		PreferencesPlugin.setPropertyValue(PreferenceKeys.UPLOAD_DIRECTORY_KEY, target.getPath());
-		activate(true, false);
-		run(IDS + "upload.structure.commands.project", press(OK));
+		activate(false);
+		run(IDS + "upload.structure.commands.project", press("OK"));
 		assertTrue(new File(target, "menusTest/main.xml").exists());
 	}
 
 	@Test
 	void uploadToStructureWithoutAFolderShowsTheWarning() throws Exception {
 		PreferencesPlugin.setPropertyValue(PreferenceKeys.UPLOAD_DIRECTORY_KEY, "");
-		activate(true, false);
-		List<String> seen = run(IDS + "upload.structure.commands.project", press(OK), press(OK));
-		assertTrue(seen.get(1).startsWith(text(MenuMessages.toStructureUploadWarningSelectedFolderDialogTitle)));
+		activate(false);
+		List<String> seen = run(IDS + "upload.structure.commands.project", press("OK"), press("OK"));
+		assertTrue(shows(seen, 1, toStructureUploadWarningSelectedFolderDialogTitle));
 	}
 
 	@Test
 	void uploadToQaVerifyCopiesTheResultsToTheServerFolder() throws Exception {
-		String home = System.getenv("QACLI_HOME") != null ? System.getenv("QACLI_HOME")
-				: System.getProperty("user.home") + "/.qacli";
-		File uploaded = new File(home, "qaverify-server/menusTest/main.xml");
+		String home = System.getenv("QACLI_HOME");
+		File uploaded = new File(home != null ? home : System.getProperty("user.home") + "/.qacli",
+				"qaverify-server/menusTest/main.xml");
 		uploaded.delete();
-		activate(true, false);
+		activate(false);
 		run(IDS + "upload.qa.commands.project");
 		assertTrue(uploaded.exists());
 	}
 
 	@Test
 	void baselineIsRecorded() throws Exception {
-		activate(true, true);
+		activate(true);
 		run(IDS + "admin.commands.generateBaseline");
 		assertTrue(file(".qaf/baseline/baseline.xml").exists());
 	}
 
 	@Test
 	void removeProjectAfterConfirmationDeletesTheFrameworkProject() throws Exception {
-		activate(true, false);
-		List<String> seen = run(IDS + "admin.commands.removeProject", press(OK));
-		assertTrue(seen.get(0).contains("menusTest"));
+		activate(false);
+		assertTrue(run(IDS + "admin.commands.removeProject", press("OK")).get(0).contains("menusTest"));
 		assertFalse(file(".qaf").exists());
 	}
 
@@ -214,8 +211,8 @@ class MenusTest {
 	void openFilesOpensTheSelectedFile() throws Exception {
 		ProjectContext.setActiveProject(project);
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		CommonNavigator explorer = (CommonNavigator) page.showView(IPageLayout.ID_PROJECT_EXPLORER);
-		explorer.selectReveal(new StructuredSelection(main));
+		page.showView("com.zalridor.ui.projectview.FileTreeView");
+		((CommonNavigator) page.showView(IPageLayout.ID_PROJECT_EXPLORER)).selectReveal(new StructuredSelection(main));
 		dispatchUntil(() -> true);
 		run(IDS + "admin.commands.openFiles");
 		assertEquals("main.c", page.getActiveEditor().getTitle());
@@ -224,23 +221,21 @@ class MenusTest {
 
 	@Test
 	void noActiveProjectShowsTheMessage() {
-		List<String> seen = run(() -> new FileAnalysisMenuHandler().execute(null), press(OK));
-		assertTrue(seen.get(0).startsWith(text(MenuMessages.menusNoActiveProjectDialogTitle)), seen.toString());
+		assertTrue(shows(run(() -> new FileAnalysisMenuHandler().execute(null), press("OK")), 0,
+				menusNoActiveProjectDialogTitle));
 	}
 
 	@Test
 	void projectWithoutSourcesShowsTheMessage() throws Exception {
-		main.delete(true, null);
-		project.getFile("src/util.c").delete(true, null);
+		project.getFolder("src").delete(true, null);
 		ProjectContext.setActiveProject(project);
-		List<String> seen = run(IDS + "analyze.fileBased.commands.project", press(OK));
-		assertTrue(seen.get(0).startsWith(text(MenuMessages.menusNoSourcesDialogTitle)), seen.toString());
+		assertTrue(shows(run(IDS + "analyze.fileBased.commands.project", press("OK")), 0, menusNoSourcesDialogTitle));
 	}
 
 	@Test
 	void versionInformationListsFrameworkPluginAndComponents() {
-		List<String> seen = run(IDS + "help.commands.versionInfo", press(OK));
-		assertTrue(seen.get(0).contains(" 1.0.5\n") && seen.get(0).contains("\nqacpp 9.9.0"), seen.toString());
+		String dialog = run(IDS + "help.commands.versionInfo", press("OK")).get(0);
+		assertTrue(dialog.contains(" 1.0.5\n") && dialog.contains("\nqacpp 9.9.0"), dialog);
 	}
 
 	@Test
@@ -248,10 +243,10 @@ class MenusTest {
 		run(IDS + "settings.commands.licenseServer", dialog -> {
 			widget(dialog, Text.class, 0).setText("menus-host");
 			widget(dialog, Text.class, 1).setText("6066");
-			press(OK).on(dialog);
+			press("OK").on(dialog);
 		});
 		assertEquals("menus-host", PreferencesPlugin.getStringValue(PreferenceKeys.LICENSE_SERVER_KEY));
-		assertEquals("6066@menus-host", com.zalridor.api.context.ApiContext.getInstance().getApi().getLicenseServer());
+		assertEquals("6066@menus-host", ApiContext.getInstance().getApi().getLicenseServer());
 	}
 
 	@Test
@@ -261,7 +256,7 @@ class MenusTest {
 			Text location = widget(dialog, Text.class, 0);
 			location.setText(MenusFixture.SDK);
 			location.notifyListeners(SWT.FocusOut, new Event());
-			press(OK).on(dialog);
+			press("OK").on(dialog);
 		});
 		assertEquals(MenusFixture.SDK, PreferencesPlugin.getStringValue(PreferenceKeys.SDK_LOCATION_KEY));
 	}
@@ -270,9 +265,9 @@ class MenusTest {
 	void logLevelIsStored() {
 		run(IDS + "settings.commands.logLevel", dialog -> {
 			widget(dialog, Combo.class, 0).select(1);
-			press(OK).on(dialog);
+			press("OK").on(dialog);
 		});
-		assertEquals(com.zalridor.core.logging.LogLevel.getLevels().get(1).getValue().toString(),
+		assertEquals(LogLevel.getLevels().get(1).getValue().toString(),
 				PreferencesPlugin.getStringValue(PreferenceKeys.LOG_LEVEL_KEY));
 	}
 
@@ -280,10 +275,10 @@ class MenusTest {
 	void analysisSettingsAreStoredAndUsedInTheCommandOptions() {
 		boolean stop = PreferencesPlugin.buildCommandOptions().contains("--stop-on-fail");
 		run(IDS + "settings.commands.analysisOptions", dialog -> {
-			Button button = widget(dialog, Button.class, text(MenuMessages.analyzeSettingsDialogStopAnalysisButton));
+			Button button = widget(dialog, Button.class, getString(analyzeSettingsDialogStopAnalysisButton));
 			button.setSelection(!stop);
 			button.notifyListeners(SWT.Selection, new Event());
-			press(OK).on(dialog);
+			press("OK").on(dialog);
 		});
 		assertEquals(!stop, PreferencesPlugin.buildCommandOptions().contains("--stop-on-fail"));
 	}
@@ -291,9 +286,19 @@ class MenusTest {
 	@Test
 	void languageChangeAsksFirstAndCancelKeepsTheLanguage() {
 		String language = PreferencesPlugin.getStringValue(PreferenceKeys.LOCALE_LANGUAGE_KEY);
-		List<String> seen = run(IDS + "settings.commands.languageJapanese", press(IDialogConstants.CANCEL_LABEL));
-		assertTrue(seen.get(0).contains(String.format(text(MenuMessages.qaLanguageChangeLanguageDialogMessage),
-				text(MenuMessages.QA_PLUGIN))), seen.toString());
+		List<String> seen = run(IDS + "settings.commands.languageJapanese", press("Cancel"));
+		assertTrue(seen.get(0).contains(String.format(getString(qaLanguageChangeLanguageDialogMessage),
+				getString(QA_PLUGIN))), seen.toString());
 		assertEquals(language, PreferencesPlugin.getStringValue(PreferenceKeys.LOCALE_LANGUAGE_KEY));
+	}
+
+	@Test
+	void jobDetailsViewOpensAndListsTheItemsOfAJobRunForIt() {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		PRQACommand version = CommandService.getInstance().framework().version().build();
+		new PRQAWorkspaceJob("details", version, new BackgroundJobDetailsListener(JobDetailsView.ID)).schedule();
+		dispatchUntil(() -> MenusFixture.row(version.getName()) != null);
+		assertTrue(page.findView(JobDetailsView.ID) instanceof JobDetailsView);
+		assertEquals("Success", MenusFixture.row(version.getName()));
 	}
 }

@@ -43,6 +43,7 @@ public class JobDetailsView extends ViewPart implements UIJobDetailsListener {
         viewer = new TableViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
         configureTable(viewer.getTable());
         viewer.setContentProvider(ArrayContentProvider.getInstance());
+        getSite().setSelectionProvider(viewer);
         // Starts empty; rows appear only once updateItems supplies a list.
         viewer.setInput(new ArrayList<Object>());
     }

@@ -1,0 +1,129 @@
+package com.zalridor.tests.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPart2;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.Test;
+
+import com.zalridor.ui.marker.PRQAMarkerImageProvider;
+import com.zalridor.ui.messages.UIMessages;
+
+/** The views, the diagnostics view and the editor markers, from results placed in a framework project. */
+class ResultsViewsTest {
+
+	@Test
+	void placedResultsFillTheFileMessageRuleAndDetailsViews() throws Exception {
+		IProject project = UiFixture.project("viewsProject", true);
+		UiFixture.openPerspective();
+		UiFixture.select(project.getFile("src/main.c"));
+
+		TreeViewer files = viewer("com.zalridor.ui.projectview.FileTreeView");
+		assertTrue(UiFixture.waitFor(() -> texts(files).contains("main.c"), 3000), texts(files).toString());
+		// the error and the user message are active; the suppressed warning counts in the total
+		TreeItem main = UiFixture.items(files.getTree().getItems()).stream().filter(i -> i.getText().equals("main.c"))
+				.findFirst().get();
+		assertEquals("2", main.getText(1));
+		assertEquals("3", main.getText(2));
+		assertTrue(texts(viewer("com.zalridor.ui.projectview.MessageLevelsView")).size() > 0);
+		assertTrue(texts(viewer("com.zalridor.ui.projectview.RuleGroupsView")).contains("Required"));
+
+		TableViewer details = (TableViewer) UiFixture.page().showView("com.zalridor.ui.views.PRQAMessagesRulesDetailsView")
+				.getViewSite().getSelectionProvider();
+		files.setSelection(new StructuredSelection(main.getData()));
+		assertEquals(UIMessages.getString(UIMessages.FilesContainer_PATH), details.getTable().getItem(0).getText(0));
+		project.delete(true, true, null);
+	}
+
+	@Test
+	void diagnosticsViewFiltersByLevel() throws Exception {
+		IProject project = UiFixture.project("diagnosticsProject", true);
+		UiFixture.openPerspective();
+		UiFixture.select(project.getFile("src/main.c"));
+		IViewPart view = UiFixture.page().showView("com.zalridor.ui.views.PRQADiagnosticsView");
+		UiFixture.select(project.getFile("src/main.c"));
+		assertTrue(UiFixture.waitFor(() -> desc(view).startsWith("3 "), 5000),
+				desc(view));
+
+		IAction errors = action(view, UIMessages.getString(UIMessages.DiagnosticsViewFilterHelper_TOOLBAR_ERROR));
+		errors.setChecked(!errors.isChecked());
+		errors.run();
+		assertTrue(UiFixture.waitFor(() -> desc(view).startsWith("2 "), 5000),
+				desc(view));
+		errors.setChecked(!errors.isChecked());
+		errors.run();
+		project.delete(true, true, null);
+	}
+
+	@Test
+	void anOpenEditorGetsTheDiagnosticsAsMarkers() throws Exception {
+		IProject project = UiFixture.project("markersProject", true);
+		IFile main = project.getFile("src/main.c");
+		UiFixture.openPerspective();
+		IDE.openEditor(UiFixture.page(), main);
+		UiFixture.select(main);
+		assertTrue(UiFixture.waitFor(() -> markers(main).length > 0, 5000));
+
+		IMarker error = null;
+		for (IMarker marker : markers(main)) {
+			if (marker.getAttribute(IMarker.MESSAGE, "").startsWith("[0553] An error")) {
+				error = marker;
+			}
+		}
+		assertTrue(error != null, List.of(markers(main)).toString());
+		assertEquals(1, error.getAttribute(IMarker.LINE_NUMBER, 0));
+		assertEquals("icons/ic_error_msg.png", new PRQAMarkerImageProvider().getImagePath(error));
+		UiFixture.page().closeAllEditors(false);
+		project.delete(true, true, null);
+	}
+
+	private static String desc(IViewPart view) {
+		return ((IWorkbenchPart2) view).getContentDescription();
+	}
+
+	private static IMarker[] markers(IFile file) {
+		try {
+			return file.findMarkers("com.zalridor.ui.PRQA_marker", false, IResource.DEPTH_ZERO);
+		} catch (Exception e) {
+			return new IMarker[0];
+		}
+	}
+
+	private static TreeViewer viewer(String id) throws Exception {
+		return (TreeViewer) UiFixture.page().showView(id).getViewSite().getSelectionProvider();
+	}
+
+	private static IAction action(IViewPart view, String text) {
+		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+			if (item instanceof ActionContributionItem && text.equals(((ActionContributionItem) item).getAction().getText())) {
+				return ((ActionContributionItem) item).getAction();
+			}
+		}
+		throw new IllegalStateException(text);
+	}
+
+	private static List<String> texts(TreeViewer viewer) {
+		viewer.expandAll();
+		List<String> texts = new ArrayList<String>();
+		for (TreeItem item : UiFixture.items(viewer.getTree().getItems())) {
+			texts.add(item.getText());
+		}
+		return texts;
+	}
+}
