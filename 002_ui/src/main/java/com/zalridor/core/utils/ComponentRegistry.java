@@ -9,7 +9,9 @@ import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.preferences.PreferencesPlugin;
+import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
 import com.zalridor.ui.events.StartUpdateMarkersEvent;
+import com.zalridor.ui.utils.UIUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,20 +63,38 @@ public final class ComponentRegistry {
 
 	/**
 	 * @return true if the install has changed since the components were read, or an analysis has
-	 *         ended since the last refresh
+	 *         ended or the active project's results folder has changed since the last refresh
 	 */
 	public synchronized boolean needsRefresh() {
-		return !Objects.equal(loadedSdk, PreferencesPlugin.getStringValue(SDK_LOCATION)) || lastAnalysisTime > refreshTime;
+		return !Objects.equal(loadedSdk, PreferencesPlugin.getStringValue(SDK_LOCATION)) || lastAnalysisTime > refreshTime
+				|| resultsChangedSince(refreshTime);
+	}
+
+	private static boolean resultsChangedSince(long time) {
+		if (!ProjectContext.isProjectActive()) {
+			return false;
+		}
+		File results = new File(new File(ProjectContext.getInstance().getQaProject()), "results");
+		File[] files = results.listFiles();
+		long newest = results.lastModified();
+		for (File file : files == null ? new File[0] : files) {
+			newest = Math.max(newest, file.lastModified());
+		}
+		return newest > time;
 	}
 
 	/**
-	 * Reads the components again and updates the markers of the active project's files.
+	 * Reads the components and the active project's results again and updates the markers of its
+	 * files.
 	 */
 	public void refresh() {
 		synchronized (this) {
 			load();
 			refreshTime = System.currentTimeMillis();
 		}
+		AnalysisResults.getInstance().refresh();
+		UIUtils.updateAndRefreshFilesMessagesAndRulesViews(new ArrayList<String>());
+		CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
 		updateMarkers(SourceFileFinder.findSourceFiles(true, true), 0);
 	}
 

@@ -208,6 +208,15 @@ class MenusTest {
 	}
 
 	@Test
+	void refreshLoadsResultsPlacedAfterActivation() throws Exception {
+		ProjectContext.setActiveProject(project);
+		assertFalse(AnalysisResults.getInstance().isAnalysed(main));
+		results(project, "src/main.c", true);
+		run(IDS + "admin.commands.refresh");
+		assertTrue(AnalysisResults.getInstance().isAnalysed(main));
+	}
+
+	@Test
 	void openFilesOpensTheSelectedFile() throws Exception {
 		ProjectContext.setActiveProject(project);
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
