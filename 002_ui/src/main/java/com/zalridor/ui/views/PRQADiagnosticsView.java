@@ -293,7 +293,16 @@ public class PRQADiagnosticsView extends ViewPart {
 				// Selections from hidden parts do not drive updates.
 				if (!getSite().getPage().isPartVisible(part)) { return; }
 
-				updateOnSelectionChange(part, selection);
+				// Runs after the other selection listeners, so the message or rule that
+				// SelectionTracker records for this selection is the one read.
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						if (viewer != null && !viewer.getControl().isDisposed()) {
+							updateOnSelectionChange(part, selection);
+						}
+					}
+				});
 			}
 		};
 
