@@ -37,10 +37,6 @@ public final class PRQABridge {
 		LOG.debug("Framework debug level: " + debugLevel);
 	}
 
-	public long getDebugLevel() {
-		return debugLevel;
-	}
-
 	/**
 	 * @return the licence status the framework's program gives; "OK" means licensed
 	 */
