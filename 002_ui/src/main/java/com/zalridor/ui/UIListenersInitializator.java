@@ -239,12 +239,6 @@ public class UIListenersInitializator {
 								return true;
 							}
 							if ((resource instanceof IFile) && AnalysisResults.getInstance().isAnalysed(resource)) {
-								// update project details view if it is open
-								if (ViewLookup.findView("com.zalridor.ui.views.PRQAProjectDetailsView") != null && Thread.currentThread().equals(Display.getDefault().getThread())) {
-									((PRQAProjectDetailsView) ViewLookup.findView("com.zalridor.ui.views.PRQAProjectDetailsView"))
-											.updateProjectDetails();
-								}
-								
 								String stampString = (String) resource.getSessionProperty(new QualifiedName("com.zalridor", "file.analysis"));
 								// The session property holds the file's modification stamp at
 								// analysis time as a decimal string. With "1200" stored and a
@@ -268,6 +262,12 @@ public class UIListenersInitializator {
 											UIUtils.refreshProjectExplorerNavigator();
 										}
 									});
+								}
+
+								// update project details view if it is open
+								if (ViewLookup.findView("com.zalridor.ui.views.PRQAProjectDetailsView") != null && Thread.currentThread().equals(Display.getDefault().getThread())) {
+									((PRQAProjectDetailsView) ViewLookup.findView("com.zalridor.ui.views.PRQAProjectDetailsView"))
+											.updateProjectDetails();
 								}
 							} else if (resource instanceof IProject) {
 								// A CHANGED delta on a closed active project is handled like its

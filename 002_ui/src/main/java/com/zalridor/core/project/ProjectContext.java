@@ -79,7 +79,28 @@ public final class ProjectContext {
 		}
 		LOG.debug("Activating project: " + project.getName());
 		instance.project = project;
+		reload();
+	}
 
+	/**
+	 * Ends the active project, if any; no project is active afterwards, and the views, the
+	 * diagnostics view, the editors' markers and the project labels are emptied as when the active
+	 * project changes.
+	 */
+	public static void deactivate() {
+		if (instance.project == null) {
+			return;
+		}
+		LOG.debug("Deactivating project: " + instance.project.getName());
+		instance.project = null;
+		reload();
+	}
+
+	/**
+	 * Loads the results of the active project (none without one) into the views, the diagnostics
+	 * view and the editors' markers.
+	 */
+	private static void reload() {
 		AnalysisResults.getInstance().refresh();
 		UIUtils.updateAndRefreshFilesMessagesAndRulesViews(Lists.<String> newArrayList());
 
@@ -87,16 +108,6 @@ public final class ProjectContext {
 		CoreEventBusProvider.getEventBus().post(new StartUpdateMarkersEvent());
 		// relabels the projects, so the decorator marks the new active one
 		UIUtils.refreshProjectExplorerNavigator();
-	}
-
-	/**
-	 * Ends the active project, if any; no project is active afterwards.
-	 */
-	public static void deactivate() {
-		if (instance.project != null) {
-			LOG.debug("Deactivating project: " + instance.project.getName());
-		}
-		instance.project = null;
 	}
 
 	/**

@@ -12,13 +12,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -27,6 +31,9 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.commands.IElementReference;
+import org.eclipse.ui.menus.UIElement;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,8 +50,10 @@ import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.PreferenceKeys;
 import com.zalridor.ui.menus.analysis.FileAnalysisMenuHandler;
 import com.zalridor.ui.menus.views.details.JobDetailsView;
+import com.zalridor.ui.views.PRQAProjectDetailsView;
 import com.zalridor.ui.views.job.BackgroundJobDetailsListener;
 import com.zalridor.ui.views.job.PRQAWorkspaceJob;
+import com.zalridor.ui.wizards.convert.build.BuildUtils;
 
 /** The menu commands of com.zalridor.ui.menus on a framework project, with the refusing licence. */
 class MenusTest {
@@ -190,10 +199,23 @@ class MenusTest {
 	}
 
 	@Test
-	void removeProjectAfterConfirmationDeletesTheFrameworkProject() throws Exception {
+	void removeProjectAfterConfirmationDeletesTheFrameworkProjectAndEndsItsActivation() throws Exception {
+		project.setPersistentProperty(BuildUtils.CONVERSION_TYPE_KEY, "file");
 		activate(false);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		TreeViewer files = (TreeViewer) page.showView("com.zalridor.ui.projectview.FileTreeView").getViewSite()
+				.getSelectionProvider();
+		PRQAProjectDetailsView details = (PRQAProjectDetailsView) page.showView(PRQAProjectDetailsView.ID);
+		dispatchUntil(() -> files.getTree().getItemCount() > 0);
+		assertTrue(details.getContentDescription().endsWith("menusTest"));
+
 		assertTrue(run(IDS + "admin.commands.removeProject", press("OK")).get(0).contains("menusTest"));
+		dispatchUntil(() -> files.getTree().getItemCount() == 0);
 		assertFalse(file(".qaf").exists());
+		assertEquals("", project.getPersistentProperty(BuildUtils.CONVERSION_TYPE_KEY));
+		assertFalse(ProjectContext.isProjectActive());
+		assertEquals(0, files.getTree().getItemCount());
+		assertTrue(details.getContentDescription().endsWith("not set."));
 	}
 
 	@Test
@@ -226,6 +248,39 @@ class MenusTest {
 		run(IDS + "admin.commands.openFiles");
 		assertEquals("main.c", page.getActiveEditor().getTitle());
 		page.closeAllEditors(false);
+	}
+
+	@Test
+	void menuLabelsFollowTheSelectionAndTheActiveProject() throws Exception {
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
+		String[] ids = { IDS + "admin.commands.removeProject", IDS + "analyze.fileBased.commands.currentSelection" };
+		String[] labels = new String[ids.length];
+		List<IElementReference> elements = new ArrayList<>();
+		for (int i = 0; i < ids.length; i++) {
+			int index = i;
+			service.getCommand(ids[i]).isEnabled(); // as a shown menu asks, which loads the handler
+			elements.add(service.registerElementForCommand(new ParameterizedCommand(service.getCommand(ids[i]), null),
+					new UIElement(PlatformUI.getWorkbench()) {
+						public void setText(String text) { labels[index] = text; }
+						public void setTooltip(String text) { }
+						public void setIcon(ImageDescriptor desc) { }
+						public void setDisabledIcon(ImageDescriptor desc) { }
+						public void setHoverIcon(ImageDescriptor desc) { }
+						public void setChecked(boolean checked) { }
+					}));
+		}
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		CommonNavigator explorer = (CommonNavigator) page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+		page.activate(explorer);
+		explorer.selectReveal(new StructuredSelection(project.getFile("src/util.c")));
+		dispatchUntil(() -> labels[1].endsWith(" util.c"));
+		assertTrue(labels[0].endsWith(" menusTest"), labels[0]);
+		assertTrue(labels[1].endsWith(" util.c"), labels[1]);
+
+		ProjectContext.deactivate();
+		dispatchUntil(() -> !labels[0].endsWith(" menusTest"));
+		assertFalse(labels[0].contains("menusTest"), labels[0]);
+		elements.forEach(service::unregisterElement);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -13,17 +14,23 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPart2;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
 import com.zalridor.ui.marker.PRQAMarkerImageProvider;
 import com.zalridor.ui.messages.UIMessages;
+import com.zalridor.ui.views.PRQAProjectDetailsView;
 
 /** The views, the diagnostics view and the editor markers, from results placed in a framework project. */
 class ResultsViewsTest {
@@ -76,7 +83,7 @@ class ResultsViewsTest {
 		IProject project = UiFixture.project("markersProject", true);
 		IFile main = project.getFile("src/main.c");
 		UiFixture.openPerspective();
-		IDE.openEditor(UiFixture.page(), main);
+		ITextEditor editor = (ITextEditor) IDE.openEditor(UiFixture.page(), main);
 		UiFixture.select(main);
 		assertTrue(UiFixture.waitFor(() -> markers(main).length > 0, 5000));
 
@@ -89,8 +96,54 @@ class ResultsViewsTest {
 		assertTrue(error != null, List.of(markers(main)).toString());
 		assertEquals(1, error.getAttribute(IMarker.LINE_NUMBER, 0));
 		assertEquals("icons/ic_error_msg.png", new PRQAMarkerImageProvider().getImagePath(error));
+
+		// the editor draws each marker as an annotation of the framework's type, on its line, with its text
+		IAnnotationModel model = editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
+		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		List<String> drawn = new ArrayList<String>();
+		List<String> expected = new ArrayList<String>();
+		for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
+			Annotation annotation = it.next();
+			if (annotation.getType().equals("com.zalridor.ui.PRQA_annotation")) {
+				drawn.add((document.getLineOfOffset(model.getPosition(annotation).getOffset()) + 1) + " " + annotation.getText());
+			}
+		}
+		for (IMarker marker : markers(main)) {
+			expected.add(marker.getAttribute(IMarker.LINE_NUMBER, 0) + " " + marker.getAttribute(IMarker.MESSAGE, ""));
+		}
+		drawn.sort(null);
+		expected.sort(null);
+		assertEquals(expected, drawn);
 		UiFixture.page().closeAllEditors(false);
 		project.delete(true, true, null);
+	}
+
+	@Test
+	void savingAnAnalysedSourceCountsItModifiedInTheDetailsView() throws Exception {
+		IProject project = UiFixture.project("editProject", true);
+		IFile main = project.getFile("src/main.c");
+		UiFixture.openPerspective();
+		ITextEditor editor = (ITextEditor) IDE.openEditor(UiFixture.page(), main);
+		UiFixture.select(main);
+		assertTrue(UiFixture.waitFor(() -> markers(main).length > 0, 5000));
+		PRQAProjectDetailsView details = (PRQAProjectDetailsView) UiFixture.page().showView(PRQAProjectDetailsView.ID);
+		details.updateProjectDetails();
+		assertEquals("0", modifiedFiles(details));
+
+		editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "/* edited */\n");
+		editor.doSave(null);
+		assertEquals("1", modifiedFiles(details));
+		UiFixture.page().closeAllEditors(false);
+		project.delete(true, true, null);
+	}
+
+	private static String modifiedFiles(PRQAProjectDetailsView details) {
+		for (TableItem item : details.getViewer().getTable().getItems()) {
+			if (item.getText(0).equals(UIMessages.getString(UIMessages.ProjectDetails_MODIFIED_FILES_TXT))) {
+				return item.getText(1);
+			}
+		}
+		return null;
 	}
 
 	private static String desc(IViewPart view) {

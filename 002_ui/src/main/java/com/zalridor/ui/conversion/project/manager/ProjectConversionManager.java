@@ -14,6 +14,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Turns Eclipse projects into framework projects and back.
@@ -60,12 +61,18 @@ public class ProjectConversionManager {
 	}
 
 	/**
-	 * Forgets a project whose framework project has been removed: it stops being the active
-	 * project, loses its diagnostics markers and the build properties the conversion stored.
+	 * Forgets a project whose framework project has been removed: it loses its diagnostics markers
+	 * and the build properties the conversion stored, and stops being the active project once the
+	 * caller, which still works on the active project, has returned to the UI loop.
 	 */
-	public void removeProject(IProject project) {
+	public void removeProject(final IProject project) {
 		if (ProjectContext.isActiveProject(project)) {
-			AnalysisController.getInstance().deactivate(project);
+			Display.getDefault().asyncExec(new Runnable() {
+				@Override
+				public void run() {
+					AnalysisController.getInstance().deactivate(project);
+				}
+			});
 		}
 		try {
 			project.deleteMarkers(PRQAMarkerFactory.PRQA_MARKER_ID, false, IResource.DEPTH_INFINITE);
