@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -52,8 +53,14 @@ public final class MenusPlugin extends AbstractUIPlugin {
     /**
      * Has the handlers of this bundle's commands label their menu items again when the selection
      * (CURRENT_SELECTION_NAME) or the active project (which updates the diagnostics view) changes.
+     * Started with the workbench, so the handlers label the menus from their first showing on.
      */
-    public static final class CommandLabelUpdater implements IPropertyChangeListener {
+    public static final class CommandLabelUpdater implements IPropertyChangeListener, IStartup {
+
+        @Override
+        public void earlyStartup() {
+            refreshLabels();
+        }
 
         @Override
         public void propertyChange(PropertyChangeEvent event) {
