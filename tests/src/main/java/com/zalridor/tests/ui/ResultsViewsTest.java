@@ -82,10 +82,7 @@ class ResultsViewsTest {
 	void anOpenEditorGetsTheDiagnosticsAsMarkers() throws Exception {
 		IProject project = UiFixture.project("markersProject", true);
 		IFile main = project.getFile("src/main.c");
-		UiFixture.openPerspective();
-		ITextEditor editor = (ITextEditor) IDE.openEditor(UiFixture.page(), main);
-		UiFixture.select(main);
-		assertTrue(UiFixture.waitFor(() -> markers(main).length > 0, 5000));
+		ITextEditor editor = openWithMarkers(main);
 
 		IMarker error = null;
 		for (IMarker marker : markers(main)) {
@@ -122,10 +119,7 @@ class ResultsViewsTest {
 	void savingAnAnalysedSourceCountsItModifiedInTheDetailsView() throws Exception {
 		IProject project = UiFixture.project("editProject", true);
 		IFile main = project.getFile("src/main.c");
-		UiFixture.openPerspective();
-		ITextEditor editor = (ITextEditor) IDE.openEditor(UiFixture.page(), main);
-		UiFixture.select(main);
-		assertTrue(UiFixture.waitFor(() -> markers(main).length > 0, 5000));
+		ITextEditor editor = openWithMarkers(main);
 		PRQAProjectDetailsView details = (PRQAProjectDetailsView) UiFixture.page().showView(PRQAProjectDetailsView.ID);
 		details.updateProjectDetails();
 		assertEquals("0", modifiedFiles(details));
@@ -135,6 +129,15 @@ class ResultsViewsTest {
 		assertEquals("1", modifiedFiles(details));
 		UiFixture.page().closeAllEditors(false);
 		project.delete(true, true, null);
+	}
+
+	/** Opens the source in an editor and selects it, as a user does, until it has its markers. */
+	private static ITextEditor openWithMarkers(IFile main) throws Exception {
+		UiFixture.openPerspective();
+		ITextEditor editor = (ITextEditor) IDE.openEditor(UiFixture.page(), main);
+		UiFixture.select(main);
+		assertTrue(UiFixture.waitFor(() -> markers(main).length > 0, 5000));
+		return editor;
 	}
 
 	private static String modifiedFiles(PRQAProjectDetailsView details) {
