@@ -27,6 +27,10 @@ public class UIActivator extends AbstractUIPlugin {
     
     private static UIActivator plugin;
 
+    /** The subscribers this bundle registers on the shared event bus while it runs. */
+    private final StartUpdateMarkersEventSubscriber markersSubscriber = new StartUpdateMarkersEventSubscriber();
+    private final StartUpdateDisplayedDiagnosticsEvent displayedDiagnosticsSubscriber = new StartUpdateDisplayedDiagnosticsEvent();
+
     /** Set once the listeners are installed. */
     private static boolean listenersInstalled;
 
@@ -39,8 +43,8 @@ public class UIActivator extends AbstractUIPlugin {
 
         // Subscribers are registered before any listener is installed, so events those listeners
         // post already have a receiver.
-        CoreEventBusProvider.getEventBus().register(new StartUpdateMarkersEventSubscriber());
-        CoreEventBusProvider.getEventBus().register(new StartUpdateDisplayedDiagnosticsEvent());
+        CoreEventBusProvider.getEventBus().register(markersSubscriber);
+        CoreEventBusProvider.getEventBus().register(displayedDiagnosticsSubscriber);
 
         // Bundles must be loaded before the listeners, because the perspective listener reads
         // UIMessages strings for its licence warning.
@@ -80,6 +84,8 @@ public class UIActivator extends AbstractUIPlugin {
     public void stop(BundleContext context) throws Exception {
     	// Cleared before super.stop, so getDefault returns null while the bundle shuts down.
     	plugin = null;
+        CoreEventBusProvider.getEventBus().unregister(markersSubscriber);
+        CoreEventBusProvider.getEventBus().unregister(displayedDiagnosticsSubscriber);
         super.stop(context);
     }
     

@@ -77,9 +77,9 @@ public class UIListenersInitializator {
 	private static final String INSTANCE_SCOPE = "instance";
 	/**
 	 * Holds the editor's vertical-ruler setting as it was on entering the QA perspective, so
-	 * leaving it can restore that value. Starts false and is set only on entering.
+	 * leaving it can restore that value once. Null until it is saved on entering.
 	 */
-	private boolean displayCMarkers;
+	private Boolean displayCMarkers;
 
 	private static final UIListenersInitializator instance = new UIListenersInitializator();
 	
@@ -183,13 +183,16 @@ public class UIListenersInitializator {
 				} else {
 					// reset marker decorators
 					UIUtils.decorateEnabled = false;
-					// Restores the value saved on entering the QA perspective.
-					service.getRootNode().node(INSTANCE_SCOPE + "/" + C_MARKER_QUALIFIER).putBoolean(C_MARKER_VERTICAL_PREF, displayCMarkers);
+					// Restores the value saved on entering the QA perspective, if one was saved.
+					if (displayCMarkers != null) {
+						service.getRootNode().node(INSTANCE_SCOPE + "/" + C_MARKER_QUALIFIER).putBoolean(C_MARKER_VERTICAL_PREF, displayCMarkers);
+						displayCMarkers = null;
 					
-					try {
-						service.getRootNode().flush();
-					} catch (BackingStoreException e1) {
-						LOG.error("Error occured while saving changes to preference store!!", e1);
+						try {
+							service.getRootNode().flush();
+						} catch (BackingStoreException e1) {
+							LOG.error("Error occured while saving changes to preference store!!", e1);
+						}
 					}
 
 				}

@@ -783,11 +783,14 @@ public class QaProjectSettingsPage extends WizardPage {
 					for (Object temp : selection.toArray()) {
 						if (temp instanceof String) {
 
-							// Resetting the input brings the removed name back to the left table,
-							// together with every other name from the full list.
+							// Resetting the input brings the removed name back to the left table;
+							// the names still on the right are then taken off it again.
 							fAvailableCppViewer.setInput(cppFileNames);
 							int selectedCppItemIndex = fSelectedCppViewer.getTable().getSelectionIndex();
 							fSelectedCppViewer.remove(temp);
+							for (TableItem item : fSelectedCppViewer.getTable().getItems()) {
+								fAvailableCppViewer.remove(item.getData());
+							}
 							// If the removed row was the last one, the previous row is selected
 							// and checked. For rows a, b, c, removing c (index 2) leaves two rows
 							// and selects b at index 1. Removing b instead selects c, which now
@@ -900,10 +903,13 @@ public class QaProjectSettingsPage extends WizardPage {
 						if (temp instanceof String) {
 
 							// Brings the removed name back by resetting the left table to the full
-							// C list.
+							// C list, less the names still on the right.
 							fAvailableCViewer.setInput(cFileNames);
 							int selectedCItemIndex = fSelectedCViewer.getTable().getSelectionIndex();
 							fSelectedCViewer.remove(temp);
+							for (TableItem item : fSelectedCViewer.getTable().getItems()) {
+								fAvailableCViewer.remove(item.getData());
+							}
 							// Removing the last row moves the selection and the check to the new
 							// last row. Otherwise the row that slid into the old index takes them.
 							if (fSelectedCViewer.getTable().getItemCount() > 0 && fSelectedCViewer

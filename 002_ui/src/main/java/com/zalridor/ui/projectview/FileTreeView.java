@@ -170,10 +170,14 @@ public class FileTreeView extends QACommonView {
 	}
 	
 	private void scheduleUpdate(){
-		// Captured before setInput, which replaces the whole tree and loses its expansion state.
+		// Captured before setInput, which replaces the whole tree and loses its expansion state,
+		// and expanded again in the new tree.
 		expandedElements = viewer.getExpandedElements();
 		expandedTreePaths = viewer.getExpandedTreePaths();
 		viewer.setInput(AnalysisResults.getInstance().getFileTree());
+		for (TreePath path : expandedTreePaths) {
+			viewer.expandToLevel(path, 1);
+		}
 		viewer.setAutoExpandLevel(3);
 		// Cancel then schedule: a pending run is dropped, so quick repeated calls end in a single
 		// refresh.

@@ -5,6 +5,9 @@ import com.zalridor.api.QATreeItemType;
 import com.zalridor.ui.UIActivator;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -37,6 +40,13 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 	private static final String icFileUpToDate = "iFile_uptodate_icon.png";
 	private static final String icFileOutOfDate = "iFile_outofdate_icon.png";
 	final IDecoratorManager decorator = PlatformUI.getWorkbench().getDecoratorManager();
+	private final ResourceManager resources = new LocalResourceManager(JFaceResources.getResources());
+
+	@Override
+	public void dispose() {
+		resources.dispose();
+		super.dispose();
+	}
 	
 	public Image getImage(Object element) {
 		return super.getImage(element);
@@ -61,37 +71,37 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 					return folderImage;
 				}
 				case FILE: {
-					// Each call builds a new Image from the descriptor; only FOLDER and MESSAGE
-					// return the shared workbench images.
+					// Each icon is made once by this provider's resources and kept until it is
+					// disposed; FOLDER and MESSAGE return the shared workbench images.
 					imageDesc = getImage(icFile);
-					return imageDesc.createImage();
+					return resources.createImage(imageDesc);
 				}
 				case FILEUPTODATE: {
 					imageDesc = getImage(icFileUpToDate);
-					return imageDesc.createImage();
+					return resources.createImage(imageDesc);
 				}
 				case FILEOUTOFDATE: {
 					imageDesc = getImage(icFileOutOfDate);
-					return imageDesc.createImage();
+					return resources.createImage(imageDesc);
 				}
 				case MESSAGE: {
 					return iFileImage;
 				}
 				case INFORMATION: {
 					imageDesc = getImage(icInformation);
-					return imageDesc.createImage();
+					return resources.createImage(imageDesc);
 				}
 				case WARNING: {
 					imageDesc = getImage(icWarning);
-					return imageDesc.createImage();
+					return resources.createImage(imageDesc);
 				}
 				case ERROR: {
 					imageDesc = getImage(icError);
-					return imageDesc.createImage();
+					return resources.createImage(imageDesc);
 				}
 				case USERMESSAGE: {
 					imageDesc = getImage(icUser);
-					return imageDesc.createImage();
+					return resources.createImage(imageDesc);
 				}
 				default:
 					return null;

@@ -124,7 +124,7 @@ public class QACommonView extends ViewPart implements IPartListener2 {
 		if(sourceFiles != null) {
 			// List equality depends on order, so the same resources in another order count as a
 			// change.
-			if(currentResources.equals(sourceFiles)) {
+			if(sourceFiles.equals(currentResources)) {
 				status = 8;
 				return;
 			}

@@ -397,8 +397,9 @@ public final class UIUtils {
         if ((resource instanceof IFile) && (page != null)) {
             try {
                 final IViewPart view = page.findView("com.zalridor.ui.projectview.FileTreeView"); //$NON-NLS-1$
-                // The editor opens on the page holding the file tree view and is activated.
-                IDE.openEditor(view.getSite().getPage(), (IFile) resource, true);
+                // The editor opens on the page holding the file tree view, or on the active page
+                // while that view is closed, and is activated.
+                IDE.openEditor(view != null ? view.getSite().getPage() : page, (IFile) resource, true);
             } catch (final PartInitException e) {
                 LOG.error(e);
             }

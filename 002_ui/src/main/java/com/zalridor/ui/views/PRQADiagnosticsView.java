@@ -119,7 +119,7 @@ public class PRQADiagnosticsView extends ViewPart {
 
 	public PRQADiagnosticsView() {
 		// Registered at construction, so both @Subscribe handlers can fire before init and
-		// createPartControl have run.
+		// createPartControl have run; dispose unregisters it.
 		eventBus.register(this);
 	}
 
@@ -249,9 +249,12 @@ public class PRQADiagnosticsView extends ViewPart {
 	public void dispose() {
 		super.dispose();
 
-		// Pending and sleeping jobs are cancelled so they do not touch the disposed viewer.
+		// The view stops taking events, and pending and sleeping jobs are cancelled so they do
+		// not touch the disposed viewer.
+		eventBus.unregister(this);
 		updateAllDiagnosticsProcessJob.cancel();
 		uiUpdateJob.cancel();
+		changeNumberOfDisplayedDiagnosticsInDiagnosticViewJob.cancel();
 
 		getSite().getPage().removePartListener(partListener);
 		getSite().getPage().removePostSelectionListener(pageSelectionListener);

@@ -1,6 +1,8 @@
 package com.zalridor.ui.console;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -10,12 +12,13 @@ public class LoggerOutputStream extends OutputStream {
 	private Logger logger;
 	private Level level;
 
-	private String buffer;
+	/** The bytes of the line being written, decoded as UTF-8 when it is logged. */
+	private ByteArrayOutputStream buffer;
 
 	public LoggerOutputStream(final Logger logger, final Level level) {
 		setLogger(logger);
 		setLevel(level);
-		buffer = ""; //$NON-NLS-1$
+		buffer = new ByteArrayOutputStream();
 	}
 
 	public void setLogger(final Logger logger) {
@@ -36,18 +39,16 @@ public class LoggerOutputStream extends OutputStream {
 
 	@Override
 	public void write(final int i) {
-		byte[] b = new byte[1];
-		b[0] = (byte) (i & 0xff);
-		buffer += new String(b);
-		if (buffer.endsWith("\n")) { //$NON-NLS-1$
-			buffer = buffer.substring(0, buffer.length() - 1);
+		if ((i & 0xff) == '\n') {
 			flush();
+		} else {
+			buffer.write(i);
 		}
 	}
 
 	@Override
 	public void flush() {
-		logger.log(level, buffer);
-		buffer = ""; //$NON-NLS-1$
+		logger.log(level, new String(buffer.toByteArray(), StandardCharsets.UTF_8));
+		buffer.reset();
 	}
 }

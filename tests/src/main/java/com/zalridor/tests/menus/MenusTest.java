@@ -8,6 +8,7 @@ import static com.zalridor.tests.menus.MenusFixture.widget;
 import static com.zalridor.ui.menus.nls.MenuMessages.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -20,10 +21,14 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -32,9 +37,11 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.commands.IElementReference;
 import org.eclipse.ui.menus.UIElement;
 import org.eclipse.ui.navigator.CommonNavigator;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -49,7 +56,11 @@ import com.zalridor.core.utils.ComponentRegistry;
 import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.preferences.properties.PreferenceKeys;
 import com.zalridor.ui.menus.analysis.FileAnalysisMenuHandler;
+import com.zalridor.ui.menus.dialogs.AnalyzeFromBuildCommandDialog;
+import com.zalridor.ui.menus.selection.FilteredSourceSelection;
 import com.zalridor.ui.menus.views.details.JobDetailsView;
+import com.zalridor.ui.utils.ResourceUtils;
+import com.zalridor.ui.utils.UIUtils;
 import com.zalridor.ui.views.PRQAProjectDetailsView;
 import com.zalridor.ui.views.job.BackgroundJobDetailsListener;
 import com.zalridor.ui.views.job.PRQAWorkspaceJob;
@@ -108,10 +119,24 @@ class MenusTest {
 	void analyseBuildProcessRunsTheChosenScriptAndFails() throws Exception {
 		String script = MenusFixture.write(project, "build.sh", "cc -c src/main.c\n").getLocation().toOSString();
 		ProjectContext.setActiveProject(project);
+		boolean[] okWithoutScript = { true };
 		assertTrue(shows(run(IDS + "analyze.fileBased.commands.BuildProcess", dialog -> {
+			okWithoutScript[0] = widget(dialog, Button.class, getString(fileAnalysisOfBuildProjectBuildNowButton)).isEnabled();
 			widget(dialog, Text.class, 0).setText(script);
 			press(getString(fileAnalysisOfBuildProjectBuildNowButton)).on(dialog);
 		}, press("OK")), 1, analyzeHandlerErrorTitle));
+		assertFalse(okWithoutScript[0], "the build button before a script is chosen");
+	}
+
+	@Test
+	void buildCommandTypedInItsDialogIsKept() {
+		AnalyzeFromBuildCommandDialog dialog = new AnalyzeFromBuildCommandDialog(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		run(() -> dialog.open(), shell -> {
+			widget(shell, Text.class, 0).setText("make all");
+			press("OK").on(shell);
+		});
+		assertEquals("make all", dialog.getBuildCommand());
 	}
 
 	@Test
@@ -248,6 +273,38 @@ class MenusTest {
 		run(IDS + "admin.commands.openFiles");
 		assertEquals("main.c", page.getActiveEditor().getTitle());
 		page.closeAllEditors(false);
+
+		page.hideView(page.findView("com.zalridor.ui.projectview.FileTreeView"));
+		((CommonNavigator) page.showView(IPageLayout.ID_PROJECT_EXPLORER)).selectReveal(new StructuredSelection(main));
+		dispatchUntil(() -> true);
+		run(IDS + "admin.commands.openFiles");
+		assertTrue(page.getActiveEditor() != null && page.getActiveEditor().getTitle().equals("main.c"),
+				"opened with the files view closed");
+		page.closeAllEditors(false);
+	}
+
+	@Test
+	void textSelectedInAnEditorStandsForItsFile() throws Exception {
+		ProjectContext.setActiveProject(project);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ITextEditor editor = (ITextEditor) IDE.openEditor(page, main);
+		editor.selectAndReveal(0, 3);
+		dispatchUntil(() -> UIUtils.uiPersistentSelection instanceof TextSelection);
+		assertEquals(List.of(main), ResourceUtils.getSelectedResources());
+		assertTrue(new FilteredSourceSelection().isAvailable());
+		page.closeAllEditors(false);
+	}
+
+	@Test
+	void menusAreOffForASelectionThatNamesNoResource() {
+		ProjectContext.setActiveProject(project);
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		UIUtils.uiPersistentSelection = new TextSelection(0, 3); // kept from an editor now closed
+		assertFalse(new FilteredSourceSelection().isAvailable());
+		assertEquals(getString(currentSelectionCurrentSelection), new FilteredSourceSelection().getName());
+		UIUtils.uiPersistentSelection = new StructuredSelection(new Object()); // an element of another model
+		assertFalse(new FilteredSourceSelection().isAvailable());
+		UIUtils.uiPersistentSelection = StructuredSelection.EMPTY;
 	}
 
 	@Test
@@ -318,8 +375,7 @@ class MenusTest {
 		PreferencesPlugin.setPropertyValue(PreferenceKeys.SDK_LOCATION_KEY, "");
 		run(IDS + "settings.commands.sdkLocation", dialog -> {
 			Text location = widget(dialog, Text.class, 0);
-			location.setText(MenusFixture.SDK);
-			location.notifyListeners(SWT.FocusOut, new Event());
+			location.setText(MenusFixture.SDK); // then Enter, the field keeping the focus
 			press("OK").on(dialog);
 		});
 		assertEquals(MenusFixture.SDK, PreferencesPlugin.getStringValue(PreferenceKeys.SDK_LOCATION_KEY));
@@ -327,10 +383,15 @@ class MenusTest {
 
 	@Test
 	void logLevelIsStored() {
+		PreferencesPlugin.setPropertyValue(PreferenceKeys.LOG_LEVEL_KEY, "");
+		boolean[] okWithoutLevel = { true };
 		run(IDS + "settings.commands.logLevel", dialog -> {
+			okWithoutLevel[0] = widget(dialog, Button.class, "OK").isEnabled();
 			widget(dialog, Combo.class, 0).select(1);
+			widget(dialog, Combo.class, 0).notifyListeners(SWT.Selection, new Event());
 			press("OK").on(dialog);
 		});
+		assertFalse(okWithoutLevel[0], "OK before a level is chosen");
 		assertEquals(LogLevel.getLevels().get(1).getValue().toString(),
 				PreferencesPlugin.getStringValue(PreferenceKeys.LOG_LEVEL_KEY));
 	}
@@ -364,5 +425,9 @@ class MenusTest {
 		dispatchUntil(() -> MenusFixture.row(version.getName()) != null);
 		assertTrue(page.findView(JobDetailsView.ID) instanceof JobDetailsView);
 		assertEquals("Success", MenusFixture.row(version.getName()));
+		TableViewer details = (TableViewer) page.findView(JobDetailsView.ID).getViewSite().getSelectionProvider();
+		Image icon = details.getTable().getItem(0).getImage(1);
+		details.refresh(true);
+		assertSame(icon, details.getTable().getItem(0).getImage(1), "a repainted status keeps its icon");
 	}
 }

@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.swt.widgets.TreeItem;
@@ -22,6 +24,8 @@ import org.junit.jupiter.api.Test;
 import com.zalridor.ui.UIActivator;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.views.PRQAImageDecorator;
+import com.zalridor.ui.views.providers.PRQAProjectSorter;
+import com.zalridor.ui.views.providers.PRQAWorkbenchAdapter;
 
 /** The framework perspective and what it changes in the Project Explorer. */
 class PerspectiveTest {
@@ -39,6 +43,24 @@ class PerspectiveTest {
 				"com.zalridor.ui.views.PRQAMessagesRulesDetailsView", "com.zalridor.ui.views.PRQAContextHelpView" }) {
 			assertNotNull(UiFixture.page().findViewReference(view), view);
 		}
+	}
+
+	@Test
+	void anotherPerspectiveLeavesTheEditorsRulerSettingAsTheUserSetIt() {
+		IEclipsePreferences editors = InstanceScope.INSTANCE.getNode("org.eclipse.ui.editors");
+		editors.putBoolean("indexResultIndicationInVerticalRuler", true);
+		UiFixture.openPerspective(); // from the resource perspective; the refused licence saves no value
+		UiFixture.page().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
+				.findPerspectiveWithId("org.eclipse.ui.resourcePerspective"));
+		assertTrue(editors.getBoolean("indexResultIndicationInVerticalRuler", false));
+	}
+
+	@Test
+	void projectSorterOrdersTwoAdaptersOppositeWaysRound() {
+		PRQAProjectSorter sorter = new PRQAProjectSorter();
+		PRQAWorkbenchAdapter first = new PRQAWorkbenchAdapter();
+		PRQAWorkbenchAdapter second = new PRQAWorkbenchAdapter();
+		assertEquals(-Integer.signum(sorter.compare(null, first, second)), Integer.signum(sorter.compare(null, second, first)));
 	}
 
 	@Test

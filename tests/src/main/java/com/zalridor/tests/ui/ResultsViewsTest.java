@@ -1,6 +1,7 @@
 package com.zalridor.tests.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -20,6 +22,7 @@ import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
@@ -28,8 +31,13 @@ import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
+import com.zalridor.core.CoreEventBusProvider;
+import com.zalridor.preferences.PreferencesPlugin;
+import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
+import com.zalridor.ui.events.StartUpdateDisplayedDiagnosticsEvent;
 import com.zalridor.ui.marker.PRQAMarkerImageProvider;
 import com.zalridor.ui.messages.UIMessages;
+import com.zalridor.ui.views.PRQADiagnosticsView;
 import com.zalridor.ui.views.PRQAProjectDetailsView;
 
 /** The views, the diagnostics view and the editor markers, from results placed in a framework project. */
@@ -48,6 +56,9 @@ class ResultsViewsTest {
 				.findFirst().get();
 		assertEquals("2", main.getText(1));
 		assertEquals("3", main.getText(2));
+		Image icon = main.getImage();
+		files.refresh(main.getData(), true);
+		assertSame(icon, main.getImage(), "a repainted row keeps its icon");
 		assertTrue(texts(viewer("com.zalridor.ui.projectview.MessageLevelsView")).size() > 0);
 		assertTrue(texts(viewer("com.zalridor.ui.projectview.RuleGroupsView")).contains("Required"));
 
@@ -76,6 +87,55 @@ class ResultsViewsTest {
 		errors.setChecked(!errors.isChecked());
 		errors.run();
 		project.delete(true, true, null);
+	}
+
+	@Test
+	void diagnosticsLimitCountsTheDiagnosticsShown() throws Exception {
+		PreferencesPlugin.setPropertyValue("DIAGNOSTICS_ENTRIES_LIMIT", "2");
+		try {
+			IProject project = UiFixture.project("limitProject", true);
+			UiFixture.openPerspective();
+			UiFixture.select(project.getFile("src/main.c"));
+			IViewPart view = UiFixture.page().showView(PRQADiagnosticsView.ID);
+			UiFixture.select(project.getFile("src/main.c"));
+			assertTrue(UiFixture.waitFor(() -> desc(view).startsWith("2 "), 5000), desc(view));
+
+			// the warning comes first in the view's order
+			IAction warnings = action(view, UIMessages.getString(UIMessages.DiagnosticsViewFilterHelper_TOOLBAR_WARNING));
+			warnings.setChecked(!warnings.isChecked());
+			warnings.run();
+			String shown = desc(view);
+			warnings.setChecked(!warnings.isChecked());
+			warnings.run();
+			assertTrue(shown.startsWith("2 "), "the warning hidden, the two others shown: " + shown);
+			project.delete(true, true, null);
+		} finally {
+			PreferencesPlugin.setPropertyValue("DIAGNOSTICS_ENTRIES_LIMIT", "1000");
+		}
+	}
+
+	@Test
+	void aClosedDiagnosticsViewLeavesNoJobBehind() throws Exception {
+		UiFixture.openPerspective();
+		PRQADiagnosticsView view = (PRQADiagnosticsView) UiFixture.page().showView(PRQADiagnosticsView.ID);
+		Job process = job(view, "updateAllDiagnosticsProcessJob");
+		Job filter = job(view, "changeNumberOfDisplayedDiagnosticsInDiagnosticViewJob");
+		UiFixture.waitFor(() -> process.getState() == Job.NONE, 3000);
+		CoreEventBusProvider.getEventBus().post(new StartUpdateDisplayedDiagnosticsEvent());
+		UiFixture.page().hideView(view);
+		try {
+			CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
+			assertEquals(Job.NONE, filter.getState(), "the filter job asked for before closing");
+			assertEquals(Job.NONE, process.getState(), "an update asked for after closing");
+		} finally {
+			UiFixture.page().showView(PRQADiagnosticsView.ID);
+		}
+	}
+
+	private static Job job(PRQADiagnosticsView view, String field) throws Exception {
+		java.lang.reflect.Field job = PRQADiagnosticsView.class.getDeclaredField(field);
+		job.setAccessible(true);
+		return (Job) job.get(view);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalridor.tests.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
@@ -21,6 +22,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -61,6 +64,61 @@ class SettingsTest {
 	}
 
 	@Test
+	void preferencePageIsInvalidWhileTheHostIsEmptyOrTheLimitIsNoNumber() {
+		PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_SERVER", "licence.example");
+		PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_PORT", "5055");
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell(),
+				"com.zalridor.ui.preferences.PRQAPreferencePage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		PreferencePage page = (PreferencePage) dialog.getSelectedPage();
+		List<Control> texts = controls(page.getControl(), Text.class);
+		((Text) texts.get(1)).setText("");
+		((Text) texts.get(3)).setText("5");
+		assertFalse(page.isValid(), "a limit typed after the host was emptied");
+		((Text) texts.get(1)).setText("other.example");
+		((Text) texts.get(3)).setText("5a");
+		((Text) texts.get(2)).setText("6000");
+		assertFalse(page.isValid(), "a port typed while the limit is no number");
+		dialog.close();
+	}
+
+	@Test
+	void wizardOffersAgainOnlyTheCompilerFileTakenBack() throws Exception {
+		PreferencesPlugin.setPropertyValue("PRQA_SDK_LOCATION", UiFixture.SDK);
+		IProject project = UiFixture.project("compilersProject", false);
+		ConvertProjectWizard wizard = new ConvertProjectWizard();
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
+		WizardDialog dialog = new WizardDialog(shell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		IWizardPage settings = wizard.getStartingPage().getNextPage();
+		dialog.showPage(settings);
+		List<Table> available = new ArrayList<Table>();
+		List<Table> chosen = new ArrayList<Table>();
+		for (Control table : controls((Control) settings.getControl(), Table.class)) {
+			((table.getStyle() & SWT.CHECK) != 0 ? chosen : available).add((Table) table);
+		}
+		List<Button> add = buttons(settings, ">");
+		List<Button> remove = buttons(settings, "<");
+		for (int kind = 0; kind < 2; kind++) { // C++, then C
+			for (int i = 0; i < 2; i++) {
+				available.get(kind).select(0);
+				add.get(kind).notifyListeners(SWT.Selection, new Event());
+			}
+			chosen.get(kind).select(0);
+			remove.get(kind).notifyListeners(SWT.Selection, new Event());
+			List<String> offered = names(available.get(kind));
+			List<String> kept = names(chosen.get(kind));
+			assertEquals(1, kept.size());
+			assertEquals(1, offered.size(), offered.toString());
+			assertFalse(offered.contains(kept.get(0)), offered.toString());
+		}
+		dialog.close();
+		project.delete(true, true, null);
+	}
+
+	@Test
 	void wizardConvertsAProjectThatCanThenBeMadeActive() throws Exception {
 		PreferencesPlugin.setPropertyValue("PRQA_SDK_LOCATION", UiFixture.SDK);
 		IProject project = UiFixture.project("convertedProject", false);
@@ -96,6 +154,24 @@ class SettingsTest {
 
 	private static Shell shell() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+	}
+
+	private static List<Button> buttons(IWizardPage page, String text) {
+		List<Button> found = new ArrayList<Button>();
+		for (Control button : controls((Control) page.getControl(), Button.class)) {
+			if (text.equals(((Button) button).getText())) {
+				found.add((Button) button);
+			}
+		}
+		return found;
+	}
+
+	private static List<String> names(Table table) {
+		List<String> names = new ArrayList<String>();
+		for (TableItem item : table.getItems()) {
+			names.add(item.getText());
+		}
+		return names;
 	}
 
 	/** The controls of the type under the control, in creation order. */

@@ -108,6 +108,9 @@ final class UiFixture {
 		Runnable closer = new Runnable() {
 			@Override
 			public void run() {
+				if (done[0]) {
+					return; // the action is over: a dialog of the next step stays open
+				}
 				for (Shell shell : display.getShells()) {
 					if (shell != main && shell.isVisible() && shell.getData() instanceof Window
 							&& !(shell.getData() instanceof ProgressMonitorDialog)) {
@@ -115,9 +118,7 @@ final class UiFixture {
 						((Window) shell.getData()).close();
 					}
 				}
-				if (!done[0]) {
-					display.timerExec(100, this);
-				}
+				display.timerExec(100, this);
 			}
 		};
 		display.timerExec(100, closer);

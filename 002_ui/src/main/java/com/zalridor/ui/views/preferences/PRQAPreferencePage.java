@@ -57,6 +57,8 @@ public class PRQAPreferencePage extends PreferencePage implements
   private Button btnFirstFailureButton;
   private Button setDiagnosticsNoLimit;
   private Combo logLevel;
+  /** False while the diagnostics limit field holds text that is no integer. */
+  private boolean limitValid = true;
 
   /**
    * Upper bound for the port verify listener; 65535 is the largest TCP/UDP port number.
@@ -257,11 +259,11 @@ public class PRQAPreferencePage extends PreferencePage implements
   }
 
   /**
-   * valid page only if port and host name is provided
+   * valid page only if port and host name is provided and the diagnostics limit is no bad number
    */
   public void setPageValid() {
     if (Strings.isNullOrEmpty(licenseServerPort.getText())
-        || Strings.isNullOrEmpty(licenseServerHost.getText())) {
+        || Strings.isNullOrEmpty(licenseServerHost.getText()) || !limitValid) {
       setValid(false);
     } else {
       setValid(true);
@@ -382,8 +384,9 @@ public class PRQAPreferencePage extends PreferencePage implements
     deco.setShowOnlyOnFocus(false);
 
     // Empty text hides the marker and leaves validity as it was. Non-integer text, including
-    // numbers above Integer.MAX_VALUE, shows the integer hint and invalidates the page. Values
-    // above 1000 stay valid but show the limit hint; 1000 itself shows nothing.
+    // numbers above Integer.MAX_VALUE, shows the integer hint and invalidates the page. Integers
+    // leave validity to the host and port; above 1000 they show the limit hint, 1000 itself
+    // shows nothing.
     diagnosticViewNoOfEntriesLimitText.addModifyListener(new ModifyListener() {
       @Override
       public void modifyText(ModifyEvent e) {
@@ -398,10 +401,12 @@ public class PRQAPreferencePage extends PreferencePage implements
           } catch (NumberFormatException ne) {
             deco.setDescriptionText(UIMessages.getString(UIMessages.DiagnosticsLimitDialog_TOOLTIP_INTEGER_SIZE));
             deco.show();
-            setValid(false);
+            limitValid = false;
+            setPageValid();
             return;
           }
-          setValid(true);
+          limitValid = true;
+          setPageValid();
 
           if (limit > 1000) {
             deco.setDescriptionText(TOOLTIP_NUMBER_DIAGNOSTICS_LIMIT);

@@ -29,8 +29,8 @@ public class PRQAProjectSorter extends ViewerSorter {
 	 * @see org.eclipse.jface.viewers.ViewerSorter#compare(Viewer, Object, Object)
 	 */
 	public int compare(Viewer aViewer, Object anI1, Object anI2) {
-		// Only a pair of adapters is compared by equality; any other pair, including an adapter
-		// and a resource, takes the inherited ordering.
+		// A pair of equal adapters compares as 0; any other pair, including an adapter and a
+		// resource, takes the inherited ordering.
 		if (anI1 instanceof PRQAWorkbenchAdapter && anI2 instanceof PRQAWorkbenchAdapter) {
 			return compareNatures(aViewer, (PRQAWorkbenchAdapter)anI1, (PRQAWorkbenchAdapter)anI2);
 		}
@@ -45,14 +45,14 @@ public class PRQAProjectSorter extends ViewerSorter {
 	 * @param anElement1 
 	 * @param anElement2 
 	 * @return int
-	 * 		0 if equal, 1 otherwise
+	 * 		0 if equal, otherwise the inherited ordering
 	 */
 	private int compareNatures(Viewer aViewer, PRQAWorkbenchAdapter anElement1, PRQAWorkbenchAdapter anElement2) {
 		if (anElement1.equals(anElement2)) {
 			return 0;
 		}
 		else {
-			return 1;
+			return super.compare(aViewer, anElement1, anElement2);
 		}
 	}
 }

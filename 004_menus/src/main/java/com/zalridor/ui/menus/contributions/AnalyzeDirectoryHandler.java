@@ -48,6 +48,6 @@ public class AnalyzeDirectoryHandler extends DirectoryJobHandler {
     @Override
     public void updateElement(UIElement element, Map parameters) {
         // Set the menu item text to include the selected name.
-        element.setText(String.format(MenuMessages.getString(MenuMessages.qaVerifyCommandTitle), selectionSource.getName()));
+        element.setText(String.format(MenuMessages.getString(MenuMessages.toStructureUploadCommandTitle), selectionSource.getName()));
     }
 }

@@ -2,6 +2,8 @@ package com.zalridor.ui.menus.dialogs;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -17,7 +19,7 @@ import org.eclipse.ui.dialogs.SelectionDialog;
  */
 public class AnalyzeFromBuildCommandDialog extends SelectionDialog {
 	/**
-	 * Returns the stored command. It starts as an empty string until it is set.
+	 * Returns the stored command. It starts as an empty string until it is set or typed.
 	 */
 	public String getBuildCommand() {
 		return buildCommand;
@@ -63,7 +65,7 @@ public class AnalyzeFromBuildCommandDialog extends SelectionDialog {
 
         // The text sits in a scrolled composite so that long commands scroll vertically inside the
         // bordered area.
-        ScrolledComposite scrolledComposite = new ScrolledComposite(container, SWT.BORDER | SWT.V_SCROLL);
+        final ScrolledComposite scrolledComposite = new ScrolledComposite(container, SWT.BORDER | SWT.V_SCROLL);
         scrolledComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
         scrolledComposite.setExpandHorizontal(true);
         // Expanding in both directions lets the text fill the visible area instead of keeping its
@@ -72,8 +74,16 @@ public class AnalyzeFromBuildCommandDialog extends SelectionDialog {
 
         text = new Text(scrolledComposite, SWT.BORDER | SWT.MULTI);
         scrolledComposite.setContent(text);
-        // The minimum size is computed once, from the text as it is created.
+        // The minimum size is computed from the text as it is created, and again on each edit,
+        // which also keeps the typed command.
         scrolledComposite.setMinSize(text.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+        text.addModifyListener(new ModifyListener() {
+            @Override
+            public void modifyText(ModifyEvent e) {
+                buildCommand = text.getText();
+                scrolledComposite.setMinSize(text.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+            }
+        });
 
         return container;
     }

@@ -14,7 +14,6 @@ import com.zalridor.core.jobs.PRQAProgressDialogMonitor.SuccessHandler;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.core.utils.ComponentRegistry;
 import com.zalridor.preferences.PreferencesPlugin;
-import com.zalridor.ui.UIActivator;
 import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
 import com.zalridor.ui.events.StartUpdateMarkersEvent;
 import com.zalridor.ui.menus.nls.MenuMessages;
@@ -71,7 +70,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
             super.configureShell(newShell);
             newShell.setText(
                 title);
-            newShell.setImage(UIActivator.getImageDescriptor(DIALOG_IMAGE).createImage());
+            newShell.setImage(org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui", DIALOG_IMAGE));
         }
 
     @Override 

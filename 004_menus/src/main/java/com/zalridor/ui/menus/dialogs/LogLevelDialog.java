@@ -53,6 +53,8 @@ public class LogLevelDialog extends SelectionDialog {
 
 	protected Control createButtonBar(Composite parent) {
 		Control c = super.createButtonBar(parent);
+		// As on focus, OK is enabled only while the combo shows a level.
+		getButton(IDialogConstants.OK_ID).setEnabled(logLevel.getText().length() != 0);
 		setTitle(TITLE);
 		return c;
 	}

@@ -195,6 +195,8 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 		Button btn = getButton(IDialogConstants.OK_ID);
 		btn.setText(MenuMessages.getString(MenuMessages.fileAnalysisOfBuildProjectBuildNowButton));
 		setButtonLayoutData(btn);
+		// The modify event of the prefilled path came before the button existed.
+		btn.setEnabled(validatePath(pathText.getText()));
 	}
 
 	protected void okPressed() {
@@ -300,8 +302,8 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 	}
 	private void updateOkButton(boolean enabled) {
 		Button okButton = getOkButton();
-		// loadInitialPath runs before the button bar exists, so its modify event is ignored here
-		// and OK keeps its default state.
+		// loadInitialPath runs before the button bar exists, so its modify event is ignored here;
+		// createButtonsForButtonBar sets the first state.
 		if (okButton == null)
 			return;
 		okButton.setEnabled(enabled);

@@ -71,8 +71,8 @@ public class SdkLocationDialog extends SelectionDialog {
 
 	protected DataBindingContext initDataBindings() {
 		DataBindingContext bindingContext = new DataBindingContext();
-		// With SWT.FocusOut, the text reaches the bean only when the field loses focus, not on
-		// each keystroke.
+		// With SWT.FocusOut, the text reaches the bean when the field loses focus, not on each
+		// keystroke; okPressed pushes it too.
 		IObservableValue textObserveTextObserveWidget = WidgetProperties.text(SWT.FocusOut).observe(text);
 		// "SDKLocation" is resolved by reflection on PreferenceBean and must match its accessor
 		// names.
@@ -83,7 +83,9 @@ public class SdkLocationDialog extends SelectionDialog {
 	}
 	@Override
 	protected void okPressed() {
-		// The bean is stored before the dialog closes.
+		// The text still in the field reaches the bean, and the bean is stored before the dialog
+		// closes.
+		m_bindingContext.updateModels();
 		preferenceBean.setProperties();
 		super.okPressed();
 	}

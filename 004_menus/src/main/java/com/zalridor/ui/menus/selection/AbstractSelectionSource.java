@@ -16,9 +16,11 @@ import org.eclipse.core.filebuffers.FileBuffers;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceVisitor;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 
 public abstract class AbstractSelectionSource implements SelectionSource {
@@ -56,13 +58,15 @@ public abstract class AbstractSelectionSource implements SelectionSource {
 					return true;
 				}
 
-				return matchesResource((IResource) firstElement);
+				// Elements of other models count through the resource they adapt to, if any.
+				return matchesResource(Adapters.adapt(firstElement, IResource.class));
 			} else if (UIUtils.uiPersistentSelection instanceof TextSelection) {
 				// The active editor's tooltip text is taken as the file's OS path and mapped to
-				// its workspace file.
-				return matchesResource(FileBuffers.getWorkspaceFileAtLocation(
-						Path.fromOSString(UIActivator.getDefault().getWorkbench().getActiveWorkbenchWindow()
-								.getActivePage().getActiveEditor().getEditorInput().getToolTipText())));
+				// its workspace file. A text selection kept after its editor closed matches nothing.
+				IEditorPart editor = UIActivator.getDefault().getWorkbench().getActiveWorkbenchWindow()
+						.getActivePage().getActiveEditor();
+				return editor != null && matchesResource(FileBuffers.getWorkspaceFileAtLocation(
+						Path.fromOSString(editor.getEditorInput().getToolTipText())));
 			}
 		}
 		return true;
@@ -79,12 +83,12 @@ public abstract class AbstractSelectionSource implements SelectionSource {
 				selection = (IStructuredSelection) UIUtils.uiPersistentSelection;
 			}
 			else if (UIUtils.uiPersistentSelection instanceof TextSelection) {
-				TextSelection textSelection = (TextSelection) UIUtils.uiPersistentSelection;
-				if (textSelection == null) {
+				IEditorPart editor = UIActivator.getDefault().getWorkbench().getActiveWorkbenchWindow()
+						.getActivePage().getActiveEditor();
+				if (editor == null) {
 					return MenuMessages.getString(MenuMessages.currentSelectionCurrentSelection);
 				}
-				return UIActivator.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage()
-						.getActiveEditor().getTitle();
+				return editor.getTitle();
 			}
 			else {
 				return "";

@@ -127,27 +127,31 @@ public abstract class PRQADiagnosticField implements Listener {
 			}
 			int startX = rectangle.x;
 			GC gc = new GC(treeControl);
+			try {
 			
-			if(s.contains(",")){
-				String[] temp = s.split(",");
-				for(int i=0; i< temp.length; i++)
-				{
-					startX += gc.stringExtent(temp[i].trim() + ", ").x ;
+				if(s.contains(",")){
+					String[] temp = s.split(",");
+					for(int i=0; i< temp.length; i++)
+					{
+						startX += gc.stringExtent(temp[i].trim() + ", ").x ;
+						if(startX >= point.x)
+						{
+							handleSpecificMarkerFiledMouseUpEvent(treeItem, columnIndex, i);
+							return;
+						}
+					}
+					// A click to the right of the last entry's text is ignored.
+					return;
+				}else{
+					startX += gc.stringExtent(s + " ").x ;
 					if(startX >= point.x)
 					{
-						handleSpecificMarkerFiledMouseUpEvent(treeItem, columnIndex, i);
+						handleSpecificMarkerFiledMouseUpEvent(treeItem, columnIndex, 0);
 						return;
 					}
 				}
-				// A click to the right of the last entry's text is ignored.
-				return;
-			}else{
-				startX += gc.stringExtent(s + " ").x ;
-				if(startX >= point.x)
-				{
-					handleSpecificMarkerFiledMouseUpEvent(treeItem, columnIndex, 0);
-					return;
-				}
+			} finally {
+				gc.dispose();
 			}
 		}else {
 			// Every other column treats the whole cell as a single entry at index 0.

@@ -38,10 +38,9 @@ public class DiagnosticsFilter extends ViewerFilter {
                 .getUserLimitOfDiagnosticsToBeDisplayed();
         final List<Object> filtered = new ArrayList<>(size);
 
-        // The limit counts input positions, not kept items. With a limit of 1000, only the first
-        // 1000 elements are tested, so any hidden among them leave fewer than 1000 shown, and
-        // elements past the limit never show.
-        for (int i = 0; i < size && i < diagNumberLimit; i++) {
+        // The limit counts kept items: with a limit of 1000, elements are tested until 1000 are
+        // kept, so hidden ones make room for elements past the 1000th position.
+        for (int i = 0; i < size && filtered.size() < diagNumberLimit; i++) {
             Object element = elements[i];
             if (select(viewer, parent, element)) {
                 filtered.add(element);

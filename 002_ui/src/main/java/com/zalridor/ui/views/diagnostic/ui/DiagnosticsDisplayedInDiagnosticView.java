@@ -16,7 +16,8 @@ import java.util.List;
 public class DiagnosticsDisplayedInDiagnosticView {
 
     /**
-     * Shared with the "no limit" case and the count label. Only setAllDiagnostics updates it.
+     * Shared with the "no limit" case and the count label. setAllDiagnostics and clearDiagnostics
+     * update it.
      */
     public static int totalNumberOfDiagnostics = 0;
 
@@ -58,6 +59,7 @@ public class DiagnosticsDisplayedInDiagnosticView {
 
     public void clearDiagnostics() {
         this.totalDiagnostics = Collections.<QADiagnosticsItem> emptyList();
+        totalNumberOfDiagnostics = 0;
     }
 
     /**

@@ -60,10 +60,9 @@ public class DiagnosticsViewUtils {
 		file = getFile(marker);
 		if (file != null) {
 			try {
-				IDE.openEditor(page, (IFile) file, OpenStrategy.activateOnOpen()); 
-				// If activation did not happen, the active editor may be another one; goToLine
-				// ignores it when it is not a text editor.
-				goToLine(page.getActiveEditor(), marker.getLocation().getLine());// to go to the line of the marker if the editor has been previously opened
+				// The editor opened or reused for the file goes to the line, whether or not it was
+				// activated.
+				goToLine(IDE.openEditor(page, (IFile) file, OpenStrategy.activateOnOpen()), marker.getLocation().getLine());// to go to the line of the marker if the editor has been previously opened
 			} catch (PartInitException e) {
 				IStatus status = e.getStatus();
 				// The nested CoreException status is unwrapped so the more specific status is

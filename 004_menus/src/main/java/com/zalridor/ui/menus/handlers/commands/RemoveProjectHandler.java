@@ -64,10 +64,9 @@ public class RemoveProjectHandler extends BaseCommandHandler implements IElement
     @Override
     public void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
         element.setText(String.format(
-                String.format(
                         MenuMessages.getString(MenuMessages.removeProjectCommandTitle),
                         MenuMessages.getString(MenuMessages.QA_FRAMEWORK),
-                        selectionSource.getName())));
+                        selectionSource.getName()));
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.zalridor.ui.menus.views.details;
 
-import com.zalridor.ui.UIActivator;
 import com.zalridor.ui.views.job.QAAnalysisItemDetail;
 import com.zalridor.ui.views.job.UIJobDetailsListener;
 
@@ -112,9 +111,9 @@ public class JobDetailsView extends ViewPart implements UIJobDetailsListener {
      * @return
      */
     protected Image loadIcon(final String name) {
-        // Resolves the name under the icons folder, e.g. "ic_zalridor.png" becomes
-        // "icons/ic_zalridor.png".
-        return UIActivator.getImageDescriptor("icons/" + name).createImage(); //$NON-NLS-1$
+        // Resolves the name under the icons folder of the UI bundle, e.g. "ic_zalridor.png" becomes
+        // "icons/ic_zalridor.png"; each image is loaded once and kept.
+        return org.eclipse.wb.swt.ResourceManager.getPluginImage("com.zalridor.ui", "icons/" + name); //$NON-NLS-1$
     }
 
     protected String getDetailText(QAAnalysisItemDetail detail) {
