@@ -14,9 +14,6 @@ import org.eclipse.swt.widgets.Display;
  * 
  */
 public class PRQADiagnosticMessageField extends PRQADiagnosticField {
-
-	private static final Color SUPPRESSED = new Color(null, 124, 88, 138);
-	private static final Color PARTIALLY_SUPPRESSED = new Color(null, 255, 127, 0);
 	
 	/**
 	 * Default constructor
@@ -42,9 +39,9 @@ public class PRQADiagnosticMessageField extends PRQADiagnosticField {
 			// Full suppression is checked before partial suppression, and each has its own fixed
 			// RGB color. Unsuppressed messages are drawn in black.
 			if (DiagnosticSuppressionFlags.isSuppressed(marker.getSuppressionFlags())) {
-				cell.setForeground(SUPPRESSED);
+				cell.setForeground(new Color(null, 124, 88, 138));
 			} else if (DiagnosticSuppressionFlags.isPartiallySuppressed(marker.getSuppressionFlags())) {
-				cell.setForeground(PARTIALLY_SUPPRESSED);
+				cell.setForeground(new Color(null, 255, 127, 0));
 			} else {
 				cell.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
 			}
