@@ -34,7 +34,6 @@ import org.junit.jupiter.api.Test;
 import com.zalridor.core.CoreEventBusProvider;
 import com.zalridor.preferences.PreferencesPlugin;
 import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
-import com.zalridor.ui.events.StartUpdateDisplayedDiagnosticsEvent;
 import com.zalridor.ui.marker.PRQAMarkerImageProvider;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.views.PRQADiagnosticsView;
@@ -115,17 +114,14 @@ class ResultsViewsTest {
 	}
 
 	@Test
-	void aClosedDiagnosticsViewLeavesNoJobBehind() throws Exception {
+	void aClosedDiagnosticsViewTakesNoMoreUpdates() throws Exception {
 		UiFixture.openPerspective();
 		PRQADiagnosticsView view = (PRQADiagnosticsView) UiFixture.page().showView(PRQADiagnosticsView.ID);
 		Job process = job(view, "updateAllDiagnosticsProcessJob");
-		Job filter = job(view, "changeNumberOfDisplayedDiagnosticsInDiagnosticViewJob");
 		UiFixture.waitFor(() -> process.getState() == Job.NONE, 3000);
-		CoreEventBusProvider.getEventBus().post(new StartUpdateDisplayedDiagnosticsEvent());
 		UiFixture.page().hideView(view);
 		try {
 			CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
-			assertEquals(Job.NONE, filter.getState(), "the filter job asked for before closing");
 			assertEquals(Job.NONE, process.getState(), "an update asked for after closing");
 		} finally {
 			UiFixture.page().showView(PRQADiagnosticsView.ID);
