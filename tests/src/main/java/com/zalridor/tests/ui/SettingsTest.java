@@ -42,10 +42,7 @@ class SettingsTest {
 		PreferencesPlugin.setPropertyValue("PRQA_SDK_LOCATION", UiFixture.SDK);
 		PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_SERVER", "licence.example");
 		PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_PORT", "5055");
-		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell(),
-				"com.zalridor.ui.preferences.PRQAPreferencePage", null, null);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		PreferenceDialog dialog = openPreferencePage();
 		PreferencePage page = (PreferencePage) dialog.getSelectedPage();
 		List<Control> texts = controls(page.getControl(), Text.class);
 		assertEquals(UiFixture.SDK, ((Text) texts.get(0)).getText(), "the SDK location is shown");
@@ -67,10 +64,7 @@ class SettingsTest {
 	void preferencePageIsInvalidWhileTheHostIsEmptyOrTheLimitIsNoNumber() {
 		PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_SERVER", "licence.example");
 		PreferencesPlugin.setPropertyValue("MENU_ADMIN_LICENSE_PORT", "5055");
-		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell(),
-				"com.zalridor.ui.preferences.PRQAPreferencePage", null, null);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		PreferenceDialog dialog = openPreferencePage();
 		PreferencePage page = (PreferencePage) dialog.getSelectedPage();
 		List<Control> texts = controls(page.getControl(), Text.class);
 		((Text) texts.get(1)).setText("");
@@ -88,12 +82,8 @@ class SettingsTest {
 		PreferencesPlugin.setPropertyValue("PRQA_SDK_LOCATION", UiFixture.SDK);
 		IProject project = UiFixture.project("compilersProject", false);
 		ConvertProjectWizard wizard = new ConvertProjectWizard();
-		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
-		WizardDialog dialog = new WizardDialog(shell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		IWizardPage settings = wizard.getStartingPage().getNextPage();
-		dialog.showPage(settings);
+		WizardDialog dialog = openSettingsPage(wizard, project);
+		IWizardPage settings = dialog.getCurrentPage();
 		List<Table> available = new ArrayList<Table>();
 		List<Table> chosen = new ArrayList<Table>();
 		for (Control table : controls((Control) settings.getControl(), Table.class)) {
@@ -123,16 +113,10 @@ class SettingsTest {
 		PreferencesPlugin.setPropertyValue("PRQA_SDK_LOCATION", UiFixture.SDK);
 		IProject project = UiFixture.project("convertedProject", false);
 		ConvertProjectWizard wizard = new ConvertProjectWizard();
-		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
-		WizardDialog dialog = new WizardDialog(shell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		IWizardPage settings = wizard.getStartingPage().getNextPage();
-		dialog.showPage(settings);
-		for (Control button : controls((Control) settings.getControl(), Button.class)) {
-			if (">>".equals(((Button) button).getText())) {
-				button.notifyListeners(SWT.Selection, new Event());
-			}
+		WizardDialog dialog = openSettingsPage(wizard, project);
+		IWizardPage settings = dialog.getCurrentPage();
+		for (Button button : buttons(settings, ">>")) {
+			button.notifyListeners(SWT.Selection, new Event());
 		}
 		assertTrue(wizard.canFinish());
 		assertTrue(wizard.performFinish());
@@ -154,6 +138,25 @@ class SettingsTest {
 
 	private static Shell shell() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+	}
+
+	/** The framework preference page, open in the preferences dialog. */
+	private static PreferenceDialog openPreferencePage() {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell(),
+				"com.zalridor.ui.preferences.PRQAPreferencePage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
+	/** The conversion wizard on the project, open at its settings page. */
+	private static WizardDialog openSettingsPage(ConvertProjectWizard wizard, IProject project) {
+		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
+		WizardDialog dialog = new WizardDialog(shell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		dialog.showPage(wizard.getStartingPage().getNextPage());
+		return dialog;
 	}
 
 	private static List<Button> buttons(IWizardPage page, String text) {
