@@ -36,7 +36,7 @@ public class PreferencesPlugin extends AbstractUIPlugin {
 		// Both statics are set only after super.start(), so every static helper below throws
 		// NullPointerException if used before the bundle starts.
 		instance = this;
-    	preferenceStore = (this.getPreferenceStore());
+    	preferenceStore = getPreferenceStore();
     	LANGUAGE = QaLanguages.LANG_EN;
     	for (QaLanguages language : QaLanguages.values()) {
     		if (language.getLocale().getLanguage().equals(preferenceStore.getString(PreferenceKeys.LOCALE_LANGUAGE_KEY))) {
