@@ -59,20 +59,20 @@ public class ConsoleFactory implements IConsoleFactory
 	{
 		if (console == null)
 		{
-			MessageConsole tmpConsole = new MessageConsole(title, null);
-			ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[] { tmpConsole });
-			MessageConsoleStream mcs = tmpConsole.newMessageStream();
-			mcs.setEncoding("UTF-8");
+			MessageConsole messageConsole = new MessageConsole(title, null);
+			ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[] { messageConsole });
+			MessageConsoleStream consoleStream = messageConsole.newMessageStream();
+			consoleStream.setEncoding("UTF-8");
 			try
 			{
-				printStream = new PrintStream(mcs, false, "UTF-8"); //$NON-NLS-1$
+				printStream = new PrintStream(consoleStream, false, "UTF-8"); //$NON-NLS-1$
 			}
 			catch (UnsupportedEncodingException e)
 			{
 				log.warn("UTF-8 encoding is not supported", e);
-				printStream = new PrintStream(mcs);
+				printStream = new PrintStream(consoleStream);
 			}
-			console = tmpConsole;
+			console = messageConsole;
 		}
 		log.info("Created new console"); //$NON-NLS-1$
 		return console;
@@ -104,14 +104,14 @@ public class ConsoleFactory implements IConsoleFactory
 
 	public static String getLogFilePath()
 	{
-		FileAppender fa = (FileAppender) Logger.getRootLogger().getAppender("FILE");
-		if (fa == null)
+		FileAppender fileAppender = (FileAppender) Logger.getRootLogger().getAppender("FILE");
+		if (fileAppender == null)
 		{
 			return ""; //$NON-NLS-1$
 		}
 		try
 		{
-			return new File(fa.getFile()).getCanonicalPath();
+			return new File(fileAppender.getFile()).getCanonicalPath();
 		}
 		catch (IOException e)
 		{
