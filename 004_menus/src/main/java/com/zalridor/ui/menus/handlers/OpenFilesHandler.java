@@ -5,7 +5,6 @@ import com.zalridor.ui.menus.selection.SelectionSource;
 import com.zalridor.ui.utils.ResourceUtils;
 import com.zalridor.ui.utils.UIUtils;
 
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -25,12 +24,9 @@ public class OpenFilesHandler extends AbstractHandler implements IElementUpdater
         this.target = target;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public Object execute(ExecutionEvent event) {
-        // The double cast turns the returned list into a List of IResource; elements that are not
-        // IResource fail here.
-        for (IResource resource : (List<IResource>) (List<?>) ResourceUtils.getSelectedResources()) {
+        for (IResource resource : ResourceUtils.getSelectedResources()) {
             UIUtils.openFileInEditor(resource);
         }
         return null;

@@ -13,7 +13,6 @@ import com.zalridor.ui.menus.plugin.MenusPlugin;
 import com.zalridor.ui.messages.UIMessages;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -66,9 +65,7 @@ public class VersionInfoHandler extends AbstractHandler {
 			QAComponents qaComponents = ComponentRegistry.getInstance().getComponents();
 
 			if (qaComponents != null) {
-				// The cast through List<?> is unchecked, so an element that is not a QAComponent
-				// fails inside the loop.
-				for (QAComponent qaComponent : (List<QAComponent>) (List<?>) qaComponents.getComponentList()) {
+				for (QAComponent qaComponent : qaComponents.getComponentList()) {
 					versionInfo.put(qaComponent.getName(), qaComponent.getVersion());
 				}
 			}
