@@ -60,8 +60,7 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 				// analysis is reused when results load.
 				QaApiProvider.getInstance().getResultManager().clearCachedObjects();
 
-				String jobTitle = MenuMessages.getString(MenuMessages.analyzeHandlerAnalyzingFiles);
-				PRQAProgressDialogMonitor.subTask(jobTitle, 1);
+				PRQAProgressDialogMonitor.subTask(MenuMessages.getString(MenuMessages.analyzeHandlerAnalyzingFiles), 1);
 
 				boolean result = runAnalysis(resourcePaths, context.getConfiguration());
 	
@@ -120,11 +119,9 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 				// The diagnostic view and marker updates are posted only when execute returned
 				// true.
 				if (result) {
-					StartUpdateDiagnosticViewEvent startUpdateDiagnosticViewEvent = new StartUpdateDiagnosticViewEvent();
-					CoreEventBusProvider.getEventBus().post(startUpdateDiagnosticViewEvent);
+					CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
 
-					StartUpdateMarkersEvent startUpdateMarkersEvent = new StartUpdateMarkersEvent();
-					CoreEventBusProvider.getEventBus().post(startUpdateMarkersEvent);
+					CoreEventBusProvider.getEventBus().post(new StartUpdateMarkersEvent());
 				}
 			}
 			
@@ -189,8 +186,7 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 			javaFiles = SourceFileFinder.findSourceFiles(true, true);
 		} else {
 			for (String resourcePath : resourcePaths) {
-				IResource javaFile = SourceFileFinder.findResource(resourcePath);
-				javaFiles.add(javaFile);
+				javaFiles.add(SourceFileFinder.findResource(resourcePath));
 			}
 		}
 

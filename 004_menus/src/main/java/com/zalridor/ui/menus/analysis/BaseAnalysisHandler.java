@@ -47,8 +47,7 @@ public abstract class BaseAnalysisHandler extends BaseCommandHandler {
 
 			@Override
 			public Boolean execute() {
-				String jobTitle = MenuMessages.getString(MenuMessages.analyzeCleanResultRunningCleaningProcess);
-				PRQAProgressDialogMonitor.subTask(jobTitle, 1);
+				PRQAProgressDialogMonitor.subTask(MenuMessages.getString(MenuMessages.analyzeCleanResultRunningCleaningProcess), 1);
 				CommandRunner.execute(CommandService.getInstance().getCommandFactory().createCleanCommand()
 						.setCleanConfiguration(context.getConfiguration()).setCleanFiles(resourcePaths)
 						.build());

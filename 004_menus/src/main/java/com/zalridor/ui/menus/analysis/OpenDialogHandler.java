@@ -23,7 +23,6 @@ public class OpenDialogHandler extends AbstractHandler {
     public boolean isEnabled() {
 
         // The command stays disabled until a project context exists.
-        boolean ret = ProjectContext.isProjectActive();
-        return ret;
+        return ProjectContext.isProjectActive();
     }
 }

@@ -24,9 +24,6 @@ public class AnalyzeFileHandler extends ProjectJobHandler {
 
     @Override
     public void updateElement(UIElement element, Map parameters) {
-        // Set the menu item text to include the selected name.
-        String selectedName = selectionSource.getName();
-
         // The project name is placed into the localized command title.
         element.setText(String.format(MenuMessages.getString(MenuMessages.qaVerifyCommandTitle), selectionSource.getName()));
     }

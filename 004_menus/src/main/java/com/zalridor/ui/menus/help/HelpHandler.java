@@ -35,8 +35,7 @@ public class HelpHandler extends AbstractHandler {
 
 		String sdkPath = PreferencesPlugin.getStringValue("PRQA_SDK_LOCATION");
 		String relativePath = "/ide_plugins/qa_eclipse/doc-en_US/manual/html/qa-eclipse-manual.html";
-		String concatenatedPath = sdkPath + relativePath;
-		this.openUrl(concatenatedPath);
+		this.openUrl(sdkPath + relativePath);
 
 		return null;
 	}

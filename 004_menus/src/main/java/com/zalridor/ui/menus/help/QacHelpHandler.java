@@ -19,8 +19,7 @@ public class QacHelpHandler extends HelpHandler {
 		QAComponent qacComponent = ComponentRegistry.getInstance().getComponent(COMPONENT_NAME);
 
 		if (qacComponent != null) {
-			String qacHelpPath = qacComponent.getHelpPath();
-			this.openUrl(qacHelpPath);
+			this.openUrl(qacComponent.getHelpPath());
 		}
 
 		return null;

@@ -19,8 +19,7 @@ public class QacppHelpHandler extends HelpHandler {
 		QAComponent qacppComponent = ComponentRegistry.getInstance().getComponent(COMPONENT_NAME);
 
 		if (qacppComponent != null) {
-			String qacppHelpPath = qacppComponent.getHelpPath();
-			this.openUrl(qacppHelpPath);
+			this.openUrl(qacppComponent.getHelpPath());
 		}
 
 		return null;
