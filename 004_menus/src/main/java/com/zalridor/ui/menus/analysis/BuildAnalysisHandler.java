@@ -43,9 +43,9 @@ public class BuildAnalysisHandler extends AnalysisJobHandler {
 				.getDisplay()
 				.getActiveShell(), context);
 		// Closing or cancelling the dialog means no analysis starts.
-		int r = buildFileDialog.open();
+		int returnCode = buildFileDialog.open();
 
-		if (r != Window.OK) {
+		if (returnCode != Window.OK) {
 			return null;
 		}
 

@@ -67,7 +67,7 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 			return null;
 		}
 
-		PRQAProgressDialogMonitor.ProgressDialogContext<Boolean> mc = new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
+		PRQAProgressDialogMonitor.ProgressDialogContext<Boolean> reportContext = new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
 			@Override
 			public Boolean execute() {
 
@@ -83,7 +83,7 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 
 		PRQAProgressDialogMonitor.getInstance()
 			.run(MenuMessages.getString(MenuMessages.generateReportDialogTitle),
-					mc,
+					reportContext,
 					null,
 					false,
 					true,
@@ -148,16 +148,16 @@ public abstract class AnalysisHandler extends BaseCommandHandler {
 		return true;
 	}
 
-	private List<String> toOsPaths(List<IResource> paths){
+	private List<String> toOsPaths(List<IResource> resources){
 
 		List<String> osPaths = new ArrayList<String>();
 
-		for (IResource iResourcePath : paths) {
+		for (IResource resource : resources) {
 			// Null resources are skipped rather than converted.
-			if (iResourcePath == null) {
+			if (resource == null) {
             	continue;
 			}
-        	osPaths.add(iResourcePath.getLocation().toOSString());
+        	osPaths.add(resource.getLocation().toOSString());
 		}
 
 		return osPaths;

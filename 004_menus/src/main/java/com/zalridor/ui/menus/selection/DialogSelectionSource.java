@@ -29,20 +29,20 @@ public class DialogSelectionSource implements SelectionSource {
 
 	@Override
 	public List<IResource> getSelectedResources() {
-		List<IResource> list = new ArrayList<IResource>();
+		List<IResource> selectedFiles = new ArrayList<IResource>();
 		// Without a dialog the empty list means the whole project.
 		if (dialog == null) {
-			return list;
+			return selectedFiles;
 		}
 		if (dialog.open() == Window.OK) {
 			for (IResource file : dialog.getFileList()) {
 				//Collect only source files from the selection
 				if (file.getType() == IResource.FILE && ComponentRegistry.getInstance().isSourceExtension(file.getFileExtension())) {
-					list.add(file);
+					selectedFiles.add(file);
 				}
 			}
 			// Nothing usable was chosen: warn with the command type's text and stop the command.
-			if (list.size() == 0) {
+			if (selectedFiles.size() == 0) {
 				DialogUtils.showMessage(MenuMessages.getString(MenuMessages.specifiedFilesWarningDialogTitle),
 						actionType.getValue(), false);
 				return null;
@@ -52,11 +52,11 @@ public class DialogSelectionSource implements SelectionSource {
 			// Checking containment both ways treats the selection as equal to the project's
 			// sources regardless of order or duplicates; that case becomes the whole-project empty
 			// list.
-			if (list.containsAll(projectFiles) && projectFiles.containsAll(list)) {
+			if (selectedFiles.containsAll(projectFiles) && projectFiles.containsAll(selectedFiles)) {
 				//An empty list for no selection
 				return new ArrayList<IResource>();
 			}
-			return list;
+			return selectedFiles;
 		} else {
 			// Cancelling the dialog returns null so the command stops.
 			return null;

@@ -36,11 +36,11 @@ public class AnalysisJobHandler extends BaseCommandHandler {
 
         // Items with no tree entry are skipped; the first FILE or FILEOUTOFDATE item shows a
         // warning and aborts before any command runs.
-        for (final IResource iresource : sourceFiles) {
+        for (final IResource resource : sourceFiles) {
 
             final QATreeItem treeItem = AnalysisResults.getInstance()
                     .getTreeItem(
-                            iresource);
+                            resource);
 
             if (treeItem == null) {
                 continue;
