@@ -179,18 +179,18 @@ public abstract class AnalysisJobHandler extends BaseCommandHandler {
 	 * Each resource path is resolved back to a workspace resource before the markers are updated.
 	 */
 	final void refreshMarkers(List<String> resourcePaths) {
-		List<IResource> javaFiles = new ArrayList<IResource>();
+		List<IResource> resources = new ArrayList<IResource>();
 
 		if (resourcePaths == null || resourcePaths.isEmpty()) {
 			// There are no selected files, so all project files are used
-			javaFiles = SourceFileFinder.findSourceFiles(true, true);
+			resources = SourceFileFinder.findSourceFiles(true, true);
 		} else {
 			for (String resourcePath : resourcePaths) {
-				javaFiles.add(SourceFileFinder.findResource(resourcePath));
+				resources.add(SourceFileFinder.findResource(resourcePath));
 			}
 		}
 
-		ComponentRegistry.getInstance().updateMarkers(javaFiles, 25);
+		ComponentRegistry.getInstance().updateMarkers(resources, 25);
 	}
 
 	/*

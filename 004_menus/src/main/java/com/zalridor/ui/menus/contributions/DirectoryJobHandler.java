@@ -44,7 +44,7 @@ public abstract class DirectoryJobHandler extends BaseCommandHandler {
         // warning instead.
         if( !Strings.isNullOrEmpty(directory) )
         {
-            ProgressDialogContext analyzeContext = new ProgressDialogContext<Boolean>() {
+            ProgressDialogContext uploadContext = new ProgressDialogContext<Boolean>() {
                 @Override
                 public Boolean execute() {
                     CommandRunner.execute(CommandService.getInstance().uploads().structureUpload().directory(directory).resources(resourcePaths).projectPath(projectContext.getProjectPath()).build());
@@ -52,7 +52,7 @@ public abstract class DirectoryJobHandler extends BaseCommandHandler {
                 }
             };
 
-            PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.toStructureUploadDialogMonitorTitle), analyzeContext, null, false, true, true);
+            PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.toStructureUploadDialogMonitorTitle), uploadContext, null, false, true, true);
         }
         else
         {

@@ -23,7 +23,7 @@ public abstract class ProjectJobHandler extends BaseCommandHandler {
 
     @Override
     protected final PRQAWorkspaceJob createJob(final ProjectContext projectContext) {
-        ProgressDialogContext analyzeContext = new ProgressDialogContext<Boolean>() {
+        ProgressDialogContext uploadContext = new ProgressDialogContext<Boolean>() {
             @Override
             public Boolean execute() {
                 // The lambda returns true whatever the command produced; the command result is not
@@ -34,7 +34,7 @@ public abstract class ProjectJobHandler extends BaseCommandHandler {
         };
 
         // No success handler is passed, so nothing runs after the upload finishes.
-        PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.qaVerifyDialogMonitorTitle), analyzeContext, null, false, true, true);
+        PRQAProgressDialogMonitor.getInstance().run(MenuMessages.getString(MenuMessages.qaVerifyDialogMonitorTitle), uploadContext, null, false, true, true);
 
         return null;
     }

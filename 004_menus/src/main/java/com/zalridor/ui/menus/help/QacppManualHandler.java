@@ -17,12 +17,12 @@ public class QacppManualHandler extends HelpHandler {
 
 		if (qacppComponent != null) {
 
-			StringBuilder qacManualPath = new StringBuilder();
+			StringBuilder qacppManualPath = new StringBuilder();
 			String sdkPath = PreferencesPlugin.getStringValue("PRQA_SDK_LOCATION");
 			// With SDK "/opt/sdk" and version "2.0", this gives
 			// "/opt/sdk/components/qacpp-2.0/doc-en_US/component_manual/html/qacpp-manualse9.html".
 			// Nothing opens without "qacpp".
-			qacManualPath.append(sdkPath)
+			qacppManualPath.append(sdkPath)
 							.append("/components/")
 								.append(COMPONENT_NAME)
 							.append("-")
@@ -30,7 +30,7 @@ public class QacppManualHandler extends HelpHandler {
 									.append("/doc-en_US/component_manual/html/")
 										.append(COMPONENT_NAME)
 											.append("-manualse9.html");
-			this.openUrl(qacManualPath.toString());
+			this.openUrl(qacppManualPath.toString());
 		}
 
 		return null;

@@ -17,18 +17,18 @@ public class QacppMessagesHandler extends HelpHandler {
 
 		if (qacppComponent != null) {
 
-			StringBuilder qacMessagesPath = new StringBuilder();
+			StringBuilder qacppMessagesPath = new StringBuilder();
 			String sdkPath = PreferencesPlugin.getStringValue("PRQA_SDK_LOCATION");
 			// With SDK "/opt/sdk" and version "2.0", this gives
 			// "/opt/sdk/components/qacpp-2.0/doc-en_US/messages". Nothing opens if "qacpp" is not
 			// registered.
-			qacMessagesPath.append(sdkPath)
+			qacppMessagesPath.append(sdkPath)
 							.append("/components/")
 								.append(COMPONENT_NAME)
 							.append("-")
 								.append(qacppComponent.getVersion())
 									.append("/doc-en_US/messages");
-			this.openUrl(qacMessagesPath.toString());
+			this.openUrl(qacppMessagesPath.toString());
 		}
 
 		return null;

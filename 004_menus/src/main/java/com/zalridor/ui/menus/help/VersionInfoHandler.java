@@ -77,12 +77,12 @@ public class VersionInfoHandler extends AbstractHandler {
 		return result;
 	}
 
-	private void showVersionDialog(Map<String, String> qaComponents) {
+	private void showVersionDialog(Map<String, String> versionInfo) {
 		ResponseDialogBox responseDialog = new ResponseDialogBox(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()
 				, String.format(MenuMessages.getString(MenuMessages.helpAboutAboutTitle)
 						, MenuMessages.getString(MenuMessages.QA_FRAMEWORK))
 				, MenuMessages.getString(MenuMessages.helpAboutAboutMessage)
-				, qaComponents);
+				, versionInfo);
 
 		responseDialog.open();
 	}
