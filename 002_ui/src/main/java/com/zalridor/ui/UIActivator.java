@@ -48,7 +48,7 @@ public class UIActivator extends AbstractUIPlugin {
 
         // Bundles must be loaded before the listeners, because the perspective listener reads
         // UIMessages strings for its licence warning.
-        setLocaleLanguage();
+        loadMessageBundles();
         
         // The listeners need a workbench window. The bundle starts lazily, and the org.eclipse.ui.startup
         // extension starts it early, in a thread of its own: then UIStartup installs them in the UI thread.
@@ -98,7 +98,7 @@ public class UIActivator extends AbstractUIPlugin {
     }
 
     
-    private void setLocaleLanguage() {
+    private void loadMessageBundles() {
         // load the message bundles at startup
         UIMessages.setBundle();
         ConvertProjectToQaProjectWizardMessages.setBundle();
