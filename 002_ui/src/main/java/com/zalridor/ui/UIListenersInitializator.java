@@ -171,8 +171,8 @@ public class UIListenersInitializator {
 							// Flush persists the change. A failure is only logged, and the
 							// in-memory value still applies.
 							service.getRootNode().flush();
-						} catch (BackingStoreException e1) {
-							LOG.error("Error occured while saving changes to preference store!!", e1);
+						} catch (BackingStoreException e) {
+							LOG.error("Error occured while saving changes to preference store!!", e);
 						}
 						
 						IViewPart projectDetailsView = ViewLookup.findView("com.zalridor.ui.views.PRQAProjectDetailsView");
@@ -190,8 +190,8 @@ public class UIListenersInitializator {
 					
 						try {
 							service.getRootNode().flush();
-						} catch (BackingStoreException e1) {
-							LOG.error("Error occured while saving changes to preference store!!", e1);
+						} catch (BackingStoreException e) {
+							LOG.error("Error occured while saving changes to preference store!!", e);
 						}
 					}
 
@@ -224,8 +224,7 @@ public class UIListenersInitializator {
 								if (ProjectContext.isActiveProject((IProject)resource)) {
 									UIUtils.clearAndRefreshFilesMessagesAndRulesTrees();
 									
-									StartUpdateDiagnosticViewEvent updateEvent = new StartUpdateDiagnosticViewEvent();
-									CoreEventBusProvider.getEventBus().post(updateEvent);
+									CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
 									
 									AnalysisResults.getInstance().refresh();
 								}
@@ -278,8 +277,7 @@ public class UIListenersInitializator {
 								if (ProjectContext.isActiveProject((IProject)resource) && !((IProject) resource).isOpen()) {
 									UIUtils.clearAndRefreshFilesMessagesAndRulesTrees();
 									
-									StartUpdateDiagnosticViewEvent updateEvent = new StartUpdateDiagnosticViewEvent();
-									CoreEventBusProvider.getEventBus().post(updateEvent);
+									CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
 									
 									AnalysisResults.getInstance().refresh();
 								}
@@ -334,8 +332,7 @@ public class UIListenersInitializator {
 				}
 				
 				if(event.getProperty().equals("DIAGNOSTICS_ENTRIES_LIMIT") || event.getProperty().equals("PREFERENCES_DIAGNOSTICS_ENTRIES_NO_LIMIT")) {
-					StartUpdateDisplayedDiagnosticsEvent updateEvent = new StartUpdateDisplayedDiagnosticsEvent();
-					CoreEventBusProvider.getEventBus().post(updateEvent);
+					CoreEventBusProvider.getEventBus().post(new StartUpdateDisplayedDiagnosticsEvent());
 				}
 				
 				//trigger reload of SDK if sdk has changed
