@@ -434,19 +434,19 @@ public final class UIUtils {
     public static void refreshProjectExplorer() {
 
         // Requires an active window, page and part along this chain.
-        ISelectionProvider wNagigatorActiveSelectionProvider = PlatformUI.getWorkbench()
+        ISelectionProvider selectionProvider = PlatformUI.getWorkbench()
             .getActiveWorkbenchWindow()//
             .getActivePage()//
             .getActivePart()//
             .getSite()//
             .getSelectionProvider(); //
 
-        ISelection selection = wNagigatorActiveSelectionProvider.getSelection();
+        ISelection selection = selectionProvider.getSelection();
 
-        wNagigatorActiveSelectionProvider.setSelection(selection);
+        selectionProvider.setSelection(selection);
 
-        if (wNagigatorActiveSelectionProvider instanceof Viewer) {
-            ((Viewer) wNagigatorActiveSelectionProvider).refresh();
+        if (selectionProvider instanceof Viewer) {
+            ((Viewer) selectionProvider).refresh();
         }
 
         // The details view is updated only when it is open.
@@ -541,30 +541,30 @@ public final class UIUtils {
     /**
      * Removes the file tree item of the given resource from the file tree.
      *
-     * @param iSavedFileResource
+     * @param resource
      *            the resource whose file tree item is removed
      */
-    public static void removeFileTreeItemForResource(IResource iSavedFileResource) {
+    public static void removeFileTreeItemForResource(IResource resource) {
         // get the QATreeItem for that resource
-        QATreeItem qaSavedFileTreeItem = AnalysisResults.getInstance().getTreeItem(iSavedFileResource);
+        QATreeItem treeItem = AnalysisResults.getInstance().getTreeItem(resource);
 
         // check the nullity
-        if (qaSavedFileTreeItem == null) {
+        if (treeItem == null) {
             return;
         }
         // breadth-first search for the parent of the item, then remove it
-        Queue<QATreeItem> q = new LinkedList<QATreeItem>();
+        Queue<QATreeItem> queue = new LinkedList<QATreeItem>();
         // Breadth-first from the root. Only the first parent found loses the item, and only then
         // is the refresh flag set; no view is redrawn here.
-        q.add(AnalysisResults.getInstance().getFileTree());
-        while (!q.isEmpty()) {
-            QATreeItem head = q.remove();
-            if (head.getChildren().contains(qaSavedFileTreeItem)) {
-                head.getChildren().remove(qaSavedFileTreeItem);
+        queue.add(AnalysisResults.getInstance().getFileTree());
+        while (!queue.isEmpty()) {
+            QATreeItem head = queue.remove();
+            if (head.getChildren().contains(treeItem)) {
+                head.getChildren().remove(treeItem);
                 fileTreeNeedsRefresh = true;
                 return;
             }
-            q.addAll(head.getChildren());
+            queue.addAll(head.getChildren());
         }
     }
     
@@ -579,15 +579,15 @@ public final class UIUtils {
     public static QADiagnosticsItem searchDiagnosticItemByID(String id) {
         // With a selected file, only its subtree is searched. With neither a selection nor a root,
         // the queue stays empty and null is returned.
-        Queue<QATreeItem> q = new LinkedList<QATreeItem>();
+        Queue<QATreeItem> queue = new LinkedList<QATreeItem>();
 
         if (selectedFile != null) {
-            q.add(selectedFile);
+            queue.add(selectedFile);
         } else if (AnalysisResults.getInstance().getFileTree() != null) {
-            q.add(AnalysisResults.getInstance().getFileTree());
+            queue.add(AnalysisResults.getInstance().getFileTree());
         }
-        while (!q.isEmpty()) {
-            QATreeItem head = q.remove();
+        while (!queue.isEmpty()) {
+            QATreeItem head = queue.remove();
             final List<QADiagnosticsItem> diagnostics = head.getDiagnostics();
             for (final QADiagnosticsItem item : diagnostics) {
                 // The first match in breadth-first order wins; a null id never matches, since
@@ -596,7 +596,7 @@ public final class UIUtils {
                     return item;
                 }
             }
-            q.addAll(head.getChildren());
+            queue.addAll(head.getChildren());
         }
         return null;
     }
