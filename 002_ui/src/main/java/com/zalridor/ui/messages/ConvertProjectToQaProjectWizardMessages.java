@@ -15,7 +15,7 @@ public class ConvertProjectToQaProjectWizardMessages {
   private static final String           BUNDLE_NAME                    = "com.zalridor.ui.messages.wizard_messages"; //$NON-NLS-1$
 
   /** The loaded resource bundle, set by {@link #setBundle()}. */
-  private static ResourceBundle         rb                             = null;
+  private static ResourceBundle         resourceBundle                 = null;
 
 
   /** The text shown when some error occurred. */
@@ -330,11 +330,11 @@ public class ConvertProjectToQaProjectWizardMessages {
       // reloads the same locale, even if the preference has changed since. Before giving up with
       // MissingResourceException, getBundle also tries the candidate locales, the default locale
       // and the base bundle.
-      rb = ResourceBundle.getBundle(BUNDLE_NAME, LANGUAGE.getLocale());
+      resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME, LANGUAGE.getLocale());
     } catch (final Exception e) {
       // The English load is not guarded. If this bundle is also missing, the
-      // MissingResourceException leaves setBundle and rb keeps its previous value.
-      rb = ResourceBundle.getBundle(BUNDLE_NAME, Locale.ENGLISH);
+      // MissingResourceException leaves setBundle and resourceBundle keeps its previous value.
+      resourceBundle = ResourceBundle.getBundle(BUNDLE_NAME, Locale.ENGLISH);
     }
   }
 
@@ -346,7 +346,7 @@ public class ConvertProjectToQaProjectWizardMessages {
    * @return the string has been acquired from the properties files, or the key itself if it cannot be read
    */
   public static String getString(final String key) {
-    // Precondition: setBundle must have run first. While rb is still null, the lookup throws and
+    // Precondition: setBundle must have run first. While resourceBundle is still null, the lookup throws and
     // every call returns the key unchanged.
     try {
       // The bundle text is encoded to bytes and decoded again with the same charset of the
@@ -354,7 +354,7 @@ public class ConvertProjectToQaProjectWizardMessages {
       // it cannot represent are swapped for the charset's replacement bytes during encoding, so
       // the returned text can differ from the bundle entry. An unsupported charset name throws
       // here and ends in the key fallback.
-      return new String(rb.getString(key).getBytes(LANGUAGE.getCharset()), LANGUAGE.getCharset());
+      return new String(resourceBundle.getString(key).getBytes(LANGUAGE.getCharset()), LANGUAGE.getCharset());
     } catch (final Exception e) {
       // Any failure returns the key itself: an unknown key, a bundle that was never loaded, or a
       // charset error. For a null key, null is returned, because the lookup throws and the key is
