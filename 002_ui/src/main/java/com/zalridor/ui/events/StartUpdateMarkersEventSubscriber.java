@@ -22,19 +22,19 @@ public class StartUpdateMarkersEventSubscriber {
 	@Subscribe
 	public void handleMarkersUpdate(final StartUpdateMarkersEvent event) {
 		// Marker changes run in a workspace job, so the posting thread does not do the work.
-		WorkspaceJob j = new WorkspaceJob("Updating markers") {
+		WorkspaceJob job = new WorkspaceJob("Updating markers") {
 
 			@Override
 			public IStatus runInWorkspace(IProgressMonitor monitor) {
 				if (event.getResources().size() > 0) {
-					for (IResource r : event.getResources()) {
+					for (IResource resource : event.getResources()) {
 						// Old markers go for every listed resource; new ones are made only when
 						// isOpen is set and results exist for it.
-						PRQAMarkerFactory.deletePreviouslyCreatedMarkers(r);
+						PRQAMarkerFactory.deletePreviouslyCreatedMarkers(resource);
 						if (event.isOpen()) {
-							QATreeItem root = AnalysisResults.getInstance().getTreeItem(r);
-							if (root != null) {
-								PRQAMarkerFactory.createMarkers(r, root.getDiagnostics());
+							QATreeItem treeItem = AnalysisResults.getInstance().getTreeItem(resource);
+							if (treeItem != null) {
+								PRQAMarkerFactory.createMarkers(resource, treeItem.getDiagnostics());
 							}
 						}
 					}
@@ -44,16 +44,16 @@ public class StartUpdateMarkersEventSubscriber {
 					if (!ProjectContext.isProjectActive()) {
 						return Status.CANCEL_STATUS;
 					}
-					updateMakersOnWorkbenchPages();
+					updateMarkersOnWorkbenchPages();
 				}
 				
 				return Status.OK_STATUS;
 			}
 		};
-		j.schedule();
+		job.schedule();
 	}
 	
-	private void updateMakersOnWorkbenchPages() {
+	private void updateMarkersOnWorkbenchPages() {
 		IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
 		// Null arrays are skipped at each level.
 		if (windows == null) {
