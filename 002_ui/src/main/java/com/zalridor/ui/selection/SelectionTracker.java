@@ -71,7 +71,7 @@ public class SelectionTracker implements ISelectionListener {
 					LOG.debug("Selection instance of QATreeItem");
 					// Replaces the selected file only when it differs, so reselecting the same
 					// item leaves it as is.
-					if (UIUtils.getSelectedFile() == null || !UIUtils.getSelectedFile().equals((QATreeItem) firstElement)) {
+					if (UIUtils.getSelectedFile() == null || !UIUtils.getSelectedFile().equals(firstElement)) {
 						UIUtils.setSelectedFile((QATreeItem) firstElement);
 					}
 					// Choosing a file drops any message or rule picked earlier.
