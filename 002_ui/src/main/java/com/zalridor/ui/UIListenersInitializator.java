@@ -19,6 +19,7 @@ import com.zalridor.ui.console.ConsoleFactory;
 import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
 import com.zalridor.ui.events.StartUpdateDisplayedDiagnosticsEvent;
 import com.zalridor.ui.marker.EditorMarkersUpdater;
+import com.zalridor.ui.marker.PRQAMarkerFactory;
 import com.zalridor.ui.messages.UIMessages;
 import com.zalridor.ui.perspective.PRQAPerspectiveFactory;
 import com.zalridor.ui.projectview.FileTreeView;
@@ -44,7 +45,6 @@ import org.eclipse.core.resources.IResourceDeltaVisitor;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -241,7 +241,7 @@ public class UIListenersInitializator {
 								return true;
 							}
 							if ((resource instanceof IFile) && AnalysisResults.getInstance().isAnalysed(resource)) {
-								String stampString = (String) resource.getSessionProperty(new QualifiedName("com.zalridor", "file.analysis"));
+								String stampString = (String) resource.getSessionProperty(PRQAMarkerFactory.ANALYSIS_STAMP);
 								// The session property holds the file's modification stamp at
 								// analysis time as a decimal string. With "1200" stored and a
 								// current stamp of 1205, the file is marked out of date. A missing
