@@ -170,12 +170,12 @@ public class PRQADiagnosticsView extends ViewPart {
 
 		for (final TreeColumn column : viewer.getTree().getColumns()) {
 			column.addSelectionListener(getHeaderListener());
-			final PRQADiagnosticField isPrimary = viewer.getDiagnosticField(column);
+			final PRQADiagnosticField field = viewer.getDiagnosticField(column);
 
 			// Only the column of the provider's primary sort field gets a sort direction indicator
 			// at start-up.
-			if (provider.getPrimarySortField().equals(isPrimary)) {
-				updateDirectionIndicator(column, isPrimary);
+			if (provider.getPrimarySortField().equals(field)) {
+				updateDirectionIndicator(column, field);
 			}
 		}
 	}
@@ -631,7 +631,7 @@ public class PRQADiagnosticsView extends ViewPart {
 	public void startUpdateEvent(final StartUpdateDiagnosticViewEvent startUpdateViewEvent) {
 		scheduleDiagnosticsUpdate();
 		// Runs immediately after scheduling, not after the update job finishes.
-		onSuccessUpdate();
+		refreshDependentViews();
 	}
 
 	@Subscribe
@@ -641,13 +641,13 @@ public class PRQADiagnosticsView extends ViewPart {
 	 */
 	public void startUpdateEvent(final StartUpdateDisplayedDiagnosticsEvent startUpdateViewEvent) {
 		scheduleChangeNumberOfDisplayedDiagnosticsInDiagnosticViewJob();
-		onSuccessUpdate();
+		refreshDependentViews();
 	}
 
 	/**
 	 * Refreshes the project explorer and the project details view
 	 */
-	private void onSuccessUpdate() {
+	private void refreshDependentViews() {
 		final IViewPart view = ViewLookup.findView("org.eclipse.ui.navigator.ProjectExplorer");
 		if (view != null) {
 			// Refreshes directly on the UI thread; from any other thread the refresh is posted
