@@ -485,7 +485,7 @@ public class PRQADiagnosticsView extends ViewPart {
 			final Object element = ((IStructuredSelection) selection).getFirstElement();
 			if (element instanceof IAdaptable) {
 				// The adapter may be null when the element has no resource.
-				final IResource resource = (IResource) ((IAdaptable) element).getAdapter(IResource.class);
+				final IResource resource = ((IAdaptable) element).getAdapter(IResource.class);
 				if (resource != null && ProjectContext.isActiveProject(resource.getProject())) {
 					// Any resource in the active project selects all resources of the active
 					// project, not just the selected one.
@@ -536,9 +536,7 @@ public class PRQADiagnosticsView extends ViewPart {
 	}
 
 	private void openSelectedDiagnostics() {
-		final List<QADiagnosticsItem> selected = viewer.getSelectedDiagnostics();
-
-		for (final QADiagnosticsItem violation : selected) {
+		for (final QADiagnosticsItem violation : viewer.getSelectedDiagnostics()) {
 			DiagnosticsViewUtils.openMarkerInEditor(violation, getSite().getPage());
 		}
 	}
@@ -611,9 +609,7 @@ public class PRQADiagnosticsView extends ViewPart {
 		// "1", "1", "2" give cnt[1]=2 and cnt[2]=1.
 		final int[] cnt = new int[DiagnosticItemSeverity.values().length];
 		for (final QADiagnosticsItem item : diagnostics) {
-			final String value = item.getLevel().value();
-			int index = Integer.parseInt(value);
-			cnt[index]++;
+			cnt[Integer.parseInt(item.getLevel().value())]++;
 		}
 
 		// Argument order must match the placeholders in STATUS_SUMMARY_MSG: total, then
