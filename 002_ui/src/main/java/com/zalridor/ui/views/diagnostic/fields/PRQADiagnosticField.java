@@ -121,19 +121,19 @@ public abstract class PRQADiagnosticField implements Listener {
 		// rendered text widths from the cell's left edge. For "A, B" where "A, " is 20 px wide, a
 		// click 15 px in gives index 0 and a click 30 px in gives index 1.
 		if(columnIndex == 1){
-			String s = ((QADiagnosticsItem)treeItem.getData()).getRules();
-			if(Strings.isNullOrEmpty(s)){
+			String rules = ((QADiagnosticsItem)treeItem.getData()).getRules();
+			if(Strings.isNullOrEmpty(rules)){
 				return;
 			}
 			int startX = rectangle.x;
 			GC gc = new GC(treeControl);
 			try {
 			
-				if(s.contains(",")){
-					String[] temp = s.split(",");
-					for(int i=0; i< temp.length; i++)
+				if(rules.contains(",")){
+					String[] entries = rules.split(",");
+					for(int i=0; i< entries.length; i++)
 					{
-						startX += gc.stringExtent(temp[i].trim() + ", ").x ;
+						startX += gc.stringExtent(entries[i].trim() + ", ").x ;
 						if(startX >= point.x)
 						{
 							handleSpecificMarkerFiledMouseUpEvent(treeItem, columnIndex, i);
@@ -143,7 +143,7 @@ public abstract class PRQADiagnosticField implements Listener {
 					// A click to the right of the last entry's text is ignored.
 					return;
 				}else{
-					startX += gc.stringExtent(s + " ").x ;
+					startX += gc.stringExtent(rules + " ").x ;
 					if(startX >= point.x)
 					{
 						handleSpecificMarkerFiledMouseUpEvent(treeItem, columnIndex, 0);

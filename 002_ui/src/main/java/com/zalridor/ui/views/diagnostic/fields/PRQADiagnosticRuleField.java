@@ -49,18 +49,18 @@ public class PRQADiagnosticRuleField extends PRQADiagnosticField {
 	@Override
 	protected void handleSpecificMarkerFiledMouseUpEvent(TreeItem treeItem, int column, int index) {
 		QADiagnosticsItem currentItem = (QADiagnosticsItem)treeItem.getData();
-		String s = "";
+		String ruleNames = "";
 		if(currentItem != null){
-			s = currentItem.getRuleNames();
+			ruleNames = currentItem.getRuleNames();
 		}
 		// The limit of -1 keeps empty names, so positions still line up with the clicked index.
 		// For example, "a||c" gives three entries.
-		String[] temp = s.split("\\|", -1);
+		String[] names = ruleNames.split("\\|", -1);
 		// A click index beyond the available rule names is ignored.
-		if(index >= temp.length){
+		if(index >= names.length){
 			return;
 		}
-		String url = DiagnosticHelpUtils.formatMessageRuleNameUrl(temp[index]);
+		String url = DiagnosticHelpUtils.formatMessageRuleNameUrl(names[index]);
 		// A null URL is logged and no view is opened.
 		if(url == null){
 			LOG.info("Wrong url!");
