@@ -78,15 +78,15 @@ public class DiagnosticsDisplayedInDiagnosticView {
         if (sortOrder == 1) {
             Collections.sort(this.totalDiagnostics, new Comparator<QADiagnosticsItem>() {
                 @Override
-                public int compare(QADiagnosticsItem arg0, QADiagnosticsItem arg1) {
-                    return field.compare(arg0, arg1);
+                public int compare(QADiagnosticsItem item1, QADiagnosticsItem item2) {
+                    return field.compare(item1, item2);
                 }
             });
         } else {
             Collections.sort(this.totalDiagnostics, new Comparator<QADiagnosticsItem>() {
                 @Override
-                public int compare(QADiagnosticsItem arg0, QADiagnosticsItem arg1) {
-                    return field.compare(arg1, arg0);
+                public int compare(QADiagnosticsItem item1, QADiagnosticsItem item2) {
+                    return field.compare(item2, item1);
 
                 }
             });
