@@ -53,8 +53,8 @@ public class PRQADiagnosticsViewTreeContentProvider implements ITreeContentProvi
 		// does not apply this check and returns every sub-item.
 		if (element instanceof QADiagnosticsItem) {
 			if (((QADiagnosticsItem) element).hasSubMessages()) {
-                for (QADiagnosticsItem nxtItem : ((QADiagnosticsItem) element).getSubMessages()) {
-                    if (PRQAMarkerFactory.shouldDraw(nxtItem.getLevel(), nxtItem.getSuppressionFlags(), nxtItem.isSubMessage())) {
+                for (QADiagnosticsItem subMessage : ((QADiagnosticsItem) element).getSubMessages()) {
+                    if (PRQAMarkerFactory.shouldDraw(subMessage.getLevel(), subMessage.getSuppressionFlags(), subMessage.isSubMessage())) {
                         return true;
                     }
                 }

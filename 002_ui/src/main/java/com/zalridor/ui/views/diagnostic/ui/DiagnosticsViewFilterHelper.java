@@ -133,8 +133,8 @@ public class DiagnosticsViewFilterHelper {
         Action limitDiagnosticsAction = new Action(title) {
             @Override
             public void run() {
-                DiagnosticsLimitDialog LimitDiagnosticsDialog = new DiagnosticsLimitDialog(Display.getDefault().getActiveShell());
-                LimitDiagnosticsDialog.open();
+                DiagnosticsLimitDialog limitDiagnosticsDialog = new DiagnosticsLimitDialog(Display.getDefault().getActiveShell());
+                limitDiagnosticsDialog.open();
             }
         };
 

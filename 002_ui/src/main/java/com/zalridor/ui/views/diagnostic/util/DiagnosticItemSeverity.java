@@ -52,9 +52,9 @@ public enum DiagnosticItemSeverity {
 	public static DiagnosticItemSeverity fromSeverityValue(int severity) {
 		// This is a linear scan over the constants. Any value outside 0 to 3 returns null, so
 		// callers must handle null.
-		for (final DiagnosticItemSeverity runLevel : DiagnosticItemSeverity.values()) {
-			if (runLevel.getValue() == severity) {
-				return runLevel;
+		for (final DiagnosticItemSeverity itemSeverity : DiagnosticItemSeverity.values()) {
+			if (itemSeverity.getValue() == severity) {
+				return itemSeverity;
 			}
 		}
 		return null;
