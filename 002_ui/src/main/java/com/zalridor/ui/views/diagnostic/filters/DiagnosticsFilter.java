@@ -53,7 +53,7 @@ public class DiagnosticsFilter extends ViewerFilter {
     @Override
     public boolean select(Viewer viewer, Object parentElement, Object element) {
         // Every element must be a QADiagnosticsItem, or the cast throws ClassCastException.
-        QADiagnosticsItem item = ((QADiagnosticsItem) element);
+        QADiagnosticsItem item = (QADiagnosticsItem) element;
         QAMessageLevel level = item.getLevel();
         byte suppressionStatus = item.getSuppressionFlags();
 

@@ -72,7 +72,7 @@ public class DiagnosticsViewProvider{
 			this.sortField = sortField;// selected by the user
 			this.sortDirection = SORT_ASCENDING;
 		} else {
-			this.sortDirection = (this.sortDirection) * (-1);// change the sort direction
+			this.sortDirection = this.sortDirection * (-1);// change the sort direction
 		}
 	}
 
@@ -147,7 +147,6 @@ public class DiagnosticsViewProvider{
 	 * Collects the diagnostics of the selected files that match the selected messages or rules
 	 * and hands them to the view data model.
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void getDiagnosticsAndPrepareThemToBeDisplayedInDiagnsoticView(IProgressMonitor monitor) {
 		List<QADiagnosticsItem> allDiagnostics = new LinkedList<QADiagnosticsItem>();
 		
@@ -161,9 +160,7 @@ public class DiagnosticsViewProvider{
 			if (treeItem == null) {
 				continue;
 			}
-			// The raw cast leaves the element type unchecked; a wrong element type only fails when
-			// it is read as QADiagnosticsItem.
-			List<QADiagnosticsItem> diagnostics = (List<QADiagnosticsItem>) (List) treeItem.getDiagnostics();
+			List<QADiagnosticsItem> diagnostics = treeItem.getDiagnostics();
 			for (QADiagnosticsItem diagnostic : diagnostics) {
 				if (isValidForSelection(diagnostic)) {
 					allDiagnostics.add(diagnostic);
