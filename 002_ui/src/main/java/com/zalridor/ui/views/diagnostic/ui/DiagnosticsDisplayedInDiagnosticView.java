@@ -52,9 +52,7 @@ public class DiagnosticsDisplayedInDiagnosticView {
             return new QADiagnosticsItem[] {};
         }
 
-        QADiagnosticsItem[] temp1 = new QADiagnosticsItem[] {};
-        QADiagnosticsItem[] temp = this.totalDiagnostics.toArray(temp1);
-        return temp;
+        return this.totalDiagnostics.toArray(new QADiagnosticsItem[] {});
     }
 
     public void clearDiagnostics() {
@@ -75,7 +73,7 @@ public class DiagnosticsDisplayedInDiagnosticView {
     public void sortUsingField(final PRQADiagnosticField field, int sortOrder) {
         // 1 sorts ascending by field.compare, and any other value swaps the arguments for
         // descending. The shared list is sorted in place.
-        if (sortOrder == 1) {
+        if (sortOrder == DiagnosticsViewProvider.SORT_ASCENDING) {
             Collections.sort(this.totalDiagnostics, new Comparator<QADiagnosticsItem>() {
                 @Override
                 public int compare(QADiagnosticsItem item1, QADiagnosticsItem item2) {
@@ -103,7 +101,7 @@ public class DiagnosticsDisplayedInDiagnosticView {
         }
 
         // A non-numeric stored value makes parseInt throw NumberFormatException.
-        if (!com.google.common.base.Strings.isNullOrEmpty(limitOfEntries)) {
+        if (!Strings.isNullOrEmpty(limitOfEntries)) {
             return Integer.parseInt(limitOfEntries);
 
         } else {
