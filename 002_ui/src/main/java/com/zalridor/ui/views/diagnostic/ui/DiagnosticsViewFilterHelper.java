@@ -201,17 +201,14 @@ public class DiagnosticsViewFilterHelper {
             HashMap<String, Boolean> actionMap = new HashMap<>();
             if (!initial)
                 actionMap.put(filterId, isSelected);
-            DiagnosticsFilter diagsFilter = new DiagnosticsFilter(actionMap);
-            this.treeViewer.addFilter(diagsFilter);
+            this.treeViewer.addFilter(new DiagnosticsFilter(actionMap));
         } else {
             if (!initial)
                 ((DiagnosticsFilter) filter).getActionMap().put(filterId, isSelected);
         }
 
-        StartUpdateMarkersEvent updateEvent = new StartUpdateMarkersEvent();
-
         // The marker update event is posted on every call, including the initial one.
-        CoreEventBusProvider.getEventBus().post(updateEvent);
+        CoreEventBusProvider.getEventBus().post(new StartUpdateMarkersEvent());
 
     }
 
