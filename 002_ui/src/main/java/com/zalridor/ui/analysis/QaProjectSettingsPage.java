@@ -324,35 +324,35 @@ public class QaProjectSettingsPage extends WizardPage {
 		composite1.setLayoutData(gridData);
 		composite1.setLayout(new GridLayout());
 
-		// This composite and cLeftButton get no layout, so the buttons keep their fixed bounds at
+		// This composite and cButtons get no layout, so the buttons keep their fixed bounds at
 		// y offsets 0, 36, 72 and 107.
-		Composite cppLeftButton = new Composite(composite1, SWT.NONE);
-		GridData gd_cppLeftButton = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_cppLeftButton.heightHint = 131;
-		cppLeftButton.setLayoutData(gd_cppLeftButton);
+		Composite cppButtons = new Composite(composite1, SWT.NONE);
+		GridData cppButtonsData = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		cppButtonsData.heightHint = 131;
+		cppButtons.setLayoutData(cppButtonsData);
 
-		fAddSelectedCppButton = new Button(cppLeftButton, SWT.PUSH);
+		fAddSelectedCppButton = new Button(cppButtons, SWT.PUSH);
 		fAddSelectedCppButton.setLocation(0, 0);
 		fAddSelectedCppButton.setSize(28, 25);
 		fAddSelectedCppButton.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_Button_ADD));
 		setButtonLayoutData(fAddSelectedCppButton);
 
-		fRemoveSelectedCppButton = new Button(cppLeftButton, SWT.PUSH);
+		fRemoveSelectedCppButton = new Button(cppButtons, SWT.PUSH);
 		fRemoveSelectedCppButton.setLocation(0, 36);
 		fRemoveSelectedCppButton.setSize(28, 25);
 		fRemoveSelectedCppButton.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_BUTTON_REMOVE));
 		setButtonLayoutData(fRemoveSelectedCppButton);
 
-		fAddAllCppButton = new Button(cppLeftButton, SWT.PUSH);
+		fAddAllCppButton = new Button(cppButtons, SWT.PUSH);
 		fAddAllCppButton.setLocation(0, 72);
 		fAddAllCppButton.setSize(28, 25);
 		fAddAllCppButton.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_BUTTON_ALL));
 		setButtonLayoutData(fAddAllCppButton);
 
-		fRemoveAllCppButton = new Button(cppLeftButton, SWT.PUSH);
+		fRemoveAllCppButton = new Button(cppButtons, SWT.PUSH);
 		fRemoveAllCppButton.setLocation(0, 107);
 		fRemoveAllCppButton.setSize(28, 25);
 		fRemoveAllCppButton.setText(ConvertProjectToQaProjectWizardMessages.getString(
@@ -363,32 +363,32 @@ public class QaProjectSettingsPage extends WizardPage {
 		new Label(composite1, SWT.NONE);
 		new Label(composite1, SWT.NONE);
 
-		Composite cLeftButton = new Composite(composite1, SWT.NONE);
-		GridData gd_cLeftButton = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_cLeftButton.heightHint = 138;
-		cLeftButton.setLayoutData(gd_cLeftButton);
+		Composite cButtons = new Composite(composite1, SWT.NONE);
+		GridData cButtonsData = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		cButtonsData.heightHint = 138;
+		cButtons.setLayoutData(cButtonsData);
 
-		fAddSelectedCButton = new Button(cLeftButton, SWT.PUSH);
+		fAddSelectedCButton = new Button(cButtons, SWT.PUSH);
 		fAddSelectedCButton.setBounds(0, 0, 28, 25);
 		fAddSelectedCButton.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_Button_ADD));
 		setButtonLayoutData(fAddSelectedCButton);
 
-		fRemoveSelectedCButton = new Button(cLeftButton, SWT.PUSH);
+		fRemoveSelectedCButton = new Button(cButtons, SWT.PUSH);
 		fRemoveSelectedCButton.setLocation(0, 36);
 		fRemoveSelectedCButton.setSize(28, 25);
 		fRemoveSelectedCButton.setText(ConvertProjectToQaProjectWizardMessages
 				.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_BUTTON_REMOVE));
 		setButtonLayoutData(fRemoveSelectedCButton);
 
-		fAddAllCButton = new Button(cLeftButton, SWT.PUSH);
+		fAddAllCButton = new Button(cButtons, SWT.PUSH);
 		fAddAllCButton.setLocation(0, 72);
 		fAddAllCButton.setSize(28, 25);
 		fAddAllCButton.setText(ConvertProjectToQaProjectWizardMessages
 				.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_BUTTON_ALL));
 		setButtonLayoutData(fAddAllCButton);
 
-		fRemoveAllCButton = new Button(cLeftButton, SWT.PUSH);
+		fRemoveAllCButton = new Button(cButtons, SWT.PUSH);
 		fRemoveAllCButton.setBounds(0, 107, 28, 25);
 		fRemoveAllCButton.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_BUTON_REMOVE_ALL));
@@ -433,9 +433,9 @@ public class QaProjectSettingsPage extends WizardPage {
 		fSelectedCppLabel.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_SelectedCPP_Label));
 
-		GridData mailCppMLabel = new GridData();
-		mailCppMLabel.horizontalIndent = 5;
-		fSelectedCppLabel.setLayoutData(mailCppMLabel);
+		GridData selectedCppLabelData = new GridData();
+		selectedCppLabelData.horizontalIndent = 5;
+		fSelectedCppLabel.setLayoutData(selectedCppLabelData);
 
 		Composite composite2 = new Composite(composite1, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -474,9 +474,9 @@ public class QaProjectSettingsPage extends WizardPage {
 		fSelectedCLabel.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_SelectedC_Label));
 
-		GridData mailCMLabel = new GridData();
-		mailCMLabel.horizontalIndent = 5;
-		fSelectedCLabel.setLayoutData(mailCMLabel);
+		GridData selectedCLabelData = new GridData();
+		selectedCLabelData.horizontalIndent = 5;
+		fSelectedCLabel.setLayoutData(selectedCLabelData);
 
 		Composite composite3 = new Composite(composite1, SWT.NONE);
 		GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
@@ -747,8 +747,8 @@ public class QaProjectSettingsPage extends WizardPage {
 
 					IStructuredSelection selection = (IStructuredSelection) fAvailableCppViewer.getSelection();
 
-					for (Object temp : selection.toArray()) {
-						fSelectedCppViewer.add(temp);
+					for (Object element : selection.toArray()) {
+						fSelectedCppViewer.add(element);
 
 						// Read after adding to the right table but before removing from the left
 						// one. After removal the same index points at the next row. For rows a, b,
@@ -756,7 +756,7 @@ public class QaProjectSettingsPage extends WizardPage {
 						// back to a at index 0.
 						int availableCppSelectedIndex = fAvailableCppViewer.getTable().getSelectionIndex();
 
-						fAvailableCppViewer.remove(temp);
+						fAvailableCppViewer.remove(element);
 						if (fAvailableCppViewer.getTable().getItemCount() > availableCppSelectedIndex) {
 							fAvailableCppViewer.getTable().select(availableCppSelectedIndex);
 						} else if (fAvailableCppViewer.getTable().getItemCount() > 0) {
@@ -765,9 +765,9 @@ public class QaProjectSettingsPage extends WizardPage {
 
 						// The moved item becomes both the selected row and the only checked row on
 						// the right.
-						fSelectedCppViewer.setSelection(new StructuredSelection(new String[] { (String) temp }));
+						fSelectedCppViewer.setSelection(new StructuredSelection(new String[] { (String) element }));
 						fSelectedCppViewer.setAllChecked(false);
-						fSelectedCppViewer.setChecked(temp, true);
+						fSelectedCppViewer.setChecked(element, true);
 					}
 				}
 			}
@@ -780,14 +780,14 @@ public class QaProjectSettingsPage extends WizardPage {
 
 					IStructuredSelection selection = (IStructuredSelection) fSelectedCppViewer.getSelection();
 
-					for (Object temp : selection.toArray()) {
-						if (temp instanceof String) {
+					for (Object element : selection.toArray()) {
+						if (element instanceof String) {
 
 							// Resetting the input brings the removed name back to the left table;
 							// the names still on the right are then taken off it again.
 							fAvailableCppViewer.setInput(cppFileNames);
 							int selectedCppItemIndex = fSelectedCppViewer.getTable().getSelectionIndex();
-							fSelectedCppViewer.remove(temp);
+							fSelectedCppViewer.remove(element);
 							for (TableItem item : fSelectedCppViewer.getTable().getItems()) {
 								fAvailableCppViewer.remove(item.getData());
 							}
@@ -814,7 +814,7 @@ public class QaProjectSettingsPage extends WizardPage {
 							}
 							// The name just removed is selected in the left table so it can be
 							// added again directly.
-							fAvailableCppViewer.setSelection(new StructuredSelection(new Object[] { temp }));
+							fAvailableCppViewer.setSelection(new StructuredSelection(new Object[] { element }));
 
 						}
 					}
@@ -829,9 +829,9 @@ public class QaProjectSettingsPage extends WizardPage {
 
 				// getItems returns a copy, so removing rows during the loop does not disturb the
 				// iteration. The right table keeps insertion order and is not sorted.
-				for (TableItem temp : fAvailableCppViewer.getTable().getItems()) {
-					fSelectedCppViewer.add(temp.getData());
-					fAvailableCppViewer.remove(temp.getData());
+				for (TableItem item : fAvailableCppViewer.getTable().getItems()) {
+					fSelectedCppViewer.add(item.getData());
+					fAvailableCppViewer.remove(item.getData());
 					fSelectedCppViewer.getTable().select(0);
 					fSelectedCppViewer.setAllChecked(false);
 					// Re-checking the first row each pass leaves only the first row checked at the
@@ -849,13 +849,13 @@ public class QaProjectSettingsPage extends WizardPage {
 
 			if (fSelectedCppViewer.getTable().getItems() != null
 					&& fSelectedCppViewer.getTable().getItemCount() != 0) {
-				for (TableItem temp : fSelectedCppViewer.getTable().getItems()) {
+				for (TableItem item : fSelectedCppViewer.getTable().getItems()) {
 
 					fAvailableCppViewer.setInput(cppFileNames);
 					fAvailableCppViewer.getTable().select(0);
 					// Removal by label text works because the elements are Strings and no label
 					// provider is set, so each row shows the element's toString.
-					fSelectedCppViewer.remove(temp.getText());
+					fSelectedCppViewer.remove(item.getText());
 
 				}
 			}
@@ -870,23 +870,23 @@ public class QaProjectSettingsPage extends WizardPage {
 
 					IStructuredSelection selection = (IStructuredSelection) fAvailableCViewer.getSelection();
 
-					for (Object temp : selection.toArray()) {
-						fSelectedCViewer.add(temp);
+					for (Object element : selection.toArray()) {
+						fSelectedCViewer.add(element);
 
 						// Same index handling as the C++ branch: the next row takes the removed
 						// row's index, with index 0 as the fallback.
 						int availableCSelectedIndex = fAvailableCViewer.getTable().getSelectionIndex();
 
-						fAvailableCViewer.remove(temp);
+						fAvailableCViewer.remove(element);
 						if (fAvailableCViewer.getTable().getItemCount() > availableCSelectedIndex) {
 							fAvailableCViewer.getTable().select(availableCSelectedIndex);
 						} else if (fAvailableCViewer.getTable().getItemCount() > 0) {
 							fAvailableCViewer.getTable().select(0);
 						}
 
-						fSelectedCViewer.setSelection(new StructuredSelection(new String[] { (String) temp }));
+						fSelectedCViewer.setSelection(new StructuredSelection(new String[] { (String) element }));
 						fSelectedCViewer.setAllChecked(false);
-						fSelectedCViewer.setChecked(temp, true);
+						fSelectedCViewer.setChecked(element, true);
 					}
 				}
 			}
@@ -899,14 +899,14 @@ public class QaProjectSettingsPage extends WizardPage {
 
 					IStructuredSelection selection = (IStructuredSelection) fSelectedCViewer.getSelection();
 
-					for (Object temp : selection.toArray()) {
-						if (temp instanceof String) {
+					for (Object element : selection.toArray()) {
+						if (element instanceof String) {
 
 							// Brings the removed name back by resetting the left table to the full
 							// C list, less the names still on the right.
 							fAvailableCViewer.setInput(cFileNames);
 							int selectedCItemIndex = fSelectedCViewer.getTable().getSelectionIndex();
-							fSelectedCViewer.remove(temp);
+							fSelectedCViewer.remove(element);
 							for (TableItem item : fSelectedCViewer.getTable().getItems()) {
 								fAvailableCViewer.remove(item.getData());
 							}
@@ -929,7 +929,7 @@ public class QaProjectSettingsPage extends WizardPage {
 								fSelectedCViewer.setAllChecked(false);
 								fSelectedCViewer.setChecked(fSelectedCViewer.getElementAt(0), true);
 							}
-							fAvailableCViewer.setSelection(new StructuredSelection(new Object[] { temp }));
+							fAvailableCViewer.setSelection(new StructuredSelection(new Object[] { element }));
 
 						}
 					}
@@ -944,9 +944,9 @@ public class QaProjectSettingsPage extends WizardPage {
 
 				// Iterates over a copy of the rows. After the loop only the first row on the right
 				// is checked.
-				for (TableItem temp : fAvailableCViewer.getTable().getItems()) {
-					fSelectedCViewer.add(temp.getData());
-					fAvailableCViewer.remove(temp.getData());
+				for (TableItem item : fAvailableCViewer.getTable().getItems()) {
+					fSelectedCViewer.add(item.getData());
+					fAvailableCViewer.remove(item.getData());
 					fSelectedCViewer.getTable().select(0);
 					fSelectedCViewer.setAllChecked(false);
 					fSelectedCViewer.setChecked(fSelectedCViewer.getElementAt(0), true);
@@ -962,13 +962,13 @@ public class QaProjectSettingsPage extends WizardPage {
 
 			if (fSelectedCViewer.getTable().getItems() != null
 					&& fSelectedCViewer.getTable().getItemCount() != 0) {
-				for (TableItem temp : fSelectedCViewer.getTable().getItems()) {
+				for (TableItem item : fSelectedCViewer.getTable().getItems()) {
 
 					fAvailableCViewer.setInput(cFileNames);
 					fAvailableCViewer.getTable().select(0);
 					// The row text equals the String element, so removal by text finds the
 					// element.
-					fSelectedCViewer.remove(temp.getText());
+					fSelectedCViewer.remove(item.getText());
 
 				}
 			}
@@ -1032,26 +1032,26 @@ public class QaProjectSettingsPage extends WizardPage {
 	 * elements from table to string lists.
 	 */
 	private void applySelectedFiles() {
-		List<String> sourceFiles = new ArrayList<String>();
-		List<String> header_files = new ArrayList<String>();
+		List<String> cCtts = new ArrayList<String>();
+		List<String> cppCtts = new ArrayList<String>();
 
-		// Every row counts, checked or not. header_files collects the C++ table and sourceFiles
+		// Every row counts, checked or not. cppCtts collects the C++ table and cCtts
 		// the C table.
 		for (int i = 0; i < fSelectedCppViewer.getTable().getItemCount(); i++) {
 			Object element = fSelectedCppViewer.getElementAt(i);
 			if (element instanceof String) {
-				header_files.add(element.toString());
+				cppCtts.add(element.toString());
 			}
 		}
 
 		for (int i = 0; i < fSelectedCViewer.getTable().getItemCount(); i++) {
 			Object element = fSelectedCViewer.getElementAt(i);
 			if (element instanceof String) {
-				sourceFiles.add(element.toString());
+				cCtts.add(element.toString());
 			}
 		}
 
-		convertWizard.setSelectedCCtts(sourceFiles);
-		convertWizard.setSelectedCppCtts(header_files);
+		convertWizard.setSelectedCCtts(cCtts);
+		convertWizard.setSelectedCppCtts(cppCtts);
 	}
 }
