@@ -317,16 +317,16 @@ public class QaProjectSettingsPage extends WizardPage {
 	 */
 
 	private void createTransferButtons(Composite parentComposite) {
-		Composite composite1 = new Composite(parentComposite, SWT.NONE);
+		Composite buttonColumn = new Composite(parentComposite, SWT.NONE);
 		GridData gridData = new GridData(SWT.CENTER, SWT.CENTER, false, true, 1, 1);
 		gridData.heightHint = 320;
 		gridData.verticalIndent = 20;
-		composite1.setLayoutData(gridData);
-		composite1.setLayout(new GridLayout());
+		buttonColumn.setLayoutData(gridData);
+		buttonColumn.setLayout(new GridLayout());
 
 		// This composite and cButtons get no layout, so the buttons keep their fixed bounds at
 		// y offsets 0, 36, 72 and 107.
-		Composite cppButtons = new Composite(composite1, SWT.NONE);
+		Composite cppButtons = new Composite(buttonColumn, SWT.NONE);
 		GridData cppButtonsData = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		cppButtonsData.heightHint = 131;
 		cppButtons.setLayoutData(cppButtonsData);
@@ -360,10 +360,10 @@ public class QaProjectSettingsPage extends WizardPage {
 		setButtonLayoutData(fRemoveAllCppButton);
 
 		// Two empty labels act as vertical spacers between the C++ and C button blocks.
-		new Label(composite1, SWT.NONE);
-		new Label(composite1, SWT.NONE);
+		new Label(buttonColumn, SWT.NONE);
+		new Label(buttonColumn, SWT.NONE);
 
-		Composite cButtons = new Composite(composite1, SWT.NONE);
+		Composite cButtons = new Composite(buttonColumn, SWT.NONE);
 		GridData cButtonsData = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		cButtonsData.heightHint = 138;
 		cButtons.setLayoutData(cButtonsData);
@@ -425,11 +425,11 @@ public class QaProjectSettingsPage extends WizardPage {
 	 * @param rightComposite
 	 */
 	private void createSelectedLists(Composite rightComposite) {
-		Composite composite1 = new Composite(rightComposite, SWT.FILL);
-		composite1.setLayout(new GridLayout(1, false));
-		composite1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Composite selectedLists = new Composite(rightComposite, SWT.FILL);
+		selectedLists.setLayout(new GridLayout(1, false));
+		selectedLists.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		fSelectedCppLabel = new Label(composite1, SWT.FILL);
+		fSelectedCppLabel = new Label(selectedLists, SWT.FILL);
 		fSelectedCppLabel.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_SelectedCPP_Label));
 
@@ -437,14 +437,14 @@ public class QaProjectSettingsPage extends WizardPage {
 		selectedCppLabelData.horizontalIndent = 5;
 		fSelectedCppLabel.setLayoutData(selectedCppLabelData);
 
-		Composite composite2 = new Composite(composite1, SWT.NONE);
-		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
-		composite2.setLayout(new GridLayout());
-		gd.heightHint = 150;
-		gd.widthHint = 350;
-		composite2.setLayoutData(gd);
+		Composite cppTableComposite = new Composite(selectedLists, SWT.NONE);
+		GridData cppTableData = new GridData(GridData.FILL_HORIZONTAL);
+		cppTableComposite.setLayout(new GridLayout());
+		cppTableData.heightHint = 150;
+		cppTableData.widthHint = 350;
+		cppTableComposite.setLayoutData(cppTableData);
 
-		fSelectedCppViewer = CheckboxTableViewer.newCheckList(composite2, SWT.BORDER);
+		fSelectedCppViewer = CheckboxTableViewer.newCheckList(cppTableComposite, SWT.BORDER);
 
 		fSelectedCppViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 		fSelectedCppViewer.setContentProvider(getContentProvider());
@@ -470,7 +470,7 @@ public class QaProjectSettingsPage extends WizardPage {
 			}
 		});
 
-		fSelectedCLabel = new Label(composite1, SWT.FILL);
+		fSelectedCLabel = new Label(selectedLists, SWT.FILL);
 		fSelectedCLabel.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_SelectedC_Label));
 
@@ -478,14 +478,14 @@ public class QaProjectSettingsPage extends WizardPage {
 		selectedCLabelData.horizontalIndent = 5;
 		fSelectedCLabel.setLayoutData(selectedCLabelData);
 
-		Composite composite3 = new Composite(composite1, SWT.NONE);
-		GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
-		composite3.setLayout(new GridLayout());
-		gd1.heightHint = 150;
-		gd1.widthHint = 350;
-		composite3.setLayoutData(gd1);
+		Composite cTableComposite = new Composite(selectedLists, SWT.NONE);
+		GridData cTableData = new GridData(GridData.FILL_HORIZONTAL);
+		cTableComposite.setLayout(new GridLayout());
+		cTableData.heightHint = 150;
+		cTableData.widthHint = 350;
+		cTableComposite.setLayoutData(cTableData);
 
-		fSelectedCViewer = CheckboxTableViewer.newCheckList(composite3, SWT.BORDER);
+		fSelectedCViewer = CheckboxTableViewer.newCheckList(cTableComposite, SWT.BORDER);
 
 		fSelectedCViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 		fSelectedCViewer.setContentProvider(getContentProvider());
@@ -698,38 +698,38 @@ public class QaProjectSettingsPage extends WizardPage {
 	 */
 
 	private void createAvailableLists(Composite leftComposite) {
-		Composite composite1 = new Composite(leftComposite, SWT.FILL);
-		composite1.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-		composite1.setLayout(new GridLayout(1, false));
+		Composite availableLists = new Composite(leftComposite, SWT.FILL);
+		availableLists.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
+		availableLists.setLayout(new GridLayout(1, false));
 		// This layout data replaces the one set two lines above.
-		composite1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		availableLists.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		fSelectCppLabel = new Label(composite1, SWT.NONE);
+		fSelectCppLabel = new Label(availableLists, SWT.NONE);
 		fSelectCppLabel.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_SelectCPP_Label));
 
-		Composite composite2 = new Composite(composite1, SWT.NONE);
-		composite2.setLayout(new GridLayout());
-		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
-		gd.heightHint = 150;
-		composite2.setLayoutData(gd);
+		Composite cppTableComposite = new Composite(availableLists, SWT.NONE);
+		cppTableComposite.setLayout(new GridLayout());
+		GridData cppTableData = new GridData(GridData.FILL_HORIZONTAL);
+		cppTableData.heightHint = 150;
+		cppTableComposite.setLayoutData(cppTableData);
 
-		fAvailableCppViewer = new TableViewer(composite2, SWT.BORDER);
+		fAvailableCppViewer = new TableViewer(cppTableComposite, SWT.BORDER);
 
 		fAvailableCppViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 		fAvailableCppViewer.setContentProvider(getContentProvider());
 
-		fSelectCLabel = new Label(composite1, SWT.NONE);
+		fSelectCLabel = new Label(availableLists, SWT.NONE);
 		fSelectCLabel.setText(ConvertProjectToQaProjectWizardMessages.getString(
 				ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_SelectC_Label));
 
-		Composite composite3 = new Composite(composite1, SWT.NONE);
-		composite3.setLayout(new GridLayout());
-		GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
-		gd1.heightHint = 150;
-		composite3.setLayoutData(gd1);
+		Composite cTableComposite = new Composite(availableLists, SWT.NONE);
+		cTableComposite.setLayout(new GridLayout());
+		GridData cTableData = new GridData(GridData.FILL_HORIZONTAL);
+		cTableData.heightHint = 150;
+		cTableComposite.setLayoutData(cTableData);
 
-		fAvailableCViewer = new TableViewer(composite3, SWT.BORDER);
+		fAvailableCViewer = new TableViewer(cTableComposite, SWT.BORDER);
 
 		fAvailableCViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 		fAvailableCViewer.setContentProvider(getContentProvider());
