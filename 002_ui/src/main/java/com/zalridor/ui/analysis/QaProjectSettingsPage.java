@@ -463,7 +463,7 @@ public class QaProjectSettingsPage extends WizardPage {
 				}
 				// Unchecking the only checked row re-checks it. Once a row is checked, the table
 				// always keeps exactly one checked row while it has items.
-				if (!e.getChecked() && (fSelectedCppViewer.getCheckedElements().length < 1)) {
+				if (!e.getChecked() && fSelectedCppViewer.getCheckedElements().length < 1) {
 					fSelectedCppViewer.setChecked(e.getElement(), true);
 				}
 
@@ -501,7 +501,7 @@ public class QaProjectSettingsPage extends WizardPage {
 					fSelectedCViewer.setChecked(e.getElement(), true);
 
 				}
-				if (!e.getChecked() && (fSelectedCViewer.getCheckedElements().length < 1)) {
+				if (!e.getChecked() && fSelectedCViewer.getCheckedElements().length < 1) {
 					fSelectedCViewer.setChecked(e.getElement(), true);
 				}
 
@@ -511,13 +511,11 @@ public class QaProjectSettingsPage extends WizardPage {
 	}
 
 	protected void applyCheckedCppFiles() {
-		Object[] checkedElements = fSelectedCppViewer.getCheckedElements();
-		applyCheckedFiles(CttType.CPP_CTT_TYPE, checkedElements);
+		applyCheckedFiles(CttType.CPP_CTT_TYPE, fSelectedCppViewer.getCheckedElements());
 	}
 
 	protected void applyCheckedCFiles() {
-		Object[] checkedElements = fSelectedCViewer.getCheckedElements();
-		applyCheckedFiles(CttType.C_CTT_TYPE, checkedElements);
+		applyCheckedFiles(CttType.C_CTT_TYPE, fSelectedCViewer.getCheckedElements());
 	}
 
 	/**
@@ -678,7 +676,7 @@ public class QaProjectSettingsPage extends WizardPage {
 
 		// Completeness depends on rows in the selected tables, not on checked state. One row in
 		// either table is enough.
-		if ((fSelectedCppViewer.getTable().getItemCount() == 0) && (fSelectedCViewer.getTable().getItemCount() == 0)) {
+		if (fSelectedCppViewer.getTable().getItemCount() == 0 && fSelectedCViewer.getTable().getItemCount() == 0) {
 			setMessage(ConvertProjectToQaProjectWizardMessages
 					.getString(ConvertProjectToQaProjectWizardMessages.ConvertProjectToQaProjectSettingsPage_CONFIG_ERROR),
 					IMessageProvider.ERROR);
