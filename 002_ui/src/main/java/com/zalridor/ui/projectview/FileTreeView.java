@@ -10,7 +10,6 @@ import com.zalridor.ui.utils.UIUtils;
 import com.zalridor.ui.views.PRQAMessagesRulesDetailsView;
 
 import org.apache.log4j.Logger;
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -20,7 +19,6 @@ import org.eclipse.jface.util.OpenStrategy;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.layout.FillLayout;
@@ -76,7 +74,7 @@ public class FileTreeView extends QACommonView {
 			}
 		});
 
-		viewer = new QACommonTreeView(parent, SWT.NONE);
+		viewer = new QACommonTreeView(parent, 0);
 
 		String[] treeColumnText = { UIMessages.getString(UIMessages.QACommonTreeViewConfig_ACTIVE_COLUMN),
 				UIMessages.getString(UIMessages.QACommonTreeViewConfig_TOTAL_COLUMN) };
@@ -119,15 +117,14 @@ public class FileTreeView extends QACommonView {
 			// Only file items open an editor, and only the first selected element is looked at;
 			// folders, messages and other types are ignored.
 			protected void open(ISelection selection, boolean activate) {
-				Object o = ((IStructuredSelection) selection).getFirstElement();
-				if (o instanceof QATreeItem) {
-					QATreeItem treeItem = (QATreeItem) o;
+				Object element = ((IStructuredSelection) selection).getFirstElement();
+				if (element instanceof QATreeItem) {
+					QATreeItem treeItem = (QATreeItem) element;
 					QATreeItemType itemType = treeItem.getType();
 					if (itemType == QATreeItemType.FILE || itemType == QATreeItemType.FILEOUTOFDATE
 							|| itemType == QATreeItemType.FILEUPTODATE) {
 						AnalysisOptions data = AnalysisOptions.fromData(treeItem.getData());
-						final IFile fileToAnalyse = AnalysisOptions.getFile(data);
-						UIUtils.openFileInEditor(fileToAnalyse);
+						UIUtils.openFileInEditor(AnalysisOptions.getFile(data));
 					}
 				}
 			};
