@@ -329,8 +329,7 @@ public class QACommonTreeView extends TreeViewer {
 		// The first column gets whatever width the fixed-width columns leave. With a 600 px tree
 		// and 3 columns: 600 - 2*120 = 360, minus 18 for the scrollbar = 342.
 		int columnsWidth = getTree().getSize().x - (getTree().getColumnCount()-1) * ACTIVE_TOTAL_COLUMN_WIDTH;
-		int scrollbarWidth = SCROLLBAR_WIDTH;
-		columnsWidth -= scrollbarWidth;
+		columnsWidth -= SCROLLBAR_WIDTH;
 		
 		if(SystemInfo.OS_NAME.equalsIgnoreCase("Linux")) {
 			int minWidth = HEADER_WIDH; //take into account the columns borders
@@ -361,23 +360,23 @@ public class QACommonTreeView extends TreeViewer {
 	 * the enum switch.
 	 */
 	private String getSeverityText(QAMessageLevel messageLevel){
-		String SeverityVal = ""; //$NON-NLS-1$
+		String severityText = ""; //$NON-NLS-1$
 		switch (messageLevel) {
 		case QA_INFORMATION:
-			SeverityVal = UIMessages.getString(UIMessages.QACommonTreeView_INFORMATION);
+			severityText = UIMessages.getString(UIMessages.QACommonTreeView_INFORMATION);
 			break;
 		case QA_WARNING:
-			SeverityVal = UIMessages.getString(UIMessages.QACommonTreeView_WARNING);
+			severityText = UIMessages.getString(UIMessages.QACommonTreeView_WARNING);
 			break;
 		case QA_ERROR:
-			SeverityVal = UIMessages.getString(UIMessages.QACommonTreeView_ERROR);
+			severityText = UIMessages.getString(UIMessages.QACommonTreeView_ERROR);
 			break;
 		case QA_USERMESSAGE:
-			SeverityVal = UIMessages.getString(UIMessages.QACommonTreeView_USERMESSAGE);
+			severityText = UIMessages.getString(UIMessages.QACommonTreeView_USERMESSAGE);
 			break;
 		default:
 			break;
 			}
-		return SeverityVal;
+		return severityText;
 	}
 }
