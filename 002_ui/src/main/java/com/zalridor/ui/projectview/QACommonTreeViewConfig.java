@@ -86,7 +86,7 @@ public class QACommonTreeViewConfig extends ColumnLabelProvider {
          * @return integer width of the column
          */
         public int getWidht() {
-            return new Integer (this.width); 
+            return this.width; 
         }
     }
 }

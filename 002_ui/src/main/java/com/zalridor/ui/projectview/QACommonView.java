@@ -142,7 +142,7 @@ public class QACommonView extends ViewPart implements IPartListener2 {
 	}
 
 	@Override
-	public void createPartControl(Composite arg0) {
+	public void createPartControl(Composite parent) {
 	} 
 
 }

@@ -46,11 +46,11 @@ public class RuleGroupsView extends QACommonView{
 	public void init(IViewSite site, IMemento memento) throws PartInitException {
 		super.init(site, memento);
 		this.memento = memento;
-		String[] viewData = new String[]{
+		String[] columnHeaders = new String[]{
 				UIMessages.getString(UIMessages.RuleTreeViewConfig_ACTIVE_COLUMN),
 				UIMessages.getString(UIMessages.RuleTreeViewConfig_TOTAL_COLUMN)
 		};
-		this.viewConfig = new QACommonTreeViewConfig(viewData);
+		this.viewConfig = new QACommonTreeViewConfig(columnHeaders);
 		createUIUpdateJob(updateJobName);
 	}
 
