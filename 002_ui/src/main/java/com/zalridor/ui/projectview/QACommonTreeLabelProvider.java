@@ -34,7 +34,7 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 	private static final String icUser = "ic_user_msg.png";
 	private static final String icInformation = "ic_information_msg.png";
 	/**
-	 * Icon names are resolved under "icons/" by getImage(String).
+	 * Icon names are resolved under "icons/" by getImageDescriptor(String).
 	 */
 	private static final String icFile = "iFile_icon.png";
 	private static final String icFileUpToDate = "iFile_uptodate_icon.png";
@@ -61,8 +61,6 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 	 * Only column 0 carries an icon; other columns and elements that are not QATreeItem get null.
 	 */
 	public Image getColumnImage(Object element, int columnIndex) {
-		Image treeIcon = null;
-		ImageDescriptor imageDesc = null;
 		if (element instanceof QATreeItem) {
 			if (columnIndex == 0) {
 				QATreeItemType type = ((QATreeItem) element).getType();
@@ -73,53 +71,46 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 				case FILE: {
 					// Each icon is made once by this provider's resources and kept until it is
 					// disposed; FOLDER and MESSAGE return the shared workbench images.
-					imageDesc = getImage(icFile);
-					return resources.createImage(imageDesc);
+					return resources.createImage(getImageDescriptor(icFile));
 				}
 				case FILEUPTODATE: {
-					imageDesc = getImage(icFileUpToDate);
-					return resources.createImage(imageDesc);
+					return resources.createImage(getImageDescriptor(icFileUpToDate));
 				}
 				case FILEOUTOFDATE: {
-					imageDesc = getImage(icFileOutOfDate);
-					return resources.createImage(imageDesc);
+					return resources.createImage(getImageDescriptor(icFileOutOfDate));
 				}
 				case MESSAGE: {
 					return iFileImage;
 				}
 				case INFORMATION: {
-					imageDesc = getImage(icInformation);
-					return resources.createImage(imageDesc);
+					return resources.createImage(getImageDescriptor(icInformation));
 				}
 				case WARNING: {
-					imageDesc = getImage(icWarning);
-					return resources.createImage(imageDesc);
+					return resources.createImage(getImageDescriptor(icWarning));
 				}
 				case ERROR: {
-					imageDesc = getImage(icError);
-					return resources.createImage(imageDesc);
+					return resources.createImage(getImageDescriptor(icError));
 				}
 				case USERMESSAGE: {
-					imageDesc = getImage(icUser);
-					return resources.createImage(imageDesc);
+					return resources.createImage(getImageDescriptor(icUser));
 				}
 				default:
 					return null;
 				}
 			}
 		}
-		return treeIcon;
+		return null;
 	}
 
 	public String getColumnText(Object element, int columnIndex) {
 		if (element instanceof QATreeItem) {
-			return showColumns((QATreeItem) element, columnIndex);
+			return columnText((QATreeItem) element, columnIndex);
 		}
 
 		return null;
 	}
 
-	private ImageDescriptor getImage(String filename) {
+	private ImageDescriptor getImageDescriptor(String filename) {
 		return UIActivator.getImageDescriptor("icons/" + filename);
 	}
 
@@ -127,7 +118,7 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 	 * Column 0 is the name, 1 the active count, 2 the total; for active 3 and total 5 they read
 	 * "3" and "5". Any other index gives an empty string.
 	 */
-	private String showColumns(QATreeItem element, int columnIndex) {
+	private String columnText(QATreeItem element, int columnIndex) {
 		if (columnIndex == 0) {
 			return element.getName();
 		} else if (columnIndex == 1) {
