@@ -89,14 +89,12 @@ public class ProjectAnalysis {
 			public void onSuccess(Boolean result) {
 				if (result) {
 					// Trigger update of diagnostics view
-					StartUpdateDiagnosticViewEvent diagnosticViewUpdateEvent = new StartUpdateDiagnosticViewEvent();
 					// The diagnostics view event goes first; the default markers event, with no
 					// resources, makes its subscriber refresh markers in all open editors.
-					CoreEventBusProvider.getEventBus().post(diagnosticViewUpdateEvent);
+					CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
 					
 					// Trigger update of markers
-					StartUpdateMarkersEvent markersUpdateEvent = new StartUpdateMarkersEvent();
-					CoreEventBusProvider.getEventBus().post(markersUpdateEvent);
+					CoreEventBusProvider.getEventBus().post(new StartUpdateMarkersEvent());
 				}
 			}
 
