@@ -19,28 +19,28 @@ public class QACommonTreeViewConfig extends ColumnLabelProvider {
 	
 	/**
 	 * Creates a new instance
-	 * @param params the header labels for the active and total columns
+	 * @param columnHeaders the header labels for the active and total columns
 	 */
-	public QACommonTreeViewConfig(String[] params) {
+	public QACommonTreeViewConfig(String[] columnHeaders) {
 		super();
-		setFields(params);
+		setFields(columnHeaders);
 	}
 	
 	/**
 	 * Create the headers with the given labels.
-	 * @param params
+	 * @param columnHeaders
 	 */
-	private void setFields(String[] params) {
-		// Always three columns: an untitled first column, then active and total. params needs at
+	private void setFields(String[] columnHeaders) {
+		// Always three columns: an untitled first column, then active and total. columnHeaders needs at
 		// least two entries or indexing throws. Extra entries are ignored.
 		fields = new ArrayList<ViewField>();
 		// The first column
 		fields.add(new ViewField("", QACommonTreeView.FIRST_COLUMN_WIDTH));
 		
 		// Active column
-		fields.add(new ViewField(params[0], QACommonTreeView.ACTIVE_TOTAL_COLUMN_WIDTH));
+		fields.add(new ViewField(columnHeaders[0], QACommonTreeView.ACTIVE_TOTAL_COLUMN_WIDTH));
 		// Total column
-		fields.add(new ViewField(params[1], QACommonTreeView.ACTIVE_TOTAL_COLUMN_WIDTH));
+		fields.add(new ViewField(columnHeaders[1], QACommonTreeView.ACTIVE_TOTAL_COLUMN_WIDTH));
 	}
 
 	/**

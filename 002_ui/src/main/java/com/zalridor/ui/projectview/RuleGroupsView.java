@@ -88,7 +88,7 @@ public class RuleGroupsView extends QACommonView{
 				if(getStatus() == 0) {
 					// Update rule groups tree
 					if (UIUtils.messageOrRuleTreeNeedsRefresh) {
-						PRQAProgressDialogMonitor.ProgressDialogContext<Boolean> takeResourcesToRefresh= new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
+						PRQAProgressDialogMonitor.ProgressDialogContext<Boolean> progressContext= new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
 							@Override
 							public Boolean execute() {
 								AnalysisResults.getInstance().update(false, AnalysisOptions.toResources(UIUtils.getSelectedFile()));
@@ -104,7 +104,7 @@ public class RuleGroupsView extends QACommonView{
 						PRQAProgressDialogMonitor
 								.getInstance()
 								.run(updateJobName,
-										takeResourcesToRefresh, null, false, true, false);
+										progressContext, null, false, true, false);
 					} else {
 						viewer.setInput(AnalysisResults.getInstance().getTreeItems());
 						uiUpdateJob.cancel();
