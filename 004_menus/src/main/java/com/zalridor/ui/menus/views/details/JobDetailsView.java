@@ -83,15 +83,15 @@ public class JobDetailsView extends ViewPart implements UIJobDetailsListener {
             public void update(ViewerCell cell) {
                 final QAAnalysisItemDetail detail = (QAAnalysisItemDetail) cell.getElement();
                 switch (detail.getStatus()) {
-                    case 0:
+                    case QAAnalysisItemDetail.SUCCESS:
                         cell.setText("Success");
                         cell.setImage(loadIcon("ic_zalridor.png"));
                         break;
-                    case 1:
+                    case QAAnalysisItemDetail.UP_TO_DATE:
                         cell.setText("Up-to-date");
                         cell.setImage(loadIcon("ic_zalridor.png"));
                         break;
-                    case 2:
+                    case QAAnalysisItemDetail.FAILED:
                         cell.setText("Failed");
                         cell.setImage(loadIcon("ic_zalridor.png"));
                         break;
