@@ -52,11 +52,11 @@ public class LogLevelDialog extends SelectionDialog {
 	}
 
 	protected Control createButtonBar(Composite parent) {
-		Control c = super.createButtonBar(parent);
+		Control control = super.createButtonBar(parent);
 		// As on focus, OK is enabled only while the combo shows a level.
 		getButton(IDialogConstants.OK_ID).setEnabled(logLevel.getText().length() != 0);
 		setTitle(TITLE);
-		return c;
+		return control;
 	}
 
 	protected Control createDialogArea(Composite parent) {

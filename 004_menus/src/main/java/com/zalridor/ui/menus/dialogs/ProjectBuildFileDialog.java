@@ -61,11 +61,11 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 	}
 
 	protected Control createButtonBar(Composite parent) {
-		Control c = super.createButtonBar(parent);
+		Control control = super.createButtonBar(parent);
 		// The button bar is built after the dialog area, so the title is set once the whole dialog
 		// exists.
 		setTitle(dialogTitle);
-		return c;
+		return control;
 	}
 
 	protected Control createDialogArea(Composite parent) {

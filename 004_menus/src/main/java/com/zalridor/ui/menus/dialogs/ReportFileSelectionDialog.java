@@ -57,9 +57,9 @@ public class ReportFileSelectionDialog extends FileSelectionDialog {
 	}
 
 	protected Control createButtonBar(Composite parent) {
-		Control c = super.createButtonBar(parent);
+		Control control = super.createButtonBar(parent);
 		setTitle(title);
-		return c;
+		return control;
 	}
 	private CustomCheckboxTreeView fileTree;
 	protected Control createDialogArea(Composite parent) {

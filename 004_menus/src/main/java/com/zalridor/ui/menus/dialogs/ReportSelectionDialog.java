@@ -44,9 +44,9 @@ public class ReportSelectionDialog extends SelectionDialog {
 	}
 
 	protected Control createButtonBar(Composite parent) {
-		Control c = super.createButtonBar(parent);
+		Control control = super.createButtonBar(parent);
 		setTitle(title);
-		return c;
+		return control;
 	}
 
 	protected Control createDialogArea(Composite parent) {

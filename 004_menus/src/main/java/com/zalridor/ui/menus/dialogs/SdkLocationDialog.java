@@ -38,9 +38,9 @@ public class SdkLocationDialog extends SelectionDialog {
 	private String title = "Set QA·Framework installation location";
 
 	protected Control createButtonBar(Composite parent) {
-		Control c = super.createButtonBar(parent);
+		Control control = super.createButtonBar(parent);
 		setTitle(title);
-		return c;
+		return control;
 	}
 	private Text text;
 	private final PreferenceBean preferenceBean = new PreferenceBean();
