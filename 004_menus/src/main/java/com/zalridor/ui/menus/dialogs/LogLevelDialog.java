@@ -65,8 +65,8 @@ public class LogLevelDialog extends SelectionDialog {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		composite.setLayoutData(gd);
 
-		Label lblNewLabel = new Label(composite, SWT.NONE);
-		lblNewLabel.setText(MenuMessages.getString(MenuMessages.setLoggingLevelDialogLoggingLevel));
+		Label levelLabel = new Label(composite, SWT.NONE);
+		levelLabel.setText(MenuMessages.getString(MenuMessages.setLoggingLevelDialogLoggingLevel));
 
 		logLevel = new Combo(composite, SWT.BORDER | SWT.READ_ONLY);
 		GridData gd_logLevel = new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1);
@@ -78,7 +78,7 @@ public class LogLevelDialog extends SelectionDialog {
 			logLevel.setData(level.getName(), level.getValue());
 		}
 
-		Label successLabel = new Label(composite, SWT.NONE);
+		Label emptyLabel = new Label(composite, SWT.NONE);
 		logLevel.addSelectionListener(new SelectionAdapter() {
 
 			@Override
@@ -132,10 +132,10 @@ public class LogLevelDialog extends SelectionDialog {
 		}
 		String selectedText = logLevel.getText();
 		// This is the level value stored under the display name, not the name itself.
-		String selectedName = logLevel.getData(selectedText).toString();
+		String selectedValue = logLevel.getData(selectedText).toString();
 		// The level is written only if it changed. setProperties runs either way.
-		if(!selectedName.equals(bridgeLogLevel))
-			preferenceBean.setLogLevel(selectedName);
+		if(!selectedValue.equals(bridgeLogLevel))
+			preferenceBean.setLogLevel(selectedValue);
 		preferenceBean.setProperties();
 		super.okPressed();
 	}

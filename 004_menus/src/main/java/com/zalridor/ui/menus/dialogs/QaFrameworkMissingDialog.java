@@ -34,13 +34,13 @@ public class QaFrameworkMissingDialog extends SelectionDialog {
 		composite.setLayout(new GridLayout(1, false));
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		composite.setLayoutData(gd);
-		Label lblNewLabel_1 = new Label(composite, SWT.NONE);
-		lblNewLabel_1.setAlignment(SWT.CENTER);
+		Label messageLabel = new Label(composite, SWT.NONE);
+		messageLabel.setAlignment(SWT.CENTER);
 		GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1);
 		layoutData.widthHint = 287;
-		lblNewLabel_1.setLayoutData(layoutData);
+		messageLabel.setLayoutData(layoutData);
 		// The line break splits the message into two centred lines.
-		lblNewLabel_1.setText("Could not locate QA·Framework package. \n To use this plugin please install QA·Framework.");
+		messageLabel.setText("Could not locate QA·Framework package. \n To use this plugin please install QA·Framework.");
 		return composite;
 	}
 

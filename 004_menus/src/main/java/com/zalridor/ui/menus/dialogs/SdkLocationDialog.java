@@ -51,9 +51,9 @@ public class SdkLocationDialog extends SelectionDialog {
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		composite.setLayoutData(gd);
 
-		Label lblNewLabel = new Label(composite, SWT.NONE);
-		lblNewLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, true, 1, 1));
-		lblNewLabel.setText(title);
+		Label locationLabel = new Label(composite, SWT.NONE);
+		locationLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, true, 1, 1));
+		locationLabel.setText(title);
 
 		text = new Text(composite, SWT.BORDER);
 		GridData gd_text = new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1);
