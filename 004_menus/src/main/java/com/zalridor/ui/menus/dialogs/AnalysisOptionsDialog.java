@@ -96,7 +96,7 @@ public class AnalysisOptionsDialog extends SelectionDialog {
             }
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent pE) {    
+            public void widgetDefaultSelected(SelectionEvent e) {    
             }
         });
 
@@ -113,29 +113,29 @@ public class AnalysisOptionsDialog extends SelectionDialog {
      */
     protected DataBindingContext initDataBindings() {
         DataBindingContext bindingContext = new DataBindingContext();
-        IObservableValue observable = WidgetProperties.enabled().observe(assembleSupportAnalyticsButton);
-        IObservableValue observe = WidgetProperties.selection().observe(generateAssemblyButton);
+        IObservableValue observeEnabledAssembleButton = WidgetProperties.enabled().observe(assembleSupportAnalyticsButton);
+        IObservableValue observeSelectionGenerateButton = WidgetProperties.selection().observe(generateAssemblyButton);
         // This keeps the assemble box enabled only while generate is checked.
-        bindingContext.bindValue(observable, observe, null, null);
+        bindingContext.bindValue(observeEnabledAssembleButton, observeSelectionGenerateButton, null, null);
         IObservableValue observeSelectionStopFirstFailureButton = WidgetProperties.selection().observe(stopFirstFailureButton);
         // The property name must match a PreferenceBean accessor exactly, or the binding cannot
         // read or write it.
-        IObservableValue value = PojoProperties.value("stopFirstFailure").observe(preferenceBean);
-        bindingContext.bindValue(observeSelectionStopFirstFailureButton, value, null, null);
+        IObservableValue stopFirstFailureObserveValue = PojoProperties.value("stopFirstFailure").observe(preferenceBean);
+        bindingContext.bindValue(observeSelectionStopFirstFailureButton, stopFirstFailureObserveValue, null, null);
         ISWTObservableValue observeSelectionGenerateAssemblyButton = WidgetProperties.selection().observe(generateAssemblyButton);
-        IObservableValue value_1 = PojoProperties.value("generateAssembly").observe(preferenceBean);
-        bindingContext.bindValue(observeSelectionGenerateAssemblyButton, value_1, null, null);
+        IObservableValue generateAssemblyObserveValue = PojoProperties.value("generateAssembly").observe(preferenceBean);
+        bindingContext.bindValue(observeSelectionGenerateAssemblyButton, generateAssemblyObserveValue, null, null);
         // the enabled state shares the same "generateAssembly" observable as the selection above
         ISWTObservableValue observeEnabledAssembleSupportAnalyticsButton = WidgetProperties.enabled().observe(assembleSupportAnalyticsButton);
         // The enabled state also follows the bean's "generateAssembly" value, the same observable
         // bound to the generate checkbox.
-        bindingContext.bindValue(observeEnabledAssembleSupportAnalyticsButton, value_1, null, null);
+        bindingContext.bindValue(observeEnabledAssembleSupportAnalyticsButton, generateAssemblyObserveValue, null, null);
 
         ISWTObservableValue observeSelectionAssembleSupportAnalyticsButton = WidgetProperties.selection().observe(assembleSupportAnalyticsButton);
         // "assembleSupportAnalitics" is spelled as the bean property expects. Changing it here
         // alone breaks the binding.
-        IObservableValue value1 = PojoProperties.value("assembleSupportAnalitics").observe(preferenceBean);
-        bindingContext.bindValue(observeSelectionAssembleSupportAnalyticsButton, value1, null, null);
+        IObservableValue assembleSupportAnalyticsObserveValue = PojoProperties.value("assembleSupportAnalitics").observe(preferenceBean);
+        bindingContext.bindValue(observeSelectionAssembleSupportAnalyticsButton, assembleSupportAnalyticsObserveValue, null, null);
         return bindingContext;
     }
 
