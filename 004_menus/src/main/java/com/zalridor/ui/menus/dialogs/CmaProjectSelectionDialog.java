@@ -94,7 +94,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
         getButton(OK).setEnabled(false);
         projectCombo.addSelectionListener(new SelectionListener() {
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent e) {
                 // A negative index means no item is selected. Only a real selection stores the
                 // name and enables OK.
                 if (projectCombo.getSelectionIndex()>=0) {
@@ -104,7 +104,7 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
             }
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent e) {
 
             }
         });
@@ -172,10 +172,10 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
 
                     ProjectContext projectContext = ProjectContext.getInstance();
 
-                    IProject selectedProject = projectContext.getProject();
+                    IProject activeProject = projectContext.getProject();
                     // Without a current project, aggregation and view refresh are skipped, but
                     // true is still returned, so the update events are posted.
-                    if (null != selectedProject) {
+                    if (null != activeProject) {
                         String projectName = projectContext.getName();
                         String workspacePath = projectContext.getWorkspacePath();
 
@@ -223,10 +223,8 @@ public class CmaProjectSelectionDialog extends SelectionDialog {
                     // The diagnostic view and markers are refreshed only after a fully successful
                     // run.
                     if (result) {
-                        StartUpdateDiagnosticViewEvent diagnosticViewEvent = new StartUpdateDiagnosticViewEvent();
-                        CoreEventBusProvider.getEventBus().post(diagnosticViewEvent);
-                        StartUpdateMarkersEvent markersEvent = new StartUpdateMarkersEvent();
-                        CoreEventBusProvider.getEventBus().post(markersEvent);
+                        CoreEventBusProvider.getEventBus().post(new StartUpdateDiagnosticViewEvent());
+                        CoreEventBusProvider.getEventBus().post(new StartUpdateMarkersEvent());
                     }
                 }
 
