@@ -40,10 +40,10 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 
 	private String selectedPath;
 	private IProject project;
-	public ProjectBuildFileDialog(Shell parentShell, ProjectContext c) {
+	public ProjectBuildFileDialog(Shell parentShell, ProjectContext projectContext) {
 		super(parentShell);
 		setHelpAvailable(false);
-		project = c.getProject();
+		project = projectContext.getProject();
 	}
 	private static String dialogTitle = MenuMessages.getString(MenuMessages.fileAnalysisOfBuildProjectDialogTitle);
 
@@ -70,8 +70,7 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 
 	protected Control createDialogArea(Composite parent) {
 		Composite composite = new Composite(parent, SWT.SHADOW_IN);
-		GridLayout layout = new GridLayout();
-		composite.setLayout(layout);
+		composite.setLayout(new GridLayout());
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		composite.setLayoutData(gd);
 		// Order matters: loadInitialPath writes into pathText and fileInfoText, so the path and
@@ -85,15 +84,14 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 
 	private Text fileInfoText;
 	private void createInfoGroup(Composite composite) {
-		Group group_1 = new Group(composite, SWT.SHADOW_IN);
-		group_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		GridLayout glt = new GridLayout(2, false);
-		group_1.setLayout(glt);
+		Group group = new Group(composite, SWT.SHADOW_IN);
+		group.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		group.setLayout(new GridLayout(2, false));
 
-		Label lblResult = new Label(group_1, SWT.NONE);
-		lblResult.setText(MenuMessages.getString(MenuMessages.fileAnalysisOfBuildProjectBuildCommand)+"     ");
+		Label buildCommandLabel = new Label(group, SWT.NONE);
+		buildCommandLabel.setText(MenuMessages.getString(MenuMessages.fileAnalysisOfBuildProjectBuildCommand)+"     ");
 
-		fileInfoText = new Text(group_1, SWT.BORDER | SWT.MULTI);
+		fileInfoText = new Text(group, SWT.BORDER | SWT.MULTI);
 		GridData gd_fileInfoText = new GridData(SWT.FILL, SWT.CENTER, true, false, 0, 1);
 		gd_fileInfoText.widthHint = 160;
 		gd_fileInfoText.heightHint = 70;
@@ -106,8 +104,7 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 	private void createPathGroup(Composite composite) {
 		Group group = new Group(composite, SWT.SHADOW_IN);
 		group.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		GridLayout grt = new GridLayout(4, false);
-		group.setLayout(grt);
+		group.setLayout(new GridLayout(4, false));
 
 		Label pathLabel = new Label(group, SWT.NONE);
 		pathLabel.setText(MenuMessages.getString(MenuMessages.fileAnalysisOfBuildProjectChooseBuildScript));
@@ -145,8 +142,8 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
-				Text t = (Text) e.getSource();
-				boolean isValid = validatePath( t.getText());
+				Text text = (Text) e.getSource();
+				boolean isValid = validatePath( text.getText());
 				updateOkButton(isValid);
 			}
 
@@ -164,11 +161,11 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 
 	private void createBuildInfoGroup(Composite composite) {
 
-		Group g = new Group(composite, SWT.SHADOW_IN);
-		g.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		g.setLayout(new GridLayout(3, false));
+		Group group = new Group(composite, SWT.SHADOW_IN);
+		group.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		group.setLayout(new GridLayout(3, false));
 
-		Label label = new Label(g, SWT.SHADOW_IN);
+		Label label = new Label(group, SWT.SHADOW_IN);
 		GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
 		layoutData.widthHint = 765;
 		label.setLayoutData(layoutData);
@@ -182,9 +179,9 @@ public class ProjectBuildFileDialog extends SelectionDialog {
 						.getString(ConvertProjectToQaProjectWizardMessages.ANALYSIS_OF_BUILD_PROCESS_INFORMATION_LABEL),
 				bullet, bullet, bullet, bullet, bullet, bullet, bullet));
 		// Three empty labels fill one row of the three-column grid as spacing.
-		new Label(g, SWT.NONE);
-		new Label(g, SWT.NONE);
-		new Label(g, SWT.NONE);
+		new Label(group, SWT.NONE);
+		new Label(group, SWT.NONE);
+		new Label(group, SWT.NONE);
 
 
 	}
