@@ -139,8 +139,7 @@ public class PathAndResourceDialog extends PathInputDialog {
 		if (treeView != null) {
 			for (Object object : treeView.getCheckedElements()) {
 				if (object instanceof IFile) {
-					IFile file = (IFile) object;
-					selectedFiles.add(file);
+					selectedFiles.add((IFile) object);
 				}
 			}
 		}

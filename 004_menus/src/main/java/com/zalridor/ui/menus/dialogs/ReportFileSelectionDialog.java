@@ -79,12 +79,12 @@ public class ReportFileSelectionDialog extends FileSelectionDialog {
 		m_bindingContext = initDataBindings();
 		
 		// Added to parent rather than composite, so the file tree sits below the report row.
-		Composite composite_1 = new Composite(parent, SWT.NONE);
-		composite_1.setLayout(new GridLayout(1, false));
-		GridData gd_composite_1 = new GridData(GridData.FILL_BOTH);
-		composite_1.setLayoutData(gd_composite_1);
+		Composite treeComposite = new Composite(parent, SWT.NONE);
+		treeComposite.setLayout(new GridLayout(1, false));
+		GridData gd_treeComposite = new GridData(GridData.FILL_BOTH);
+		treeComposite.setLayoutData(gd_treeComposite);
 
-		ScrolledComposite scrolledComposite = new ScrolledComposite(composite_1,  SWT.BORDER | SWT.V_SCROLL);
+		ScrolledComposite scrolledComposite = new ScrolledComposite(treeComposite,  SWT.BORDER | SWT.V_SCROLL);
 		scrolledComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		// Both expand flags let the tree fill the scrolled area.
 		scrolledComposite.setExpandHorizontal(true);
@@ -114,11 +114,10 @@ public class ReportFileSelectionDialog extends FileSelectionDialog {
 		// When the dialog area was never created, fileTree is null and the list stays empty.
 		if(fileTree!=null){
 			Object[] checkedElements = fileTree.getCheckedElements();
-			for(Object e: checkedElements){
+			for(Object element: checkedElements){
 				// Checked folders and projects are skipped; only files are kept.
-				if(e instanceof IFile){
-					IFile file = (IFile) e;
-					checkedFiles.add(file);
+				if(element instanceof IFile){
+					checkedFiles.add((IFile) element);
 				}
 			}
 		}

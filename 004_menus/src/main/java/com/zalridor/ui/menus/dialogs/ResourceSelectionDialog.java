@@ -88,8 +88,7 @@ public class ResourceSelectionDialog extends FileSelectionDialog {
 		if (treeView != null) {
 			for (Object object : treeView.getCheckedElements()) {
 				if (object instanceof IResource) {
-					IResource resource = (IResource) object;
-					selectedResources.add(resource);
+					selectedResources.add((IResource) object);
 				}
 			}
 		}
