@@ -22,7 +22,7 @@ public class ReportBean {
     private String report;
 
     public ReportBean() {
-        setReports();
+        loadReports();
     }
 
     public String getLanguage() {
@@ -58,13 +58,13 @@ public class ReportBean {
         }
     }
 
-    private void setReports() {
+    private void loadReports() {
 
         // Format is "code:name" pairs separated by ";". Every pair needs a colon, or indexing the
         // split fails.
         final String reportTools = QaApiProvider.getInstance().getService().getReportTools();
         if (!Strings.isNullOrEmpty(reportTools)) {
-            final Map<String, String> tempMap = new HashMap<String, String>();
+            final Map<String, String> codesByName = new HashMap<String, String>();
             // eg: 1:HTML;3:XML
             final String[] reportDetails = reportTools.split(";");
 
@@ -72,10 +72,10 @@ public class ReportBean {
                 // eg: separatedDetails= [1,HTML]
                 final String[] separatedDetails = rep.split(":");
                 // Keyed by name, so two entries with the same name keep only the last code.
-                tempMap.put(separatedDetails[1], separatedDetails[0]);
+                codesByName.put(separatedDetails[1], separatedDetails[0]);
             }
 
-            reportsMap = ImmutableMap.<String, String>builder().putAll(tempMap).build();
+            reportsMap = ImmutableMap.<String, String>builder().putAll(codesByName).build();
             reports = ImmutableList.<String>copyOf(reportsMap.keySet());
             // Default choice is the first key in HashMap order, not necessarily the first pair in
             // the string.
