@@ -394,14 +394,6 @@ public class AnalysisResults {
 	}
 
 	/**
-	 * @return the file tree node the diagnostics are taken from when no file is chosen in the file
-	 *         tree: the whole project
-	 */
-	public QATreeItem getSelectedFile() {
-		return getProjectFiles();
-	}
-
-	/**
 	 * @return the file nodes at or below the given node
 	 */
 	public List<QATreeItem> getFiles(QATreeItem item) {

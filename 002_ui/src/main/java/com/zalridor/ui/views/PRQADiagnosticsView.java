@@ -492,12 +492,12 @@ public class PRQADiagnosticsView extends ViewPart {
 					resources.addAll(SourceFileFinder.getSourceFiles(ProjectContext.getInstance().getProject()));
 				}
 			} else if (element instanceof QATreeItem) {
-				// The file from UIUtils takes precedence; the file held by AnalysisResults is the
-				// fallback.
+				// The file from UIUtils takes precedence; the whole project held by AnalysisResults
+				// is the fallback.
 				if (UIUtils.getSelectedFile() != null) {
 					resources.addAll(AnalysisOptions.toResources(UIUtils.getSelectedFile()));
 				} else {
-					resources.addAll(AnalysisOptions.toResources(AnalysisResults.getInstance().getSelectedFile()));
+					resources.addAll(AnalysisOptions.toResources(AnalysisResults.getInstance().getProjectFiles()));
 				}
 
 				if (UIUtils.selectedMessageOrRule != null) {
