@@ -371,7 +371,7 @@ public class AnalysisResults {
 	/**
 	 * @return the root of the rule-groups tree
 	 */
-	public QATreeItem getTreeItems() {
+	public QATreeItem getRuleGroupsTree() {
 		return ruleGroupsTree;
 	}
 

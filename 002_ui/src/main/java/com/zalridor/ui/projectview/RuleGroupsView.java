@@ -106,7 +106,7 @@ public class RuleGroupsView extends QACommonView{
 								.run(updateJobName,
 										progressContext, null, false, true, false);
 					} else {
-						viewer.setInput(AnalysisResults.getInstance().getTreeItems());
+						viewer.setInput(AnalysisResults.getInstance().getRuleGroupsTree());
 						uiUpdateJob.cancel();
 						uiUpdateJob.schedule();
 					}
@@ -139,7 +139,7 @@ public class RuleGroupsView extends QACommonView{
 				// Any status other than 0 clears the tree.
 				if (getStatus() == 0) {
 					viewer.setInput(AnalysisResults.getInstance()
-							.getTreeItems());
+							.getRuleGroupsTree());
 				} else {
 					viewer.setInput(null);
 				}

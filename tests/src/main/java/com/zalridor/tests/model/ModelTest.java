@@ -118,7 +118,7 @@ class ModelTest {
 		assertEquals("0/2", counts(warning));
 		assertEquals(QATreeItemType.ERROR, qac.getChildren().get(1).getType());
 
-		QATreeItem group = child(results.getTreeItems(), "Required");
+		QATreeItem group = child(results.getRuleGroupsTree(), "Required");
 		assertEquals("1/3", counts(group));
 		assertEquals("0/2", counts(child(group, "2.3 Two")));
 		assertEquals("R-1", results.getRules("0553").get(0).getId());
