@@ -406,7 +406,7 @@ public class AnalysisResults {
 	 * @return the message nodes at or below a message-levels or rule-groups node, whose data the
 	 *         diagnostics' message ids are matched with
 	 */
-	public List<QATreeItem> getRulesOrMessages(QATreeItem item) {
+	public List<QATreeItem> getMessages(QATreeItem item) {
 		List<QATreeItem> result = new ArrayList<QATreeItem>();
 		collect(item, result, QATreeItemType.MESSAGE);
 		return result;

@@ -501,7 +501,7 @@ public class PRQADiagnosticsView extends ViewPart {
 				}
 
 				if (UIUtils.selectedMessageOrRule != null) {
-					rulesOrMessages.addAll(AnalysisResults.getInstance().getRulesOrMessages(UIUtils.selectedMessageOrRule));
+					rulesOrMessages.addAll(AnalysisResults.getInstance().getMessages(UIUtils.selectedMessageOrRule));
 				}
 			}
 		}

@@ -125,7 +125,7 @@ class ModelTest {
 		assertFalse(results.getRule("R-2").isActive());
 
 		// the diagnostics view takes the messages below a chosen rule group
-		List<QATreeItem> messages = results.getRulesOrMessages(group);
+		List<QATreeItem> messages = results.getMessages(group);
 		assertEquals(2, messages.size());
 		assertEquals("Bad", child(child(group, "1.1 One"), "Bad").getName());
 	}
