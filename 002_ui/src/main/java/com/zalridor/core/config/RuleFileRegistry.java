@@ -2,6 +2,7 @@ package com.zalridor.core.config;
 
 import com.google.common.base.Strings;
 import com.zalridor.preferences.PreferencesPlugin;
+import com.zalridor.preferences.properties.PreferenceKeys;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -15,8 +16,6 @@ import java.util.Locale;
  * (<code>&lt;sdk&gt;/config/cct/*.cct</code>).
  */
 public final class RuleFileRegistry {
-
-	private static final String SDK_LOCATION = "PRQA_SDK_LOCATION";
 
 	private static final RuleFileRegistry instance = new RuleFileRegistry();
 
@@ -59,7 +58,7 @@ public final class RuleFileRegistry {
 	}
 
 	private File[] list(final String type) {
-		String sdk = PreferencesPlugin.getStringValue(SDK_LOCATION);
+		String sdk = PreferencesPlugin.getStringValue(PreferenceKeys.SDK_LOCATION_KEY);
 		if (Strings.isNullOrEmpty(sdk)) {
 			return null;
 		}

@@ -9,6 +9,7 @@ import com.zalridor.core.files.SourceFileFinder;
 import com.zalridor.core.jobs.PRQAProgressDialogMonitor;
 import com.zalridor.core.project.ProjectContext;
 import com.zalridor.preferences.PreferencesPlugin;
+import com.zalridor.preferences.properties.PreferenceKeys;
 import com.zalridor.ui.events.StartUpdateDiagnosticViewEvent;
 import com.zalridor.ui.events.StartUpdateMarkersEvent;
 import com.zalridor.ui.utils.UIUtils;
@@ -32,7 +33,6 @@ public final class ComponentRegistry {
 
 	private static final Logger LOG = Logger.getLogger(ComponentRegistry.class);
 
-	private static final String SDK_LOCATION = "PRQA_SDK_LOCATION";
 	private static final String COMPONENTS_FOLDER = "components";
 	private static final String HELP_PAGE = "doc-en_US/help/index.html";
 	private static final String UPDATING_MARKERS = "Updating markers"; //$NON-NLS-1$
@@ -66,7 +66,7 @@ public final class ComponentRegistry {
 	 *         ended or the active project's results folder has changed since the last refresh
 	 */
 	public synchronized boolean needsRefresh() {
-		return !Objects.equal(loadedSdk, PreferencesPlugin.getStringValue(SDK_LOCATION)) || lastAnalysisTime > refreshTime
+		return !Objects.equal(loadedSdk, PreferencesPlugin.getStringValue(PreferenceKeys.SDK_LOCATION_KEY)) || lastAnalysisTime > refreshTime
 				|| resultsChangedSince(refreshTime);
 	}
 
@@ -176,14 +176,14 @@ public final class ComponentRegistry {
 	}
 
 	private List<QAComponent> getComponentList() {
-		if (!Objects.equal(loadedSdk, PreferencesPlugin.getStringValue(SDK_LOCATION))) {
+		if (!Objects.equal(loadedSdk, PreferencesPlugin.getStringValue(PreferenceKeys.SDK_LOCATION_KEY))) {
 			load();
 		}
 		return components;
 	}
 
 	private void load() {
-		String sdk = PreferencesPlugin.getStringValue(SDK_LOCATION);
+		String sdk = PreferencesPlugin.getStringValue(PreferenceKeys.SDK_LOCATION_KEY);
 		List<QAComponent> found = new ArrayList<QAComponent>();
 		File[] folders = Strings.isNullOrEmpty(sdk) ? null : new File(sdk, COMPONENTS_FOLDER).listFiles();
 		if (folders != null) {
