@@ -55,7 +55,7 @@ public class ResultManager {
 		String location = projectPath == null ? "" : new Path(projectPath).toOSString();
 		if (projectPath != null) {
 			File qaFolder = new File(projectPath, ".qaf");
-			File[] results = new File(qaFolder, "results").listFiles((dir, file) -> file.endsWith(".xml"));
+			File[] results = new File(qaFolder, "results").listFiles((dir, fileName) -> fileName.endsWith(".xml"));
 			if (results != null) {
 				Arrays.sort(results);
 				for (File result : results) {
