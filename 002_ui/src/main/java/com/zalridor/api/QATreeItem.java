@@ -66,7 +66,7 @@ public class QATreeItem {
 	/**
 	 * @return the number of diagnostics below this node that no suppression hides
 	 */
-	public int getActive() {
+	public int getActiveCount() {
 		return active;
 	}
 

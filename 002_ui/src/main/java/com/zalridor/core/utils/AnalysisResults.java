@@ -296,7 +296,7 @@ public class AnalysisResults {
 				QATreeItem levelItem = createLevelItem(componentItem, level.getKey());
 				for (List<QADiagnosticsItem> diagnostics : level.getValue().values()) {
 					QATreeItem message = addMessageItem(levelItem, diagnostics.get(0).getId(), diagnostics);
-					componentItem.addCounts(message.getActive(), message.getTotalCount());
+					componentItem.addCounts(message.getActiveCount(), message.getTotalCount());
 				}
 			}
 		}
@@ -312,7 +312,7 @@ public class AnalysisResults {
 					addMessageItem(ruleItem, messageId,
 							diagnostics == null ? Collections.<QADiagnosticsItem> emptyList() : diagnostics);
 				}
-				groupItem.addCounts(ruleItem.getActive(), ruleItem.getTotalCount());
+				groupItem.addCounts(ruleItem.getActiveCount(), ruleItem.getTotalCount());
 			}
 		}
 		messageLevelsTree = levelsRoot;
@@ -353,7 +353,7 @@ public class AnalysisResults {
 		String text = diagnostics.isEmpty() ? messageId : diagnostics.get(0).getMessage();
 		QATreeItem message = new QATreeItem(parent, QATreeItemType.MESSAGE, text, messageId);
 		message.addCounts(countActive(diagnostics), diagnostics.size());
-		parent.addCounts(message.getActive(), message.getTotalCount());
+		parent.addCounts(message.getActiveCount(), message.getTotalCount());
 		return message;
 	}
 

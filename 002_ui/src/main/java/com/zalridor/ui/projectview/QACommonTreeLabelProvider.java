@@ -122,7 +122,7 @@ public class QACommonTreeLabelProvider extends LabelProvider implements ITableLa
 		if (columnIndex == 0) {
 			return element.getName();
 		} else if (columnIndex == 1) {
-			return String.valueOf(element.getActive());
+			return String.valueOf(element.getActiveCount());
 		} else if (columnIndex == 2) {
 			return String.valueOf(element.getTotalCount());
 		} else {

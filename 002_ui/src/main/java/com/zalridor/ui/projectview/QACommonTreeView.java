@@ -285,9 +285,9 @@ public class QACommonTreeView extends TreeViewer {
 				
 				viewData.add(new Pair(UIMessages
 						.getString(UIMessages.FilesContainer_ACTIVE_DIAG),
-						String.valueOf(treeItem.getActive())));
+						String.valueOf(treeItem.getActiveCount())));
 				viewData.add(new Pair(UIMessages.getString(UIMessages.FilesContainer_SUPPRESED_DIAG),
-						String.valueOf(treeItem.getTotalCount() - treeItem.getActive())));
+						String.valueOf(treeItem.getTotalCount() - treeItem.getActiveCount())));
 
 				// Files ending in "h" get no file details
 				if (treeItem.getData().endsWith("h") == false) { //$NON-NLS-1$

@@ -89,7 +89,7 @@ class ModelTest {
 	}
 
 	private static String counts(QATreeItem item) {
-		return item.getActive() + "/" + item.getTotalCount();
+		return item.getActiveCount() + "/" + item.getTotalCount();
 	}
 
 	@Test
