@@ -217,31 +217,31 @@ public class CommandFactory {
 	}
 
 	public static class RefreshCommand {
-		private String project;
+		private String projectPath;
 
-		public RefreshCommand setRefreshProject(String project) {
-			this.project = project;
+		public RefreshCommand setRefreshProject(String projectPath) {
+			this.projectPath = projectPath;
 			return this;
 		}
 
 		public PRQACommand build() {
 			List<String> arguments = arguments("admin", "--refresh");
-			addProject(arguments, project);
+			addProject(arguments, projectPath);
 			return new PRQACommand(arguments);
 		}
 	}
 
 	public static class UpdateCommand {
-		private String project;
+		private String projectPath;
 
-		public UpdateCommand setUpdateProject(String project) {
-			this.project = project;
+		public UpdateCommand setUpdateProject(String projectPath) {
+			this.projectPath = projectPath;
 			return this;
 		}
 
 		public PRQACommand build() {
 			List<String> arguments = arguments("admin", "--update");
-			addProject(arguments, project);
+			addProject(arguments, projectPath);
 			return new PRQACommand(arguments);
 		}
 	}
@@ -253,31 +253,31 @@ public class CommandFactory {
 	}
 
 	public static class RemoveProjectCommand {
-		private String project;
+		private String projectPath;
 
-		public RemoveProjectCommand setRemovedProject(String project) {
-			this.project = project;
+		public RemoveProjectCommand setRemovedProject(String projectPath) {
+			this.projectPath = projectPath;
 			return this;
 		}
 
 		public PRQACommand build() {
 			List<String> arguments = arguments("admin", "--remove-project");
-			addProject(arguments, project);
+			addProject(arguments, projectPath);
 			return new PRQACommand(arguments);
 		}
 	}
 
 	public static class BaselineCommand {
-		private String project;
+		private String projectPath;
 
-		public BaselineCommand setBaselineProject(String project) {
-			this.project = project;
+		public BaselineCommand setBaselineProject(String projectPath) {
+			this.projectPath = projectPath;
 			return this;
 		}
 
 		public PRQACommand build() {
 			List<String> arguments = arguments("baseline");
-			addProject(arguments, project);
+			addProject(arguments, projectPath);
 			return new PRQACommand(arguments);
 		}
 	}

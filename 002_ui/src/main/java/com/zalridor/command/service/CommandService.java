@@ -124,21 +124,21 @@ public class CommandService {
 
 	public static class QaVerifyUploadCommand {
 		private List<String> files;
-		private String project;
+		private String projectPath;
 
 		public QaVerifyUploadCommand files(List<String> files) {
 			this.files = files;
 			return this;
 		}
 
-		public QaVerifyUploadCommand project(String project) {
-			this.project = project;
+		public QaVerifyUploadCommand project(String projectPath) {
+			this.projectPath = projectPath;
 			return this;
 		}
 
 		public PRQACommand build() {
 			List<String> arguments = arguments("upload", "--qav");
-			addOption(arguments, "-P", project);
+			addOption(arguments, "-P", projectPath);
 			addFiles(arguments, files);
 			return new PRQACommand(arguments);
 		}
