@@ -5,7 +5,6 @@ import com.zalridor.preferences.properties.PreferenceKeys;
 
 import java.io.IOException;
 
-import org.apache.log4j.Appender;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -41,8 +40,7 @@ public class LogConfigurator {
 		Logger root = Logger.getRootLogger();
 		root.setLevel(LogLevel.fromValue(PreferencesPlugin.getStringValue(PreferenceKeys.LOG_LEVEL_KEY)).getLevel());
 
-		Appender appender = root.getAppender(FILE_APPENDER);
-		if (appender == null) {
+		if (root.getAppender(FILE_APPENDER) == null) {
 			try {
 				String path = Platform.getStateLocation(FrameworkUtil.getBundle(LogConfigurator.class))
 						.append(LOG_FILE_NAME).toOSString();
