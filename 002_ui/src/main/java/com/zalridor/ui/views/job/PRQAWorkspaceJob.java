@@ -132,31 +132,31 @@ public class PRQAWorkspaceJob extends WorkspaceJob {
 	}
 
 	@Override
-	public IStatus runInWorkspace(final IProgressMonitor m) {
+	public IStatus runInWorkspace(final IProgressMonitor monitor) {
 		IStatus result = Status.OK_STATUS;
 		// A job cancelled before it starts returns without calling jobStarted.
-		if (m.isCanceled()) {
+		if (monitor.isCanceled()) {
 			return Status.CANCEL_STATUS;
 		}
 
 		// Add work units for each of the commands
 		if (isMonitorUnknown) {
-			m.beginTask(getName(), IProgressMonitor.UNKNOWN);
+			monitor.beginTask(getName(), IProgressMonitor.UNKNOWN);
 		} else {
 			// The total is one unit per command: 3 commands give a total of 3, and each worked(1)
 			// moves one step. With an empty list the total is 0, but jobStarted and jobFinished
 			// are still called.
-			m.beginTask(getName(), commands.size() * WORK_UNIT);
+			monitor.beginTask(getName(), commands.size() * WORK_UNIT);
 		}
 
 		detailsListener.jobStarted();
 		for (PRQACommand command : commands) {
 			// Cancelling is checked only between commands, so a running command completes first.
-			// The early return skips jobFinished and m.done().
-			if (m.isCanceled()) {
+			// The early return skips jobFinished and monitor.done().
+			if (monitor.isCanceled()) {
 				return Status.CANCEL_STATUS;
 			}
-			m.subTask(command.getName());
+			monitor.subTask(command.getName());
 			// Run the command and log its result.
 			Map<String, String> cmdResult = CommandRunner.execute(command);
 			log.info(Objects.toStringHelper("PRQACommandResult")
@@ -167,11 +167,11 @@ public class PRQAWorkspaceJob extends WorkspaceJob {
 					.toString());
 			detailsListener.jobItemFinished(new QAAnalysisItemDetail(command.getName(),
 					"0".equals(cmdResult.get(CommandResultKey.EXIT_CODE.getValue())) ? QAAnalysisItemDetail.SUCCESS : QAAnalysisItemDetail.FAILED));
-			m.worked(WORK_UNIT);
+			monitor.worked(WORK_UNIT);
 		}
 		detailsListener.jobFinished();
 
-		m.done();
+		monitor.done();
 
 		return result;
 	}
