@@ -28,14 +28,14 @@ public class PRQAProjectSorter extends ViewerSorter {
 	/**
 	 * @see org.eclipse.jface.viewers.ViewerSorter#compare(Viewer, Object, Object)
 	 */
-	public int compare(Viewer aViewer, Object anI1, Object anI2) {
+	public int compare(Viewer aViewer, Object anElement1, Object anElement2) {
 		// A pair of equal adapters compares as 0; any other pair, including an adapter and a
 		// resource, takes the inherited ordering.
-		if (anI1 instanceof PRQAWorkbenchAdapter && anI2 instanceof PRQAWorkbenchAdapter) {
-			return compareNatures(aViewer, (PRQAWorkbenchAdapter)anI1, (PRQAWorkbenchAdapter)anI2);
+		if (anElement1 instanceof PRQAWorkbenchAdapter && anElement2 instanceof PRQAWorkbenchAdapter) {
+			return compareAdapters(aViewer, (PRQAWorkbenchAdapter)anElement1, (PRQAWorkbenchAdapter)anElement2);
 		}
 		
-		return super.compare(aViewer, anI1, anI2);
+		return super.compare(aViewer, anElement1, anElement2);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class PRQAProjectSorter extends ViewerSorter {
 	 * @return int
 	 * 		0 if equal, otherwise the inherited ordering
 	 */
-	private int compareNatures(Viewer aViewer, PRQAWorkbenchAdapter anElement1, PRQAWorkbenchAdapter anElement2) {
+	private int compareAdapters(Viewer aViewer, PRQAWorkbenchAdapter anElement1, PRQAWorkbenchAdapter anElement2) {
 		if (anElement1.equals(anElement2)) {
 			return 0;
 		}
