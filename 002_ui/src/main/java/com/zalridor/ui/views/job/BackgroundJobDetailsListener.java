@@ -32,7 +32,7 @@ public class BackgroundJobDetailsListener implements JobDetailsListener {
 	private static Logger LOG = Logger.getLogger(BackgroundJobDetailsListener.class);
 	
 	private static final String ANALYZER_UI_UPDATE_JOB = "Analyser UI Update Job";
-	private String viewName = null;
+	private String viewId = null;
 	private UIJobDetailsListener uiJobListener;
 	private List<Object> finishedItems;
 	private UIUpdateJob uiUpdateJob;
@@ -43,7 +43,7 @@ public class BackgroundJobDetailsListener implements JobDetailsListener {
 	 * @param viewId
 	 */
 	public BackgroundJobDetailsListener(String viewId) {
-		this.viewName = viewId;
+		this.viewId = viewId;
 		this.uiUpdateJob = createUpdateJob();
 	}
 
@@ -92,17 +92,17 @@ public class BackgroundJobDetailsListener implements JobDetailsListener {
 
 		@Override
 		public IStatus runInUIThread(IProgressMonitor monitor) {
-			// The view is opened only on the first update. Clearing viewName stops later updates
-			// from reopening it. After a PartInitException, viewName is kept, so the next update
+			// The view is opened only on the first update. Clearing viewId stops later updates
+			// from reopening it. After a PartInitException, viewId is kept, so the next update
 			// tries again.
-			if (uiJobListener == null && viewName != null) {
+			if (uiJobListener == null && viewId != null) {
 				//Create the view
 				try {
 					uiJobListener = (UIJobDetailsListener) PlatformUI
 							.getWorkbench().getActiveWorkbenchWindow()
-							.getActivePage().showView(viewName);
+							.getActivePage().showView(viewId);
 					//This marks we have created the view.
-					viewName = null;
+					viewId = null;
 				} catch (PartInitException e) {
 					LOG.error(e, e);
 				}

@@ -19,7 +19,7 @@ public interface JobDetailsListener {
 	/**
 	 * To be called with the item whose processing has finished.
 	 */
-	public void jobItemFinished(Object prqaCommand);
+	public void jobItemFinished(Object item);
 	
 	/**
 	 *	This notify the view after the analysis is finished.
