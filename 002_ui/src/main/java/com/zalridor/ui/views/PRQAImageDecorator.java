@@ -43,8 +43,8 @@ public class PRQAImageDecorator extends LabelProvider implements
 	 */
 	public PRQAImageDecorator() {
 		// The perspective check runs once here, when the decorator is created. decorate() reads
-		// the resulting flag on every call until setIOUtilsDecorate is called again.
-		setIOUtilsDecorate();
+		// the resulting flag on every call until setUIUtilsDecorate is called again.
+		setUIUtilsDecorate();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class PRQAImageDecorator extends LabelProvider implements
 	 * perspective. If the active perspective is PRQA perspective decorations
 	 * have to be active, everything has to be disabled otherwise.
 	 */
-	public void setIOUtilsDecorate() {
+	public void setUIUtilsDecorate() {
 		// Runs on the UI thread because the workbench's active window and page are only reported
 		// there; from another thread the window lookup returns null.
 		Display.getDefault().syncExec(new Runnable() {
@@ -191,8 +191,7 @@ public class PRQAImageDecorator extends LabelProvider implements
 				// projects get no overlay.
 				if (AnalysisResults.getInstance().isAnalysed(resource)) {
 
-					IFile file = (IFile) resource;
-					setDecorationForFileAnalysis(file, decoration);
+					setDecorationForFileAnalysis((IFile) resource, decoration);
 				}
 			}
 		}
