@@ -118,11 +118,9 @@ public class PRQAPreferencePage extends PreferencePage implements
   @Override
   protected Control createContents(Composite parent) {
     Composite outerContainer = new Composite(parent, 4);
-    GridLayout gl_outerContainer = new GridLayout();
-    outerContainer.setLayout(gl_outerContainer);
-    GridData gd_outerContainer = new GridData(SWT.FILL, SWT.FILL, true, true,
-        1, 1);
-    outerContainer.setLayoutData(gd_outerContainer);
+    outerContainer.setLayout(new GridLayout());
+    outerContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true,
+        1, 1));
 
     createContentsIntallationLocation(outerContainer);
     createContentsLicenseCredentials(outerContainer);
@@ -164,11 +162,11 @@ public class PRQAPreferencePage extends PreferencePage implements
     SDKPathTxt.setEnabled(false);
     Label lblSeparator = new Label(grpCodeSonarLocation, SWT.NONE);
 
-    Composite separotaror = new Composite(outerContainer, SWT.NONE);
+    Composite separator = new Composite(outerContainer, SWT.NONE);
     GridLayout gridLayout = new GridLayout();
     gridLayout.numColumns = 2;
-    separotaror.setLayout(gridLayout);
-    separotaror
+    separator.setLayout(gridLayout);
+    separator
         .setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
   }
 
@@ -206,11 +204,11 @@ public class PRQAPreferencePage extends PreferencePage implements
 
         if (!newText.isEmpty()) {
           String regex = "[\\s,;\\'\"]+"; //$NON-NLS-1$
-          Pattern p = Pattern.compile(regex);
-          Matcher currentPattern = p.matcher(currentText);
-          Matcher newPattern = p.matcher(newText);
+          Pattern pattern = Pattern.compile(regex);
+          Matcher currentMatcher = pattern.matcher(currentText);
+          Matcher newMatcher = pattern.matcher(newText);
 
-          if ((currentPattern.find() || newPattern.find())) {
+          if (currentMatcher.find() || newMatcher.find()) {
             e.doit = false;
           }
         }
@@ -285,9 +283,9 @@ public class PRQAPreferencePage extends PreferencePage implements
         1, 1));
 
     // Each level's name is shown, and the same name keys its value, which performOk reads back.
-    for (LogLevel po : LogLevel.getLevels()) {
-    	logLevel.add(po.getName());
-    	logLevel.setData(po.getName(), po.getValue());
+    for (LogLevel level : LogLevel.getLevels()) {
+    	logLevel.add(level.getName());
+    	logLevel.setData(level.getName(), level.getValue());
     }
         
     Group grpAnalisysSettings = new Group(outerContainer, SWT.NONE);
@@ -427,9 +425,9 @@ public class PRQAPreferencePage extends PreferencePage implements
           public void verifyText(VerifyEvent e) {
             String regex = "[0-9]+"; //$NON-NLS-1$
             String text = e.text;
-            Pattern p = Pattern.compile(regex);
-            Matcher newPattern = p.matcher(text);
-            if (newPattern.find() || (text == ""))
+            Pattern pattern = Pattern.compile(regex);
+            Matcher newMatcher = pattern.matcher(text);
+            if (newMatcher.find() || (text == ""))
               e.doit = true;
             else
               e.doit = false;
@@ -458,14 +456,14 @@ public class PRQAPreferencePage extends PreferencePage implements
    */
   protected DataBindingContext initDataBindings() {
     DataBindingContext bindingContext = new DataBindingContext();
-    IObservableValue observeSelectionBtnAssembleSupportButtonObserveWidget = WidgetProperties
+    IObservableValue observeEnabledBtnAssembleSupportButtonObserveWidget = WidgetProperties
         .enabled().observe(btnAssembleSupportButton);
     IObservableValue observeSelectionBtnGeneratePreprocessedButtonObserveWidget = WidgetProperties
         .selection().observe(btnGeneratePreprocessedButton);
     // Assemble support is enabled exactly while preprocessed output is selected. The binding below
     // ties the same enabled state to generateAssembly, which itself mirrors that checkbox.
     bindingContext.bindValue(
-        observeSelectionBtnAssembleSupportButtonObserveWidget,
+        observeEnabledBtnAssembleSupportButtonObserveWidget,
         observeSelectionBtnGeneratePreprocessedButtonObserveWidget, null, null);
     IObservableValue observeSelectionBtnFirstFailureButtonObserveWidget = WidgetProperties
         .selection().observe(btnFirstFailureButton);
@@ -488,10 +486,10 @@ public class PRQAPreferencePage extends PreferencePage implements
     bindingContext.bindValue(
         observeSelectionBtnAssembleSupportButtonObserveWidget_1,
         assembleSupportAnaliticsPreferenceBeanObserveValue, null, null);
-    IObservableValue observeEnabledBtnAssembleSupportButtonObserveWidget = WidgetProperties
+    IObservableValue observeEnabledBtnAssembleSupportButtonObserveWidget_1 = WidgetProperties
         .enabled().observe(btnAssembleSupportButton);
     bindingContext.bindValue(
-        observeEnabledBtnAssembleSupportButtonObserveWidget,
+        observeEnabledBtnAssembleSupportButtonObserveWidget_1,
         generateAssemblyPreferenceBeanObserveValue, null, null);
     // SWT.Modify pushes every keystroke into the bean, not just on focus loss.
     IObservableValue observeLocationTxtObserveWidget = WidgetProperties.text(SWT.Modify).observe(SDKPathTxt);
@@ -509,12 +507,12 @@ public class PRQAPreferencePage extends PreferencePage implements
         .value("licensePort").observe(preferenceBean); //$NON-NLS-1$
     bindingContext.bindValue(observeTextLicenseServerPortObserveWidget,
         observeLicensePortPreferencePropertiesObserveValue, null, null);
-    IObservableValue observeTextPcItextObserveWidget = WidgetProperties
+    IObservableValue observeTextDiagnosticViewNoOfEntriesLimitTextObserveWidget = WidgetProperties
         .text(SWT.Modify).observe(diagnosticViewNoOfEntriesLimitText);
     IObservableValue observeDiagnosticViewNoOfEntriesLimitPreferencePropertiesObserveValue = PojoProperties
         .value("diagnosticViewNoOfEntriesLimit").observe(preferenceBean); //$NON-NLS-1$
     bindingContext.bindValue(
-        observeTextPcItextObserveWidget,
+        observeTextDiagnosticViewNoOfEntriesLimitTextObserveWidget,
         observeDiagnosticViewNoOfEntriesLimitPreferencePropertiesObserveValue,
         null, null);
     IObservableValue observeSelectionSetDiagnosticsNoLimitObserveWidget = WidgetProperties
