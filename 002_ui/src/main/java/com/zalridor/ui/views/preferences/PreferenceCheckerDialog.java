@@ -50,8 +50,7 @@ public class PreferenceCheckerDialog extends SelectionDialog {
    */
   protected Control createDialogArea(Composite parent) {
     Composite container = new Composite(parent, SWT.NONE);
-    GridLayout gl_composite = new GridLayout(1, false);
-    container.setLayout(gl_composite);
+    container.setLayout(new GridLayout(1, false));
     container.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
     Label lblWarningMessageText = new Label(container, SWT.NONE);
@@ -67,7 +66,6 @@ public class PreferenceCheckerDialog extends SelectionDialog {
    * Returns an empty context; this dialog binds nothing.
    */
   protected DataBindingContext initDataBindings() {
-    DataBindingContext bindingContext = new DataBindingContext();
-    return bindingContext;
+    return new DataBindingContext();
   }
 }
