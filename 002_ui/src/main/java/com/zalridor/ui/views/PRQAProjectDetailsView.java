@@ -161,8 +161,8 @@ public class PRQAProjectDetailsView extends ViewPart {
         // 2 and modified 0.
         sourceFiles = files.size();
 
-        for (final QATreeItem f : files) {
-          switch (f.getType()) {
+        for (final QATreeItem file : files) {
+          switch (file.getType()) {
           case FILE:
             ++notAnalyzedFiles;
             break;

@@ -35,9 +35,7 @@ public class PRQA_Filter extends ViewerFilter
 		// extension passes null here.
 		if (element instanceof IFile)
 		{
-			String fileExt = ((IFile) element).getFileExtension();
-
-			return ResourceSupport.getInstance().isFileExtensionSupported(fileExt);
+			return ResourceSupport.getInstance().isFileExtensionSupported(((IFile) element).getFileExtension());
 		}
 
 		// Folders named prqa, in any letter case, are hidden.
