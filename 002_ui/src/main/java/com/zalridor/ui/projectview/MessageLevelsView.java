@@ -76,9 +76,9 @@ public class MessageLevelsView extends QACommonView {
 			PRQAMessagesRulesDetailsView.partName = UIMessages.getString(UIMessages.MessageLevelsView_MESSAGE_DETALIS_VIEW);
 			if (ProjectContext.isProjectActive()) {
 				checkSelectedResources();
-				// The tree is loaded only when getStatus() returns 0 after the selection check;
+				// The tree is loaded only when getStatus() returns IStatus.OK after the selection check;
 				// otherwise this branch leaves the view unchanged.
-				if (getStatus() == 0) {
+				if (getStatus() == IStatus.OK) {
 					if (UIUtils.messageOrRuleTreeNeedsRefresh) {
 						// Results are recomputed for the selected file inside a progress dialog;
 						// the flag is cleared and the redraw scheduled only after update
@@ -128,8 +128,8 @@ public class MessageLevelsView extends QACommonView {
 				}
 				Tree tree = viewer.getTree();
 				// The job chooses the input itself, so every run reflects the current status; any
-				// status other than 0 empties the tree.
-				if (MessageLevelsView.this.getStatus() == 0) {
+				// status other than IStatus.OK empties the tree.
+				if (MessageLevelsView.this.getStatus() == IStatus.OK) {
 					viewer.setInput(AnalysisResults.getInstance().getMessageLevelsTree());
 				} else {
 					viewer.setInput(null);

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPartListener2;
@@ -32,7 +33,7 @@ public class QACommonView extends ViewPart implements IPartListener2 {
 	private List<IResource> sourceFiles;
 	
 	/**
-	 * 0 when the selected resources changed since the last check, 8 when they did not.
+	 * IStatus.OK when the selected resources changed since the last check, IStatus.CANCEL when they did not.
 	 */
 	private int status;
 
@@ -103,7 +104,7 @@ public class QACommonView extends ViewPart implements IPartListener2 {
 	}
 	
 	/**
-	 * Check and update tree status: 0 when the selected resources changed, 8 when they are unchanged.
+	 * Check and update tree status: IStatus.OK when the selected resources changed, IStatus.CANCEL when they are unchanged.
 	 */
 	protected void checkSelectedResources() {
         // The selected file takes precedence. Without one, the project's files are compared
@@ -118,23 +119,23 @@ public class QACommonView extends ViewPart implements IPartListener2 {
 		// The first non-null result is stored and counts as a change.
 		if(sourceFiles == null && currentResources != null) {
 			sourceFiles = currentResources;
-			status = 0;
+			status = IStatus.OK;
 			return;
 		}
 		if(sourceFiles != null) {
 			// List equality depends on order, so the same resources in another order count as a
 			// change.
 			if(sourceFiles.equals(currentResources)) {
-				status = 8;
+				status = IStatus.CANCEL;
 				return;
 			}
 			sourceFiles = currentResources;
-			status = 0;
+			status = IStatus.OK;
 			return;
 		}
 		// Reached only when both the stored and the current lists are null, which counts as
 		// unchanged.
-		status = 8;
+		status = IStatus.CANCEL;
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class RuleGroupsView extends QACommonView{
 			if(ProjectContext.isProjectActive()) {
 				checkSelectedResources();
 				// The tree is reloaded only when the selected resources changed.
-				if(getStatus() == 0) {
+				if(getStatus() == IStatus.OK) {
 					// Update rule groups tree
 					if (UIUtils.messageOrRuleTreeNeedsRefresh) {
 						PRQAProgressDialogMonitor.ProgressDialogContext<Boolean> progressContext= new PRQAProgressDialogMonitor.ProgressDialogContext<Boolean>() {
@@ -137,7 +137,7 @@ public class RuleGroupsView extends QACommonView{
 				}
 				Tree tree = viewer.getTree();
 				// Any status other than 0 clears the tree.
-				if (getStatus() == 0) {
+				if (getStatus() == IStatus.OK) {
 					viewer.setInput(AnalysisResults.getInstance()
 							.getRuleGroupsTree());
 				} else {
